@@ -1,0 +1,67 @@
+package com.renlaro.videodownloader.AllAdp;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base holder that sends row clicks and long clicks to one OnItemViewClickListener, passing the
+ * adapter position current at click time.
+ */
+public class Rename_AbstractView_Holder extends RecyclerView.ViewHolder {
+    public OnItemViewClickListener listener;
+    private List<ImageView> recyclableImageViews = new ArrayList<>();
+
+    public Rename_AbstractView_Holder(View itemView) {
+        super(itemView);
+    }
+
+    public void setOnCellClickListener(OnItemViewClickListener listener) {
+        this.listener = listener;
+        // Handlers are attached only for a non-null listener. They read the field on each event,
+        // so replacing the listener needs no rewiring.
+        if (listener != null) {
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Rename_AbstractView_Holder.this.listener.onItemViewClick(getPosition(), Rename_AbstractView_Holder.this);
+                }
+            });
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    // The listener's return value decides whether the long press is consumed.
+                    return Rename_AbstractView_Holder.this.listener.onItemViewLongClick(getPosition(), Rename_AbstractView_Holder.this);
+                }
+            });
+        }
+    }
+
+    // Finds a child view of the item view by id, returning null on a ClassCastException.
+    public <T extends View> T fv(int id) {
+        try {
+            return (T) itemView.findViewById(id);
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void addRecyclableImageView(ImageView imageView) {
+        recyclableImageViews.add(imageView);
+    }
+
+    public List<ImageView> getRecyclableImageViews() {
+        return this.recyclableImageViews;
+    }
+
+    public interface OnItemViewClickListener {
+        void onItemViewClick(int position, Rename_AbstractView_Holder holder);
+
+        boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder);
+    }
+}

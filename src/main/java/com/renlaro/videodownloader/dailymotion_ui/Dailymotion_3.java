@@ -1,0 +1,70 @@
+package com.renlaro.videodownloader.dailymotion_ui;
+
+import android.util.Log;
+
+import com.renlaro.videodownloader.All_frag.Browser_fr;
+import com.renlaro.videodownloader.models.DownItem;
+import com.video.downloader.callback.StringCallback;
+import com.video.downloader.model.Response;
+
+import java.util.ArrayList;
+
+/**
+ * Callback that scans a playlist body for a progressive stream URL and hands it to the browser
+ * fragment's listener as a download item.
+ */
+class Dailymotion_3 extends StringCallback {
+    public final String pageUrl;
+    public final Browser_fr browser;
+    public final Dailymotion_4.ResultListener listener;
+
+
+    public Dailymotion_3(Dailymotion_5 source, String str, Browser_fr browser, Dailymotion_4.ResultListener listener) {
+        this.pageUrl = str;
+        this.browser = browser;
+        this.listener = listener;
+    }
+
+
+    @Override
+    public void onSuccess(Response<String> response) {
+        String str = response.body();
+        // Only bodies mentioning RESOLUTION are parsed; any other response produces no download
+        // item.
+        if (str.contains("RESOLUTION")) {
+
+            ArrayList<String> arrayList = new ArrayList<>();
+                String[] split = str.split("\n");
+                String str2 = "";
+                for (String str3 : split) {
+                    // Only the text after the last comma of each line is examined, so the
+                    // attribute must be the final one on its line.
+                    String substring = str3.substring(str3.lastIndexOf(",") + 1);
+                    str3 = str3.trim();
+                    if (substring.contains("PROGRESSIVE-URI")) {
+                        // the progressive stream URL replaces any earlier one
+                        str2 = "" + substring.replace("PROGRESSIVE-URI=", " ").trim();
+                        str2 = str2.replace("\"", "");
+                          Log.e("kkkkkkkkkkkkkkk", "str::00000::>>>>>>>>>>>>>" + str2);
+
+                    } else {
+                        str3.startsWith("http");
+                    }
+                }
+
+                // When no line carries PROGRESSIVE-URI, the download URL passed on is the empty
+                // string.
+                this.browser.checkUrl = str2;
+
+                DownItem downloadItem = new DownItem();
+                downloadItem.setDownloadUrl(str2);
+                Log.e("kkkkkkkkkkkkkkk", "str::2222222222222::>>>>>>>>>>>>>" + str2);
+                browser.listener.onAccessDownloadUrl(browser.currentSite, downloadItem);
+
+
+            Log.e("ffffffffffffff", "onSuccess::111111:::::" + response.toString());
+            }
+
+        }
+
+    }

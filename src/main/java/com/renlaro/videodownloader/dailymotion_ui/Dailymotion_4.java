@@ -1,0 +1,16 @@
+package com.renlaro.videodownloader.dailymotion_ui;
+
+import com.renlaro.videodownloader.All_frag.Browser_fr;
+
+/**
+ * Strategy for recognising HLS playlist URLs and loading them from the browser fragment.
+ */
+public abstract class Dailymotion_4 {
+    public abstract void loadPlaylist(Browser_fr browser_fr, String str, Dailymotion_4.ResultListener listener);
+
+    public abstract boolean isHlsUrl(String str);
+
+    public interface ResultListener {
+        void onResult(Browser_fr browser, String str, boolean z);
+    }
+}

@@ -1,0 +1,31 @@
+package com.renlaro.videodownloader.dailymotion_ui;
+
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+
+import com.renlaro.videodownloader.All_frag.Browser_fr;
+import com.video.downloader.request.GetRequest;
+
+public class Dailymotion_5 extends Dailymotion_4 {
+
+    @Override
+    public boolean isHlsUrl(String url) {
+        // Decides by URL extension only, never by the response's content type.
+        if (MimeTypeMap.getFileExtensionFromUrl(url).equals("m3u8")) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void loadPlaylist( Browser_fr browser, String str, Dailymotion_4.ResultListener listener) {
+        // The page URL is read here and handed to the callback; the response body is parsed in
+        // Dailymotion_3.
+        Log.e("ffffffffffffff", "onSuccess::111111:::str::" + str);
+        Log.e("ffffffffffffff", "onSuccess::111111:::aVar::" + listener);
+        Log.e("ffffffffffffff", "onSuccess::111111:::webFragment.webView.getUrl()::" + browser.getPageUrl());
+        ((GetRequest) new GetRequest<>(str).tag(browser))
+                .execute(new Dailymotion_3(this, browser.getPageUrl(), browser, listener));
+    }
+
+}

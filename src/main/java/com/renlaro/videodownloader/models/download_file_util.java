@@ -1,0 +1,74 @@
+package com.renlaro.videodownloader.models;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import com.renlaro.videodownloader.whatsapp_act;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+
+public class download_file_util {
+
+
+    /**
+     * Looks the MIME type up by the file name's extension; gives null when the extension is
+     * missing or unknown.
+     */
+    public static String getMimeType(File file) {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString()));
+    }
+
+
+
+    /**
+     * Copies the file at downloadingMediaPath into SAVED_MEDIA_PATH2 under the name en. An
+     * existing file of that name is never overwritten. A duration of 0 is Toast.LENGTH_SHORT.
+     */
+    public void downloadFile(String downloadingMediaPath, String en, Context context) {
+        try {
+            File sourceFile = new File(downloadingMediaPath);
+            File dir = new File(whatsapp_act.SAVED_MEDIA_PATH2 + File.separator);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            File destinationFile = new File(whatsapp_act.SAVED_MEDIA_PATH2 + File.separator+en);
+            if (destinationFile.exists()) {
+                // Here the message depends on the destination name; after a copy it depends on the
+                // source path.
+                if (destinationFile.toString().endsWith(".mp4")) {
+                    Toast.makeText(context, "Already Video Saved", 0).show();
+                    return;
+                } else {
+                    Toast.makeText(context, "Already Image Saved", 0).show();
+                    return;
+                }
+            }
+            try {
+                FileChannel source = new FileInputStream(sourceFile).getChannel();
+                new FileOutputStream(destinationFile).getChannel().transferFrom(source, 0, source.size());
+                if (downloadingMediaPath.endsWith(".mp4")) {
+                    Toast.makeText(context, "Video Saved" , 0).show();
+                } else {
+                    Toast.makeText(context, "Image Saved" , 0).show();
+                }
+            } catch (Throwable th) {
+                Log.e("lllllllllllll", "thththth(): ::::" + th);
+
+            }
+
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            Log.e("lllllllllllll", "eeeeeeeee(): ::::" + e2);
+            Toast.makeText(context, "Error", 0).show();
+        }
+    }
+
+
+
+}
