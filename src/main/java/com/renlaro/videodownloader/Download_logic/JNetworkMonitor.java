@@ -1,0 +1,47 @@
+package com.renlaro.videodownloader.Download_logic;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Receives CONNECTIVITY_ACTION and tells its one listener the current network type.
+ */
+public class JNetworkMonitor extends BroadcastReceiver {
+    public static final int NETWORK_TYPE_NOT_CONNECTED = 0;
+    public static final int NETWORK_TYPE_WIFI = 1;
+    public static final int NETWORK_TYPE_MOBILE = 2;
+
+    public interface OnChangeNetworkStatusListener {
+        void onNetworkChanged(int networkStatus);
+    }
+
+    private final Context context;
+    private OnChangeNetworkStatusListener listener;
+
+    public JNetworkMonitor(Context context) {
+        this.context = context;
+    }
+
+    public void setListener(OnChangeNetworkStatusListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onReceive(Context c, Intent intent) {
+        if (listener != null && ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            listener.onNetworkChanged(getNetworkType());
+        }
+    }
+
+    private int getNetworkType() {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return NETWORK_TYPE_NOT_CONNECTED;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? NETWORK_TYPE_WIFI : NETWORK_TYPE_MOBILE;
+    }
+}
