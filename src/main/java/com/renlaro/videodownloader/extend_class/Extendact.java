@@ -26,6 +26,7 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
     public controller_sp sp;
     protected Main_application app;
     public Main_application.ResourceWrapper r;
+    public Main_application.ResourceWrapper resourceWrapper;
     public DBController db;
 
     /**
@@ -52,6 +53,7 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
 
         db = app.getDBController();
         r = app.getResourceWrapper();
+        resourceWrapper = r;
     }
 
 
@@ -98,6 +100,14 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
         Util.sdf(getSupportFragmentManager(), df);
     }
 
+    public <T extends Base_dialog_frag> T findDialogFragment(String t){
+        return fdf(t);
+    }
+
+    public void showDialogFragment(Base_dialog_frag df){
+        sdf(df);
+    }
+
     /**
      * Returns null when no view has this id.
      */
@@ -107,6 +117,10 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
         }catch(ClassCastException e){
             return null;
         }
+    }
+
+    public <T extends View> T findView(int id){
+        return fv(id);
     }
 
     /**

@@ -86,6 +86,14 @@ public abstract class extent_frag extends Fragment implements Api.ApiListener{
         Util.sdf(getFragmentManager(), df);
     }
 
+    public <T extends Base_dialog_frag> T findDialogFragment(String t){
+        return fdf(t);
+    }
+
+    public void showDialogFragment(Base_dialog_frag df){
+        sdf(df);
+    }
+
     /**
      * Searches only this fragment's layout; before onCreateView, v is still null.
      */
@@ -96,6 +104,10 @@ public abstract class extent_frag extends Fragment implements Api.ApiListener{
             log(e.getMessage());
             return null;
         }
+    }
+
+    public <T extends View> T findView(int id){
+        return fv(id);
     }
 
     public void log(String t){

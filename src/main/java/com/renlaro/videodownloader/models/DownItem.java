@@ -832,7 +832,7 @@ public class DownItem extends TableObject {
 	}
 
 	public DownItem setDownloadThumbnail(Cursor cursor) {
-		thumbnail = blob(cursor, DOWNLOAD_THUMBNAIL);
+		thumbnail = readBlob(cursor, DOWNLOAD_THUMBNAIL);
 		return this;
 	}
 
