@@ -1,0 +1,8 @@
+// Stand-in for the PRDownloader library, written for this project.
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
