@@ -400,7 +400,7 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
         }
 
         public void openInFullScreen(whatsapp_model status) {
-            Fullimage_screen_act.newIntent(itemView.getContext(),status,mWhoIs);
+            itemView.getContext().startActivity(Fullimage_screen_act.newIntent(itemView.getContext(),status,mWhoIs));
 
         }
 
