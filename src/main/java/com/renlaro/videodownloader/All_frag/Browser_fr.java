@@ -144,7 +144,7 @@ public class Browser_fr extends extent_frag {
 					return;
 				if (new Dailymotion_5().isHlsUrl(url)) {
 					new Dailymotion_5().loadPlaylist(Browser_fr.this, url, new Dailymotion_download1());
-				} else if (Common.checkVideoExtension(url)) {
+				} else if (!Common.checkVideoExtension(url).isEmpty()) {
 					DownItem item = new DownItem();
 					item.setDownloadUrl(url);
 					listener.onAccessDownloadUrl(currentSite, item);

@@ -54,10 +54,10 @@ public class Common {
     }
 
     /**
-     * The url's video extension with its dot, ".mp4" when it has no known one.
+     * The url's video extension with its dot, or "" when the url names no video file.
      */
     public static String checkVideoExtension(String url) {
         String ext = MimeTypeMap.getFileExtensionFromUrl(url).toLowerCase();
-        return VIDEO_EXTENSIONS.contains(ext) ? "." + ext : ".mp4";
+        return VIDEO_EXTENSIONS.contains(ext) ? "." + ext : "";
     }
 }

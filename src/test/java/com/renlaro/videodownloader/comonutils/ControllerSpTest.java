@@ -8,11 +8,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The premium banner (J16) and the trial window that premium checks rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ControllerSpTest {
 
     private final controller_sp sp = new controller_sp(RuntimeEnvironment.getApplication());
