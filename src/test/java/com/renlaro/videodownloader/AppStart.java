@@ -63,7 +63,7 @@ public class AppStart {
     }
 
     /** Lets the main looper's clock and the app's background threads run for about ms. */
-    private static void settle(long ms) throws InterruptedException {
+    public static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
