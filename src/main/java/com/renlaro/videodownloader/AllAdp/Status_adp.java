@@ -50,10 +50,9 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
     private static final String TAG = "Status_adapter";
     public Context mContext;
     /**
-     * Static, so every instance and every holder reads the list passed to the most recently
-     * constructed adapter.
+     * The list passed to this adapter; each page's adapter and its holders read their own.
      */
-    public static ArrayList<whatsapp_model> mWAStatusesList;
+    public ArrayList<whatsapp_model> mWAStatusesList;
     public String mWhoIs = "";
     boolean multiSelect;
 
@@ -508,7 +507,7 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
 
     @Override
     public int getItemCount() {
-        // Counts the static list shared by all instances.
+        // Counts this adapter's list.
         Log.e("kkkkkkkkkkkkk", "getItemViewType.........." + mWAStatusesList.size());
         return mWAStatusesList.size();
     }
