@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,6 +92,7 @@ public class HomeJobsTest {
         assertTrue(tile(main, "Mine").performLongClick());
         AppStart.settle(200);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_edit_mode).getVisibility());
+        assertTrue(tile(main, "Mine").getGlobalVisibleRect(new Rect()));
         assertNull(tile(main, "Add"));
         click(tile(main, "Mine"));
         dialogButton(main, "MessageDialog", R.id.button_delete).performClick();
