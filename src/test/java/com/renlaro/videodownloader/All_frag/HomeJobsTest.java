@@ -66,7 +66,7 @@ public class HomeJobsTest {
         }
         main.findViewById(R.id.button_main_home).performClick();
         main.findViewById(R.id.setting_lay).performClick();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 5; i++) { // the host draws no frames itself; DrawerLayout slides while drawn
             AppStart.settle(100);
             main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         }
