@@ -2837,8 +2837,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
 
     /**
-     * Only home (page 0) and downloads (page 1) are added. The offscreen limit of 4 keeps every
-     * page alive, which is why page changes are signalled by hand.
+     * Home (page 0), downloads (page 1) and settings (page 2) are added. The offscreen limit of 4
+     * keeps every page alive, which is why page changes are signalled by hand.
      */
     private void setupViewPager(ViewPager viewPager)
     {
@@ -2857,6 +2857,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
         adapter.addFrag(frontFragment, "home_fragment");
         adapter.addFrag(downloadFragment, "AllDownload_fragment");
+        adapter.addFrag(menuFragment, "setting_fragment");
 
         viewPager.setOffscreenPageLimit(4);
         viewPager.setAdapter(adapter);

@@ -224,6 +224,9 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
             case R.id.layout_rate:
                 launchMarket();
                 break;
+            case R.id.layout_more_apps:
+                moreInfo();
+                break;
 
         }
     }
@@ -457,6 +460,7 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
         termsLayout.setOnClickListener(this);
         layout_rate=(LinearLayout) fv(R.id.layout_rate);
         layout_rate.setOnClickListener(this);
+        fv(R.id.layout_more_apps).setOnClickListener(this);
 
         // The cast requires the host activity to be MainAct; any other host throws
         // ClassCastException here.

@@ -1,0 +1,51 @@
+package com.renlaro.videodownloader.Download_logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renlaro.videodownloader.AppStart;
+import com.renlaro.videodownloader.Launch;
+import com.renlaro.videodownloader.Main_application;
+import com.renlaro.videodownloader.comonutils.controller_sp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import service.ServiceStandIn;
+
+/** J15: the error log goes to the service (its stand-in, reached as the HTTP proxy) at start. */
+@RunWith(RobolectricTestRunner.class)
+public class ErrorLogTest {
+
+    @Test
+    public void startSendsTheLogAndClearsItOnlyWhenTheServiceSaysTrue() throws Exception {
+        controller_sp sp = ((Main_application) RuntimeEnvironment.getApplication()).getSPController();
+        try (ServiceStandIn service = new ServiceStandIn(0)) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(service.port()));
+            Launch.main();
+            AppStart.settle(500);
+            assertEquals(0, service.received.size());
+
+            service.result = false;
+            sp.setApiErrorLog("4,4");
+            Launch.main();
+            for (int i = 0; i < 100 && service.received.isEmpty(); i++) AppStart.settle(100);
+            AppStart.settle(500);
+            String sent = service.received.get(0);
+            assertTrue(sent, sent.startsWith("/api/error/log param=") && sent.contains("\"errcode\":\"4,4\"") && sent.contains("\"region\":\"WW\""));
+            assertEquals("4,4", sp.getApiErrorLog());
+
+            service.result = true;
+            Launch.main();
+            for (int i = 0; i < 100 && !sp.getApiErrorLog().isEmpty(); i++) AppStart.settle(100);
+            assertEquals("", sp.getApiErrorLog());
+            assertEquals(2, service.received.size());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+    }
+}
