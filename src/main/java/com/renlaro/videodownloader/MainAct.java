@@ -1580,14 +1580,14 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         {
 
                             Log.e("bbbb....", "......downItem.....downItem2 :::: " + downItem);
-                            // The item is started first, and the sheet is cleared before the id is
-                            // also handed to downManager.
+                            // The id is handed to downManager before the item is stored and
+                            // started, so only PRDownloader writes the file.
+                            downManager.addToRequestList(downItem.getDownloadId());
                             addDownload(downItem);
                             readyDownList.clear();
                             readyDownAdapter.notifyDataSetChanged();
                             setCheckReadyDownloadItem();
                             showReadyLayout(false);
-                            downManager.addToRequestList(downItem.getDownloadId());
                             if (frontFragment != null)
                             {
                                 frontFragment.showLottieButton(false);
@@ -1612,8 +1612,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                                     readyDownList.remove(downItem2);
 
                                     Log.e("bbbb....", "...........downItem2 :::: " + downItem2);
-                                    addDownload(downItem2);
                                     downManager.addToRequestList(downItem2.getDownloadId());
+                                    addDownload(downItem2);
                                 }
 
                             }

@@ -7,7 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Receives CONNECTIVITY_ACTION and tells its one listener the current network type.
+ * Receives CONNECTIVITY_ACTION and tells each listener set on it (MainAct, the status tab) the
+ * current network type.
  */
 public class JNetworkMonitor extends BroadcastReceiver {
     public static final int NETWORK_TYPE_NOT_CONNECTED = 0;
@@ -19,20 +20,20 @@ public class JNetworkMonitor extends BroadcastReceiver {
     }
 
     private final Context context;
-    private OnChangeNetworkStatusListener listener;
+    private final java.util.Set<OnChangeNetworkStatusListener> listeners = new java.util.LinkedHashSet<>();
 
     public JNetworkMonitor(Context context) {
         this.context = context;
     }
 
     public void setListener(OnChangeNetworkStatusListener listener) {
-        this.listener = listener;
+        listeners.add(listener);
     }
 
     @Override
     public void onReceive(Context c, Intent intent) {
-        if (listener != null && ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            listener.onNetworkChanged(getNetworkType());
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            for (OnChangeNetworkStatusListener listener : listeners) listener.onNetworkChanged(getNetworkType());
         }
     }
 

@@ -1,0 +1,231 @@
+package com.renlaro.videodownloader;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.downloader.PRDownloader;
+import com.downloader.Status;
+import com.renlaro.videodownloader.comonutils.Common;
+import com.renlaro.videodownloader.models.DownItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+/** J5 (download half), J6, J7: the ready sheet, the status tab and the files tab. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    static byte[] video(int size) {
+        byte[] b = new byte[size];
+        new Random(size).nextBytes(b);
+        return b;
+    }
+
+    /** Wi-Fi as a device reports it (Robolectric's default network has no type name); null: offline. */
+    static void network(boolean up) {
+        NetworkInfo info = null;
+        if (up) {
+            info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+    }
+
+    static MainAct start() {
+        network(true);
+        return Launch.main();
+    }
+
+    /** Offers url to the ready sheet as the browser does, then presses Download. */
+    static DownItem download(MainAct main, String url) throws Exception {
+        DownItem offered = new DownItem();
+        offered.setDownloadUrl(url);
+        main.frontFragment.browserFragment.listener.onAccessDownloadUrl("http://127.0.0.1/page", offered);
+        AppStart.settle(200);
+        assertEquals(1, main.readyDownList.size());
+        DownItem item = main.readyDownList.get(0);
+        main.findViewById(R.id.button_ready_download).performClick();
+        AppStart.settle(200);
+        return item;
+    }
+
+    static DownItem row(MainAct main, DownItem item) {
+        return main.db.getDownloadItem(item.getDownloadId());
+    }
+
+    static void await(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) AppStart.settle(100);
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static File file(MainAct main, DownItem item) {
+        return new File(Common.getVideoDir(main), item.getDownloadFileName());
+    }
+
+    static <T> T field(Object o, String name) {
+        return ReflectionHelpers.getField(o, name);
+    }
+
+    /** The row views of the downloads page's tab (0 status, 1 files). */
+    static RecyclerView tab(MainAct main, int index) throws Exception {
+        main.findViewById(R.id.button_main_download).performClick();
+        AppStart.settle(300);
+        main.downloadFragment.showDownloadTab(index);
+        AppStart.settle(500);
+        return field(field(main.downloadFragment, index == 0 ? "ingFragment" : "completeFragment"), "lv");
+    }
+
+    static View rowView(RecyclerView lv, int position, int id) {
+        lv.measure(0, 0);
+        lv.layout(0, 0, 1000, 2000);
+        View row = lv.findViewHolderForAdapterPosition(position).itemView;
+        return id == 0 ? row : row.findViewById(id);
+    }
+
+    static void pressDialog(int id) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        AppStart.settle(300);
+    }
+
+    @Test
+    public void readySheetDownloadIsPlayedRenamedAndDeletedOnFilesTab() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            byte[] body = video(300_000);
+            server.files.put("/v.mp4", body);
+            MainAct main = start();
+            DownItem item = download(main, server.url("/v.mp4"));
+            await(() -> row(main, item) != null && row(main, item).getDownloadState() == 5);
+            assertArrayEquals(body, Files.readAllBytes(file(main, item).toPath()));
+
+            RecyclerView files = tab(main, 1);
+            List<DownItem> listed = field(field(main.downloadFragment, "completeFragment"), "list");
+            System.out.println("DBG c=" + main.db.getAllCDownloadItems().size() + " path=" + row(main, item).getDownloadFilePath() + " listed=" + listed + " frag=" + field(main.downloadFragment, "completeFragment") + " st=" + ((androidx.fragment.app.Fragment) field(main.downloadFragment, "completeFragment")).getLifecycle().getCurrentState() + " main=" + MainAct.CURRENT_FRAGMENT + " outer=" + main.downloadFragment.getLifecycle().getCurrentState());
+            assertEquals(1, listed.size());
+            assertEquals(item.getDownloadId(), listed.get(0).getDownloadId());
+
+            rowView(files, 0, R.id.layout_download).performClick();
+            Intent play = shadowOf(main).getNextStartedActivity();
+            assertEquals(Videoplayer_act.class.getName(), play.getComponent().getClassName());
+            assertTrue(play.getStringExtra("HDVD_VIDEO_URL").startsWith("content://com.renlaro.videodownloader.fileprovider/"));
+            assertTrue(play.getStringExtra("HDVD_VIDEO_URL").endsWith(item.getDownloadFileName()));
+            Videoplayer_act player = Robolectric.buildActivity(Videoplayer_act.class, play).setup().get();
+            assertFalse(player.isFinishing());
+
+            rowView(files, 0, R.id.item_btn_edit).performClick();
+            AppStart.settle(300);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_download_name)).setText("renamed.mp4");
+            pressDialog(R.id.btn_edit_save);
+            File renamed = new File(Common.getVideoDir(main), "renamed.mp4");
+            assertTrue(renamed.exists());
+            assertFalse(file(main, item).exists());
+            assertEquals("renamed.mp4", listed.get(0).getDownloadFileName());
+
+            rowView(files, 0, R.id.item_btn_delete).performClick();
+            AppStart.settle(300);
+            pressDialog(R.id.button_delete);
+            assertTrue(listed.isEmpty());
+            assertNull(row(main, item));
+        }
+    }
+
+    @Test
+    public void statusTabPausesResumesAndCancels() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            byte[] body = video(400_000);
+            server.files.put("/p.mp4", body);
+            server.files.put("/c.mp4", body);
+            server.slowMs = 50;
+            MainAct main = start();
+            DownItem item = download(main, server.url("/p.mp4"));
+            RecyclerView status = tab(main, 0);
+            System.out.println("DBG state=" + row(main, item).getDownloadState() + " len=" + file(main, item).length());
+            await(() -> file(main, item).length() > 0);
+            rowView(status, 0, R.id.item_btn).performClick();
+            AppStart.settle(300);
+            assertEquals(Status.PAUSED, PRDownloader.getStatus(row(main, item).getVideoId()));
+            long partial = file(main, item).length();
+            assertTrue(partial > 0 && partial < body.length);
+            assertEquals(4, row(main, item).getDownloadState());
+            rowView(status, 0, R.id.item_btn).performClick();
+            await(() -> row(main, item).getDownloadState() == 5);
+            assertArrayEquals(body, Files.readAllBytes(file(main, item).toPath()));
+
+            DownItem cancelled = download(main, server.url("/c.mp4"));
+            await(() -> file(main, cancelled).length() > 0);
+            main.findViewById(R.id.sub_floating_menu_cancel_all).performClick();
+            AppStart.settle(500);
+            assertFalse(file(main, cancelled).exists());
+            assertNull(row(main, cancelled));
+            List<DownItem> shown = field(field(main.downloadFragment, "ingFragment"), "list");
+            assertTrue(shown.isEmpty());
+        }
+    }
+
+    @Test
+    public void startsOverTheLimitWaitAndStartWhenOneFinishes() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            byte[] body = video(200_000);
+            server.files.put("/a.mp4", body);
+            server.files.put("/b.mp4", body);
+            server.slowMs = 10;
+            MainAct main = start();
+            main.sp.setMaxDownloads(0); // the setting's first choice: one at a time
+            DownItem first = download(main, server.url("/a.mp4"));
+            await(() -> row(main, first).getDownloadState() == 3);
+            System.out.println("DBG cnt=" + main.cntDwnloading);
+            DownItem second = download(main, server.url("/b.mp4"));
+            System.out.println("DBG2 cnt=" + main.cntDwnloading + " st=" + row(main, second).getDownloadState() + " vid=" + row(main, second).getVideoId() + " hits=" + server.hits + " max=" + main.sp.getMaxDownloads());
+            assertEquals(2, row(main, second).getDownloadState());
+            await(() -> row(main, second).getDownloadState() == 5);
+            assertEquals(5, row(main, first).getDownloadState());
+            assertArrayEquals(body, Files.readAllBytes(file(main, second).toPath()));
+        }
+    }
+
+    @Test
+    public void networkLossStopsTransfersAndA404EndsInError() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            server.files.put("/n.mp4", video(400_000));
+            server.slowMs = 15;
+            MainAct main = start();
+            DownItem missing = download(main, server.url("/missing.mp4"));
+            await(() -> row(main, missing) != null && row(main, missing).getDownloadState() == 4);
+            assertFalse(file(main, missing).exists());
+
+            DownItem item = download(main, server.url("/n.mp4"));
+            await(() -> row(main, item).getDownloadState() == 3);
+            network(false);
+            main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            AppStart.settle(600);
+            assertEquals(Status.UNKNOWN, PRDownloader.getStatus(row(main, item).getVideoId()));
+            assertEquals(4, row(main, item).getDownloadState());
+            long size = file(main, item).length();
+            AppStart.settle(500);
+            assertEquals(size, file(main, item).length());
+        }
+    }
+}
