@@ -1,7 +1,8 @@
 // Stand-in for the PRDownloader library, written for this project.
 // One worker thread per request copies the body into dirPath/fileName and reports on the main
 // thread. pause keeps the partial file, resume continues it with a Range request (restarting if
-// the server answers 200), cancel deletes it. After an error the request stays PAUSED.
+// the server answers 200), cancel deletes it. After an error the request stays PAUSED. Progress
+// reaches the listener only while the request is still running.
 package com.downloader;
 
 import android.os.SystemClock;
@@ -160,7 +161,7 @@ public class DownloadRequest {
                     if (SystemClock.uptimeMillis() - postedAt >= 100 || done == total) {
                         postedAt = SystemClock.uptimeMillis();
                         final Progress progress = new Progress(done, total);
-                        post(() -> { if (onProgress != null) onProgress.onProgress(progress); });
+                        post(() -> { if (onProgress != null && status == Status.RUNNING) onProgress.onProgress(progress); });
                     }
                 }
                 return false;

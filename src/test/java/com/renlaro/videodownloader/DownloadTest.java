@@ -123,7 +123,6 @@ public class DownloadTest {
 
             RecyclerView files = tab(main, 1);
             List<DownItem> listed = field(field(main.downloadFragment, "completeFragment"), "list");
-            System.out.println("DBG c=" + main.db.getAllCDownloadItems().size() + " path=" + row(main, item).getDownloadFilePath() + " listed=" + listed + " frag=" + field(main.downloadFragment, "completeFragment") + " st=" + ((androidx.fragment.app.Fragment) field(main.downloadFragment, "completeFragment")).getLifecycle().getCurrentState() + " main=" + MainAct.CURRENT_FRAGMENT + " outer=" + main.downloadFragment.getLifecycle().getCurrentState());
             assertEquals(1, listed.size());
             assertEquals(item.getDownloadId(), listed.get(0).getDownloadId());
 
@@ -162,7 +161,6 @@ public class DownloadTest {
             MainAct main = start();
             DownItem item = download(main, server.url("/p.mp4"));
             RecyclerView status = tab(main, 0);
-            System.out.println("DBG state=" + row(main, item).getDownloadState() + " len=" + file(main, item).length());
             await(() -> file(main, item).length() > 0);
             rowView(status, 0, R.id.item_btn).performClick();
             AppStart.settle(300);
@@ -196,9 +194,7 @@ public class DownloadTest {
             main.sp.setMaxDownloads(0); // the setting's first choice: one at a time
             DownItem first = download(main, server.url("/a.mp4"));
             await(() -> row(main, first).getDownloadState() == 3);
-            System.out.println("DBG cnt=" + main.cntDwnloading);
             DownItem second = download(main, server.url("/b.mp4"));
-            System.out.println("DBG2 cnt=" + main.cntDwnloading + " st=" + row(main, second).getDownloadState() + " vid=" + row(main, second).getVideoId() + " hits=" + server.hits + " max=" + main.sp.getMaxDownloads());
             assertEquals(2, row(main, second).getDownloadState());
             await(() -> row(main, second).getDownloadState() == 5);
             assertEquals(5, row(main, first).getDownloadState());

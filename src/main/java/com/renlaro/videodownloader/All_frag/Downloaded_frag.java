@@ -406,8 +406,9 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // Detaching and attaching rebuilds this fragment's view each time it becomes visible,
-            // so views, adapters and listeners are set up again and the list reloads.
+            // The list reloads each time the page becomes visible (detach and attach in one
+            // transaction no longer rebuild the view with this fragment library).
+            refreshList();
             getFragmentManager()
                     .beginTransaction()
                     .detach(this)
