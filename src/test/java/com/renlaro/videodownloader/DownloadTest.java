@@ -112,7 +112,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void readySheetDownloadIsPlayedRenamedAndDeletedOnFilesTab() throws Exception {
+    public void readySheetDownloadIsPlayedSharedRenamedAndDeletedOnFilesTab() throws Exception {
         try (LocalServer server = new LocalServer()) {
             byte[] body = video(300_000);
             server.files.put("/v.mp4", body);
@@ -133,6 +133,10 @@ public class DownloadTest {
             assertTrue(play.getStringExtra("HDVD_VIDEO_URL").endsWith(item.getDownloadFileName()));
             Videoplayer_act player = Robolectric.buildActivity(Videoplayer_act.class, play).setup().get();
             assertFalse(player.isFinishing());
+
+            rowView(files, 0, R.id.item_btn_share).performClick();
+            Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(play.getStringExtra("HDVD_VIDEO_URL"), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
             rowView(files, 0, R.id.item_btn_edit).performClick();
             AppStart.settle(300);
@@ -203,7 +207,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void networkLossStopsTransfersAndA404EndsInError() throws Exception {
+    public void networkLossStopsTransfersThenRetryFinishesAndA404EndsInError() throws Exception {
         try (LocalServer server = new LocalServer()) {
             server.files.put("/n.mp4", video(400_000));
             server.slowMs = 15;
@@ -222,6 +226,12 @@ public class DownloadTest {
             long size = file(main, item).length();
             AppStart.settle(500);
             assertEquals(size, file(main, item).length());
+
+            network(true); // back online: the row's button on the status tab retries it
+            server.slowMs = 0;
+            rowView(tab(main, 0), 0, R.id.item_btn).performClick();
+            await(() -> row(main, item).getDownloadState() == 5);
+            assertArrayEquals(server.files.get("/n.mp4"), Files.readAllBytes(file(main, item).toPath()));
         }
     }
 }
