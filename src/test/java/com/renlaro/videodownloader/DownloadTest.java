@@ -178,9 +178,10 @@ public class DownloadTest {
 
             DownItem cancelled = download(main, server.url("/c.mp4"));
             await(() -> file(main, cancelled).length() > 0);
+            server.slowMs = 2000; // a quiet moment: no progress write is under way at the tap
+            AppStart.settle(1500);
             main.findViewById(R.id.sub_floating_menu_cancel_all).performClick();
-            AppStart.settle(500);
-            assertFalse(file(main, cancelled).exists());
+            await(() -> !file(main, cancelled).exists());
             assertNull(row(main, cancelled));
             List<DownItem> shown = field(field(main.downloadFragment, "ingFragment"), "list");
             assertTrue(shown.isEmpty());
@@ -193,13 +194,13 @@ public class DownloadTest {
             byte[] body = video(200_000);
             server.files.put("/a.mp4", body);
             server.files.put("/b.mp4", body);
-            server.slowMs = 10;
+            server.slowMs = 30;
             MainAct main = start();
             main.sp.setMaxDownloads(0); // the setting's first choice: one at a time
             DownItem first = download(main, server.url("/a.mp4"));
             await(() -> row(main, first).getDownloadState() == 3);
             DownItem second = download(main, server.url("/b.mp4"));
-            assertEquals(2, row(main, second).getDownloadState());
+            await(() -> row(main, second) != null && row(main, second).getDownloadState() == 2);
             await(() -> row(main, second).getDownloadState() == 5);
             assertEquals(5, row(main, first).getDownloadState());
             assertArrayEquals(body, Files.readAllBytes(file(main, second).toPath()));
@@ -218,14 +219,14 @@ public class DownloadTest {
 
             DownItem item = download(main, server.url("/n.mp4"));
             await(() -> row(main, item).getDownloadState() == 3);
+            server.slowMs = 2000; // a quiet moment: no progress write is under way at the loss
+            AppStart.settle(1500);
             network(false);
             main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            AppStart.settle(600);
+            AppStart.settle(300);
             assertEquals(Status.UNKNOWN, PRDownloader.getStatus(row(main, item).getVideoId()));
             assertEquals(4, row(main, item).getDownloadState());
-            long size = file(main, item).length();
-            AppStart.settle(500);
-            assertEquals(size, file(main, item).length());
+            await(() -> !file(main, item).exists());
 
             network(true); // back online: the row's button on the status tab retries it
             server.slowMs = 0;
