@@ -101,8 +101,7 @@ public class DownloadTest {
     static View rowView(RecyclerView lv, int position, int id) {
         lv.measure(0, 0);
         lv.layout(0, 0, 1000, 2000);
-        View row = lv.findViewHolderForAdapterPosition(position).itemView;
-        return id == 0 ? row : row.findViewById(id);
+        return lv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     static void pressDialog(int id) throws Exception {
@@ -152,6 +151,7 @@ public class DownloadTest {
             pressDialog(R.id.button_delete);
             assertTrue(listed.isEmpty());
             assertNull(row(main, item));
+            assertFalse(renamed.exists());
         }
     }
 
