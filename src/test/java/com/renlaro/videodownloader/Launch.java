@@ -17,6 +17,11 @@ public final class Launch {
         try {
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            // FileProvider keeps its roots per authority for the class loader's life, and each
+            // test has its own storage folders.
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
             MainAct main = Robolectric.buildActivity(MainAct.class, intent).setup().get();
             AppStart.settle(500);
             return main;

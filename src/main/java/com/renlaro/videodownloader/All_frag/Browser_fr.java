@@ -164,7 +164,7 @@ public class Browser_fr extends extent_frag {
 			item.setFavoriteTitle(title);
 		if (icon != null)
 			item.setFavoriteIcon(Bitmap_util.getImageBytes(icon));
-		item.setFavoriteSite(uri.getScheme() + "://" + uri.getHost())
+		item.setFavoriteSite(uri.getScheme() + "://" + uri.getAuthority())
 				.setFavoriteCount(item.getFavoriteCount() + visits)
 				.setFavoriteAt(System.currentTimeMillis());
 		db.insertOrUpdateFavoriteItem(item);
