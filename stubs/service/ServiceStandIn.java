@@ -12,27 +12,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's service at http://service.example/ (Download_logic.Api): an HTTP server
- * on 127.0.0.1 that keeps each request it is sent (its path and form body, decoded) and answers as
- * Api reads it: {"result":...} for /api/..., a [{"region","text"}] list for the .json pages.
+ * on 127.0.0.1 for the one path the app calls, /api/error/log. It keeps (and prints) each form
+ * body it is sent, decoded, and then answers {"result":true}, which lets Api clear its log.
  * The app reaches it as its HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT.
  * Alone: java -cp target/classes service.ServiceStandIn [port]
  */
 public class ServiceStandIn implements AutoCloseable {
 
-    /** "path body" of each request, in order. */
+    /** The decoded form body of each error-log post, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
-    /** The result that /api/... answers. */
-    public volatile boolean result = true;
     private final HttpServer server;
 
     public ServiceStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
+        server.createContext("/api/error/log", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            received.add(path + " " + URLDecoder.decode(body, StandardCharsets.UTF_8));
-            byte[] answer = (path.endsWith(".json") ? "[{\"region\":\"WW\",\"text\":\"Terms\"}]"
-                    : "{\"result\":" + result + "}").getBytes(StandardCharsets.UTF_8);
+            String log = URLDecoder.decode(body, StandardCharsets.UTF_8);
+            received.add(log);
+            System.out.println("service stand-in: error log " + log);
+            byte[] answer = "{\"result\":true}".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {

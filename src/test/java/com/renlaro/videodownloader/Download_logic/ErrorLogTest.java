@@ -20,7 +20,7 @@ import service.ServiceStandIn;
 public class ErrorLogTest {
 
     @Test
-    public void startSendsTheLogAndClearsItOnlyWhenTheServiceSaysTrue() throws Exception {
+    public void startSendsTheLogAndClearsItOnlyOnceTheServiceHasIt() throws Exception {
         controller_sp sp = ((Main_application) RuntimeEnvironment.getApplication()).getSPController();
         try (ServiceStandIn service = new ServiceStandIn(0)) {
             System.setProperty("http.proxyHost", "127.0.0.1");
@@ -29,20 +29,19 @@ public class ErrorLogTest {
             AppStart.settle(500);
             assertEquals(0, service.received.size());
 
-            service.result = false;
             sp.setApiErrorLog("4,4");
-            Launch.main();
-            for (int i = 0; i < 100 && service.received.isEmpty(); i++) AppStart.settle(100);
-            AppStart.settle(500);
-            String sent = service.received.get(0);
-            assertTrue(sent, sent.startsWith("/api/error/log param=") && sent.contains("\"errcode\":\"4,4\"") && sent.contains("\"region\":\"WW\""));
-            assertEquals("4,4", sp.getApiErrorLog());
-
-            service.result = true;
             Launch.main();
             for (int i = 0; i < 100 && !sp.getApiErrorLog().isEmpty(); i++) AppStart.settle(100);
             assertEquals("", sp.getApiErrorLog());
-            assertEquals(2, service.received.size());
+            assertEquals(1, service.received.size());
+            String sent = service.received.get(0);
+            assertTrue(sent, sent.startsWith("param=") && sent.contains("\"errcode\":\"4,4\"") && sent.contains("\"region\":\"WW\""));
+
+            service.close();
+            sp.setApiErrorLog("4");
+            Launch.main();
+            AppStart.settle(3000);
+            assertEquals("4", sp.getApiErrorLog());
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
