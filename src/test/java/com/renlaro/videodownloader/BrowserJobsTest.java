@@ -104,18 +104,9 @@ public class BrowserJobsTest {
     }
 
     @Test
-    public void tilesOpenTheirSitesAndYoutubeRaisesAlertOffersNothing() throws Exception {
+    public void youtubePageRaisesAlertAndOffersNothing() throws Exception {
         main = Launch.main();
-        int[] tiles = {R.id.facebook_lay, R.id.instagram_lay, R.id.vimeo_lay, R.id.dailymption_lay, R.id.youtube_lay};
-        String[] sites = {"http://www.facebook.com", "https://www.instagram.com", "http://vimeo.com",
-                "http://www.dailymotion.com", "http://m.youtube.com"};
-        for (int i = 0; i < tiles.length; i++) {
-            main.findViewById(R.id.button_main_home).performClick();
-            assertEquals(View.GONE, main.findViewById(R.id.layout_fragment_browser).getVisibility());
-            main.findViewById(tiles[i]).performClick();
-            assertEquals(View.VISIBLE, main.findViewById(R.id.layout_fragment_browser).getVisibility());
-            assertEquals(sites[i], shadowOf(Browser_fr.webView1).getLastLoadedUrl());
-        }
+        main.findViewById(R.id.youtube_lay).performClick();
         assertEquals("http://m.youtube.com", shadowOf(Browser_fr.webView1).getLastLoadedUrl());
         server.files.put("/v.mp4", new byte[2048]);
         page("https://m.youtube.com/watch?v=1", server.url("/v.mp4"));

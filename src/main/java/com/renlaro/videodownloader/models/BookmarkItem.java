@@ -3,8 +3,6 @@ package com.renlaro.videodownloader.models;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,43 +116,6 @@ public class BookmarkItem extends TableObject {
 
     public BookmarkItem() {
         super();
-    }
-
-    public BookmarkItem(Parcel in) {
-        super(in);
-        id = in.readLong();
-        bookmarkId = in.readString();
-        url = in.readString();
-        name = in.readString();
-        icon = in.createByteArray();
-        order = in.readInt();
-        showing = in.readByte() != 0;
-        bookmarkAt = in.readLong();
-    }
-
-    public static final Parcelable.Creator<BookmarkItem> CREATOR = new Parcelable.Creator<BookmarkItem>() {
-        @Override
-        public BookmarkItem createFromParcel(Parcel in) {
-            return new BookmarkItem(in);
-        }
-
-        @Override
-        public BookmarkItem[] newArray(int size) {
-            return new BookmarkItem[size];
-        }
-    };
-
-    @Override
-    public void writeToParcel(Parcel dest, int flag) {
-        super.writeToParcel(dest, flag);
-        dest.writeLong(id);
-        dest.writeString(bookmarkId);
-        dest.writeString(url);
-        dest.writeString(name);
-        dest.writeByteArray(icon);
-        dest.writeInt(order);
-        dest.writeByte((byte) (showing ? 1 : 0));
-        dest.writeLong(bookmarkAt);
     }
 
     private long id;

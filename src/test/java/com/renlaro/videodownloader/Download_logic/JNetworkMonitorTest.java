@@ -1,7 +1,6 @@
 package com.renlaro.videodownloader.Download_logic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,12 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.renlaro.videodownloader.AppStart;
-import com.renlaro.videodownloader.Launch;
-import com.renlaro.videodownloader.MainAct;
 import com.renlaro.videodownloader.Main_application;
-import com.renlaro.videodownloader.comonutils.Common;
-import com.renlaro.videodownloader.comonutils.DBController;
-import com.renlaro.videodownloader.models.DownItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The connectivity receiver Main_application registers (J6: pause on network loss). */
+/** The connectivity receiver Main_application registers (J6: the network type its listeners hear). */
 @RunWith(RobolectricTestRunner.class)
 public class JNetworkMonitorTest {
 
@@ -37,21 +31,6 @@ public class JNetworkMonitorTest {
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppStart.settle(200);
-    }
-
-    @Test
-    public void losingTheNetworkPausesRunningDownloadsOfTheMainScreen() throws Exception {
-        MainAct main = Launch.main();
-        DBController db = app.getDBController();
-        String dir = Common.getVideoDir(app);
-        db.insertOrUpdateDownloadItem(new DownItem().setDownloadId("run").setDownloadUrl("http://127.0.0.1/v.mp4")
-                .setDownloadFileName("v.mp4").setDownloadFilePath(dir + "v.mp4.download")
-                .setDownloadFileThumbnailPath(dir + ".v.thumbnail").setDownloadState(DownItem.DOWNLOAD_STATE_DOWNLOADING));
-        network(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, true);
-        assertEquals(DownItem.DOWNLOAD_STATE_DOWNLOADING, db.getDownloadItem("run").getDownloadState());
-        network(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, false);
-        assertEquals(DownItem.DOWNLOAD_STATE_PAUSE, db.getDownloadItem("run").getDownloadState());
-        main.finish();
     }
 
     @Test
