@@ -1,3 +1,4 @@
+// Stand-in for the app's error-log service, written for this project.
 package service;
 
 import com.sun.net.httpserver.HttpServer;

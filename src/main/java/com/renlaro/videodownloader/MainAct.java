@@ -107,8 +107,8 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Main screen. It hosts the home/browser and downloads pages in a non-swipeable pager, the tab
- * switcher backed by the tab database, the ready-to-download sheet and the bottom badges. It also
+ * Main screen. It hosts the home/browser, downloads and settings pages in a non-swipeable pager,
+ * the tab switcher backed by the tab database, the ready-to-download sheet and the bottom badges. It also
  * moves download items through the states this class writes: 0 or 1 on creation, 1 after the
  * request goes to PRDownloader, 2 when the running count is over the limit, 3 while bytes arrive,
  * 4 on pause or error, and 5 on completion.

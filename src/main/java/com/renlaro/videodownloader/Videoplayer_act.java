@@ -3,7 +3,6 @@ package com.renlaro.videodownloader;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.MediaItem;
@@ -21,10 +20,10 @@ public class Videoplayer_act extends BaseVideoAct {
     public void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.act_videoplayer);
-        ((TextView) findViewById(R.id.video_title)).setText(getIntent().getStringExtra("HDVD_VIDEO_TITLE"));
+        ((TextView) fv(R.id.video_title)).setText(getIntent().getStringExtra("HDVD_VIDEO_TITLE"));
 
         player = new SimpleExoPlayer.Builder(this).build();
-        player.setVideoSurfaceView((SurfaceView) findViewById(R.id.video_surface));
+        player.setVideoSurfaceView(fv(R.id.video_surface));
         player.setMediaItem(MediaItem.fromUri(Uri.parse(getIntent().getStringExtra("HDVD_VIDEO_URL"))));
         player.prepare();
         setControl(this, player, false);

@@ -2,6 +2,7 @@ package com.renlaro.videodownloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,8 +129,9 @@ public class WhatsappStatusTest {
         row(images, "b.png").performClick();
         Intent full = shadowOf(wa).getNextStartedActivity();
         assertEquals(Fullimage_screen_act.class.getName(), full.getComponent().getClassName());
-        Robolectric.buildActivity(Fullimage_screen_act.class, full).setup();
-        assertEquals(new File(statuses, "b.png").getAbsolutePath(), full.getStringExtra("path"));
+        Fullimage_screen_act image = Robolectric.buildActivity(Fullimage_screen_act.class, full).setup().get();
+        for (int i = 0; i < 50 && ((ImageView) image.findViewById(R.id.image_fullimage)).getDrawable() == null; i++) AppStart.settle(100);
+        assertNotNull(((ImageView) image.findViewById(R.id.image_fullimage)).getDrawable());
 
         View videos = page(root, R.id.viewpager_whatsapp, R.id.tabs_whatsapp, 1);
         assertEquals(Arrays.asList("d.mp4", "e.mp4"), names(videos));

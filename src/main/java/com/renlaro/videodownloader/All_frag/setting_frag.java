@@ -260,6 +260,7 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
                 if (dirFiles != null) {
                     for (File dirFile : dirFiles) DeleteRecursive(dirFile);
                     mHandler.sendEmptyMessage(0);
+                    countVideos();
                 }
             } catch (Exception e) {
             }
@@ -283,6 +284,12 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
             }
         }
     };
+    /** Counts the files in the video folder into countVideo and has mHandler show it. */
+    void countVideos() {
+        File[] videos = new File(Common.getVideoDir(app)).listFiles();
+        countVideo = videos == null ? 0 : videos.length;
+        mHandler.sendEmptyMessage(1);
+    }
     private void deleteVideo(){if (fdf("MessageDialog") == null) {
         final MessageDialog deleteDialog = MessageDialog.newInstance("MessageDialog");
         deleteDialog.setMessage(r.s(R.string.ru_del_video));
@@ -420,6 +427,7 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
         delVideoButton = (Button) fv(R.id.btn_del_down_folder);
         delVideoButton.setOnClickListener(this);
         textDirectory = (TextView) fv(R.id.txt_video);
+        countVideos();
 
 
         maxDownloadLayout = (LinearLayout) fv(R.id.layout_max_download);

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.LinkedHashSet;
+import java.util.Set;
+
 /**
  * Receives CONNECTIVITY_ACTION and tells each listener set on it (MainAct, the status tab) the
  * current network type.
@@ -20,7 +23,7 @@ public class JNetworkMonitor extends BroadcastReceiver {
     }
 
     private final Context context;
-    private final java.util.Set<OnChangeNetworkStatusListener> listeners = new java.util.LinkedHashSet<>();
+    private final Set<OnChangeNetworkStatusListener> listeners = new LinkedHashSet<>();
 
     public JNetworkMonitor(Context context) {
         this.context = context;

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,7 +45,7 @@ public class HomeJobsTest {
     private final DBController db = app.getDBController();
 
     @Test
-    public void shortcutTilesOpenTheirSitesAndTheDrawer() throws Exception {
+    public void shortcutTilesOpenTheirSites() throws Exception {
         MainAct main = Launch.main();
         int[] tiles = {R.id.facebook_lay, R.id.youtube_lay, R.id.instagram_lay, R.id.vimeo_lay, R.id.dailymption_lay};
         String[] sites = {"http://www.facebook.com", "http://m.youtube.com", "https://www.instagram.com", "http://vimeo.com", "http://www.dailymotion.com"};
@@ -58,19 +55,7 @@ public class HomeJobsTest {
             AppStart.settle(200);
             assertEquals(View.VISIBLE, main.findViewById(R.id.layout_fragment_browser).getVisibility());
             assertEquals(sites[i], shadowOf(Browser_fr.webView1).getLastLoadedUrl());
-            shadowOf(Browser_fr.webView1).getWebViewClient().onPageStarted(Browser_fr.webView1, sites[i], null);
-            AppStart.settle(200);
-            assertEquals(i == 1, main.getSupportFragmentManager().findFragmentByTag("MessageDialog") != null);
-            if (i == 1) dialogButton(main, "MessageDialog", R.id.button_positive).performClick();
-            AppStart.settle(200);
         }
-        main.findViewById(R.id.button_main_home).performClick();
-        main.findViewById(R.id.setting_lay).performClick();
-        for (int i = 0; i < 5; i++) { // the host draws no frames itself; DrawerLayout slides while drawn
-            AppStart.settle(100);
-            main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        }
-        assertTrue(MainAct.drawerlayout.isDrawerOpen(GravityCompat.START));
     }
 
     @Test

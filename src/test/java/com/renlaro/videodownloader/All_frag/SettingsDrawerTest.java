@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J12: the settings drawer, its choices reaching controller_sp and the intents it starts. */
+/** J12: the settings page and drawer, their choices reaching controller_sp and the intents they start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDrawerTest {
 
@@ -68,10 +68,20 @@ public class SettingsDrawerTest {
     public void settingsTileOpensTheDrawerWhoseChoicesReachThePreferences() throws Exception {
         controller_sp sp = ((Main_application) RuntimeEnvironment.getApplication()).getSPController();
         RuntimeEnvironment.getApplication().getSharedPreferences("main", 0).edit().putBoolean("my_first_time1", false).commit();
+        File video = new File(Common.getVideoDir(RuntimeEnvironment.getApplication()), "v.mp4");
+        assertTrue(video.createNewFile() && new File(video.getParent(), "w.mp4").createNewFile());
         main = Launch.main();
         main.findViewById(R.id.button_main_menu).performClick();
         AppStart.settle(300);
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        TextView count = pager.findViewById(R.id.txt_video);
+        assertEquals("2 videos", count.getText().toString());
+        pager.findViewById(R.id.btn_del_down_folder).performClick();
+        dialog("MessageDialog").findViewById(R.id.button_delete).performClick();
+        for (int i = 0; i < 100 && !"0 videos".equals(count.getText().toString()); i++) AppStart.settle(100);
+        assertEquals("0 videos", count.getText().toString());
+        assertFalse(video.exists());
         main.findViewById(R.id.button_main_home).performClick();
         main.findViewById(R.id.setting_lay).performClick();
         LeavingTest.frames(main);
@@ -91,12 +101,8 @@ public class SettingsDrawerTest {
         drawer.findViewById(R.id.switch_save_password).performClick();
         assertFalse(sp.isUseNotification() || sp.isSavePasswords());
 
-        File video = new File(Common.getVideoDir(main), "v.mp4");
         File cached = new File(main.getCacheDir(), "page.html");
-        assertTrue(video.createNewFile() && cached.createNewFile());
-        drawer.findViewById(R.id.btn_del_down_folder).performClick();
-        dialog("MessageDialog").findViewById(R.id.button_delete).performClick();
-        waitGone(video);
+        assertTrue(cached.createNewFile());
         drawer.findViewById(R.id.btn_del_records).performClick();
         dialog("MessageDialog").findViewById(R.id.button_delete).performClick();
         waitGone(cached);

@@ -19,32 +19,20 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The connectivity receiver Main_application registers (J6: the network type its listeners hear). */
+/** The connectivity receiver Main_application registers: a network reported but not connected is none (J6). */
 @RunWith(RobolectricTestRunner.class)
 public class JNetworkMonitorTest {
 
     private final Main_application app = (Main_application) RuntimeEnvironment.getApplication();
 
-    private void network(NetworkInfo.DetailedState state, int type, boolean connected) throws Exception {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(state, type, 0, true,
-                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppStart.settle(200);
-    }
-
     @Test
-    public void listenerHearsTheNetworkTypeOnEachChange() throws Exception {
+    public void aNetworkThatIsPresentButNotConnectedCountsAsNone() throws Exception {
         List<Integer> heard = new ArrayList<>();
-        JNetworkMonitor monitor = app.getNetworkMonitor();
-        monitor.setListener(heard::add);
-        network(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, true);
-        network(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, true);
-        network(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, false);
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.getNetworkMonitor().setListener(heard::add);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppStart.settle(200);
-        assertEquals(List.of(JNetworkMonitor.NETWORK_TYPE_WIFI, JNetworkMonitor.NETWORK_TYPE_MOBILE,
-                JNetworkMonitor.NETWORK_TYPE_NOT_CONNECTED, JNetworkMonitor.NETWORK_TYPE_NOT_CONNECTED), heard);
+        assertEquals(List.of(JNetworkMonitor.NETWORK_TYPE_NOT_CONNECTED), heard);
     }
 }

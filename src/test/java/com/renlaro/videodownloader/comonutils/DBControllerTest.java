@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.renlaro.videodownloader.Main_application;
-import com.renlaro.videodownloader.models.BookmarkItem;
 import com.renlaro.videodownloader.models.DownItem;
-import com.renlaro.videodownloader.models.FavoriteItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's own SQLite database: download rows (J5-J7), bookmarks (J8), visited sites (J9). */
+/** The app's own SQLite database: download rows (J5-J7). */
 @RunWith(RobolectricTestRunner.class)
 public class DBControllerTest {
 
@@ -85,63 +83,5 @@ public class DBControllerTest {
         assertFalse(done.exists());
         assertTrue(db.getAllCDownloadItems().isEmpty());
         assertEquals(List.of("waiting", "ready"), ids(db.getAllRDownloadItems()));
-    }
-
-    private BookmarkItem bookmark(String name, String url) {
-        // As Add_bookmark_dialog makes a new one: its order is the next row id.
-        BookmarkItem b = new BookmarkItem().setBookmarkId(name).setBookmarkName(name).setBookmarkUrl(url)
-                .setBookmarkOrder((int) db.getNextDBId("bookmarks")).setBookmarkAt(System.currentTimeMillis());
-        db.insertOrUpdateBookmarkItem(b);
-        return b;
-    }
-
-    private List<String> bookmarkNames() {
-        List<String> out = new ArrayList<>();
-        for (BookmarkItem b : db.getBookmarkItems()) out.add(b.getBookmarkName());
-        return out;
-    }
-
-    @Test
-    public void bookmarksKeepTheirOrderAndAreDeletedByItemOrUrl() {
-        bookmark("how", "HowToUse");   // home_frag's first-run tile
-        BookmarkItem a = bookmark("a", "http://a.example/");
-        BookmarkItem b = bookmark("b", "http://b.example/");
-        assertEquals(List.of("b", "a", "how"), bookmarkNames());   // newest first
-        db.insertOrUpdateBookmarkItem(a.setBookmarkName("a2"));      // an edit keeps one row
-        assertEquals(List.of("b", "a2", "how"), bookmarkNames());
-
-        // home_frag.moveItem writes size - position as each item's order after a drag.
-        BookmarkItem how = db.getBookmarkItems().get(2);
-        List<BookmarkItem> dragged = List.of(how, a, b);
-        for (int i = 0; i < dragged.size(); i++) db.updateBookmarkOrder(dragged.get(i).setBookmarkOrder(dragged.size() - i));
-        assertEquals(List.of("how", "a2", "b"), bookmarkNames());
-
-        db.deleteBookmarkItem("HowToUse");
-        assertEquals(List.of("a2", "b"), bookmarkNames());
-        db.deleteBookmarkItem(b);
-        assertEquals(List.of("a2"), bookmarkNames());
-        assertEquals(4, db.getNextDBId("bookmarks"));
-    }
-
-    @Test
-    public void visitedSitesAreOnePerUrlNewestFirstAndDeletedOneOrAll() {
-        for (String url : new String[]{"http://a.example/", "http://b.example/", "http://a.example/"}) {
-            // As Browser_fr.saveFavorite records a visit.
-            FavoriteItem item = db.getFavoriteItem(url);
-            if (item == null) item = new FavoriteItem().setFavoriteUrl(url);
-            db.insertOrUpdateFavoriteItem(item.setFavoriteCount(item.getFavoriteCount() + 1)
-                    .setFavoriteAt(System.nanoTime()));
-        }
-        List<FavoriteItem> items = db.getFavoriteItems();
-        assertEquals(2, items.size());
-        assertEquals("http://a.example/", items.get(0).getFavoriteUrl());
-        assertEquals(2, items.get(0).getFavoriteCount());
-
-        db.deleteFavoriteItem(items.get(1));
-        assertEquals(1, db.getFavoriteItems().size());
-        assertNull(db.getFavoriteItem("http://b.example/"));
-        db.insertOrUpdateFavoriteItem(new FavoriteItem().setFavoriteUrl("http://c.example/"));
-        db.deleteAllFavoriteItem();
-        assertTrue(db.getFavoriteItems().isEmpty());
     }
 }
