@@ -14,7 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.downloader.PRDownloader;
 import com.downloader.Status;
+import com.renlaro.videodownloader.Download_logic.DownManager;
 import com.renlaro.videodownloader.comonutils.Common;
+import com.renlaro.videodownloader.comonutils.FileUtil;
 import com.renlaro.videodownloader.models.DownItem;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -68,6 +71,14 @@ public class DownloadTest {
         DownItem item = main.readyDownList.get(0);
         main.findViewById(R.id.button_ready_download).performClick();
         AppStart.settle(200);
+        return item;
+    }
+
+    /** A waiting row (2) for DownManager, as MainAct's AddDownloadItem stores one, named as its id. */
+    static DownItem queued(MainAct main, String url, String name) {
+        DownItem item = new DownItem().setDownloadId(name).setDownloadUrl(url).setDownloadFileName(name)
+                .setDownloadState(2).setDownloadFilePath(Common.getVideoDir(main) + name + ".download");
+        main.db.insertOrUpdateDownloadItem(item);
         return item;
     }
 
@@ -234,5 +245,60 @@ public class DownloadTest {
             await(() -> row(main, item).getDownloadState() == 5);
             assertArrayEquals(server.files.get("/n.mp4"), Files.readAllBytes(file(main, item).toPath()));
         }
+    }
+
+    @Test
+    public void downManagerRunsEachQueuedIdOnceWithinTheLimit() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            byte[] body = video(200_000);
+            for (String n : new String[]{"a", "b", "c"}) server.files.put("/" + n + ".mp4", body);
+            server.slowMs = 20;
+            MainAct main = start();
+            main.sp.setMaxDownloads(1); // two at a time
+            DownManager manager = main.downManager;
+            DownItem[] items = {queued(main, server.url("/a.mp4"), "a.mp4"),
+                    queued(main, server.url("/b.mp4"), "b.mp4"), queued(main, server.url("/c.mp4"), "c.mp4")};
+            manager.addToRequestList("a.mp4");
+            manager.addToRequestList("a.mp4"); // asked again while it runs
+            manager.addToRequestList("b.mp4");
+            manager.addToRequestList("c.mp4"); // waits until a or b is done
+            AppStart.settle(300);
+            assertEquals(2, row(main, items[2]).getDownloadState());
+            await(() -> row(main, items[2]).getDownloadState() == 5);
+            for (DownItem item : items) {
+                await(() -> row(main, item).getDownloadState() == 5);
+                assertArrayEquals(body, Files.readAllBytes(file(main, item).toPath()));
+                assertEquals(1, (int) server.hits.get("/" + item.getDownloadId()));
+            }
+
+            // A queued id whose row was deleted is passed over when a download completes.
+            manager.addToRequestList("deleted");
+            Thread done = new Thread(() -> manager.onDownloadSuccess("x", null));
+            done.setDaemon(true);
+            done.start();
+            done.join(5000);
+            assertFalse(done.isAlive());
+        }
+    }
+
+    @Test
+    public void downManagerResumeStartsOverWithoutRangesAndAMissingLocalFileFails() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            byte[] body = video(100_000);
+            server.files.put("/r.mp4", body);
+            server.ranges = false;
+            MainAct main = start();
+            DownItem resumed = queued(main, server.url("/r.mp4"), "r.mp4").setDownloadStartAt(1);
+            main.db.insertOrUpdateDownloadItem(resumed);
+            Files.write(new File(resumed.getDownloadFilePath()).toPath(), Arrays.copyOf(body, 30_000));
+            main.downManager.addToRequestList("r.mp4");
+            await(() -> row(main, resumed).getDownloadState() == 5);
+            assertArrayEquals(body, Files.readAllBytes(file(main, resumed).toPath()));
+
+            DownItem moved = queued(main, "file://" + Common.getVideoDir(main) + "moved.mp4", "m.mp4");
+            main.downManager.addToRequestList("m.mp4");
+            await(() -> row(main, moved).getDownloadState() == 4);
+        }
+        assertEquals("clip", FileUtil.getFileName("/storage/my.videos/clip")); // a dot in a folder is no extension
     }
 }

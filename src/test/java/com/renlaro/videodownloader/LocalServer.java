@@ -11,7 +11,8 @@ import java.util.concurrent.Executors;
 
 /**
  * A small HTTP server on 127.0.0.1 for tests: serves the bytes put under a path (honouring
- * "Range: bytes=N-"), 404 for any other path, and counts the requests each path gets.
+ * "Range: bytes=N-" unless ranges is false), 404 for any other path, and counts the requests each
+ * path gets.
  */
 public class LocalServer implements AutoCloseable {
 
@@ -19,6 +20,7 @@ public class LocalServer implements AutoCloseable {
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
     /** Pause after each 4 KiB written, so that a transfer can be caught half way. */
     public volatile int slowMs = 0;
+    public volatile boolean ranges = true;
     private final HttpServer server;
 
     public LocalServer() throws IOException {
@@ -34,7 +36,7 @@ public class LocalServer implements AutoCloseable {
                 return;
             }
             String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+            int from = ranges && range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
             if (from > 0) {
                 exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
             }

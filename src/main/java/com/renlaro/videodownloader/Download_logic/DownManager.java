@@ -90,9 +90,9 @@ public class DownManager {
             }
         }
 
-              // True while size <= max, e.g. with max 3 a download still starts when 3 tasks are
-              // registered.
-              if(downloadTasks.size() < sp.getMaxDownloads()+1){
+              // getMaxDownloads is the index of the chosen setting ("1" to "5"), so index + 1
+              // downloads run at once. An id that already runs is not started again.
+              if(!downloadTasks.containsKey(id) && downloadTasks.size() < sp.getMaxDownloads()+1){
 
             DownItem downItem = db.getDownloadItem(id);
 
@@ -271,15 +271,15 @@ public class DownManager {
         }
 
         // Each start adds to downloadTasks, so the size check ends the loop once the limit is
-        // reached.
+        // reached. Ids that already run, or whose row is gone, are passed over.
         int i = 0;
         while (downloadRequestList.size() > i) {
             if (downloadTasks.size() < sp.getMaxDownloads()+1) {
                 DownItem new_downItem = db.getDownloadItem(downloadRequestList.get(i));
-                if (new_downItem != null) {
+                if (new_downItem != null && !downloadTasks.containsKey(new_downItem.getDownloadId())) {
                     startDownload(new_downItem.getDownloadId(), new_downItem, new_downItem.getDownloadUrl(), new_downItem.getDownloadStartAt() != 0);
-                    i++;
                 }
+                i++;
             } else {
                 break;
             }

@@ -197,10 +197,11 @@ public class FileUtil {
         String result = "";
         if (!TextUtils.isEmpty(path)) {
             // With no separator, startIndex is -1 and the name starts at index 0: "/a/b/clip.mp4"
-            // gives "clip", and "clip" gives "clip".
+            // gives "clip", and "clip" gives "clip". A dot before the last separator, as in
+            // "/a.b/clip", is not an extension.
             int startIndex = path.lastIndexOf(File.separator);
             int endIndex = path.lastIndexOf(".");
-            if (endIndex < 0) {
+            if (endIndex <= startIndex) {
                 result = path.substring(startIndex + 1);
             } else {
                 result = path.substring(startIndex + 1, endIndex);
@@ -354,11 +355,19 @@ public class FileUtil {
             }
             long totalMaxSize = con.getContentLength();
 
-            // retrieving the input-stream of file.
+            // retrieving the input-stream of file, the one that connect opened.
             try {
-                bufferedInputFile = new BufferedInputStream(urlObj.openStream());
+                bufferedInputFile = new BufferedInputStream(con.getInputStream());
             } catch (IOException e) {
+                // e.g. the source file does not exist
                 e.printStackTrace();
+                if (randFile != null) {
+                    try {
+                        randFile.close();
+                    } catch (IOException ioe) {
+                    }
+                }
+                return RESULT_EXCEPTION;
             }
 
             try {
@@ -376,8 +385,19 @@ public class FileUtil {
                 try {
                     data = bufferedInputFile.read(byteArray);
                 } catch (IOException e) {
-                    data = 0;
                     e.printStackTrace();
+                    // A read failure ends the download; the temporary file is kept for a resume.
+                    try {
+                        bufferedInputFile.close();
+                    } catch (IOException ioe) {
+                    }
+                    if (randFile != null) {
+                        try {
+                            randFile.close();
+                        } catch (IOException ioe) {
+                        }
+                    }
+                    return RESULT_EXCEPTION;
                 }
                 if (data == -1) {
                     break;
@@ -397,6 +417,10 @@ public class FileUtil {
                         } catch (Throwable th) {
 
                         }
+                    }
+                    try {
+                        bufferedInputFile.close();
+                    } catch (IOException ioe) {
                     }
                     if (randFile != null) {
                         try {
@@ -497,28 +521,40 @@ public class FileUtil {
                 int responseCode = httpConn.getResponseCode();
 
                 // HttpURLConnection does not follow a redirect that changes protocol, so one hop
-                // is followed by hand. The new connection repeats the timeouts, the Range header
-                // and the token.
+                // is followed by hand. The new connection repeats the timeouts and the Range
+                // header, and the token only to the same host over https.
                 if (responseCode != HttpURLConnection.HTTP_OK
                         && (responseCode == HttpURLConnection.HTTP_MOVED_TEMP
                         || responseCode == HttpURLConnection.HTTP_MOVED_PERM
                         || responseCode == HttpURLConnection.HTTP_SEE_OTHER)) {
                     // get redirect url from "location" header field
                     String newUrl = httpConn.getHeaderField("Location");
+                    URL oldUrl = httpConn.getURL();
                     httpConn = (HttpURLConnection) new URL(newUrl).openConnection();
 
                     httpConn.setConnectTimeout(readTimeout);
                     httpConn.setReadTimeout(readTimeout);
                     httpConn.setRequestProperty("Range", "bytes=" + startSize + "-");
-                    if (requestToken != null) {
+                    if (requestToken != null && "https".equals(httpConn.getURL().getProtocol())
+                            && httpConn.getURL().getHost().equalsIgnoreCase(oldUrl.getHost())) {
                         httpConn.setRequestProperty("ACCESS_TOKEN", requestToken);
                     }
                 }
 
                 httpConn.connect();
                 inputStream = httpConn.getInputStream();
+                // A server that ignores Range answers 200 with the whole body, so the file starts
+                // over instead of getting the body appended.
+                if (startSize > 0 && httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    randFile.setLength(0);
+                    startSize = 0;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    randFile.close();
+                } catch (IOException ioe) {
+                }
                 return RESULT_EXCEPTION;
             }
 
@@ -566,6 +602,12 @@ public class FileUtil {
                 return RESULT_OK;
             } catch (Exception e) {
                 e.printStackTrace();
+                // disconnect also closes the input stream.
+                httpConn.disconnect();
+                try {
+                    randFile.close();
+                } catch (IOException ioe) {
+                }
                 return RESULT_EXCEPTION;
             }
         }
