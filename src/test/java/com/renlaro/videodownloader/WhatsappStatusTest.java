@@ -55,6 +55,17 @@ public class WhatsappStatusTest {
         return new String(Files.readAllBytes(f.toPath()));
     }
 
+    /** Whether this process still holds a file descriptor on f. */
+    private static boolean open(File f) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(f.toPath().toRealPath())) return true;
+            } catch (Exception ignored) {
+            }
+        }
+        return false;
+    }
+
     /** Starts the app and taps the home screen's WhatsApp tile. */
     private whatsapp_act openStatuses(MainAct main) throws Exception {
         main.findViewById(R.id.whastapp_lay).performClick();
@@ -122,10 +133,15 @@ public class WhatsappStatusTest {
         row(images, "a.jpg").findViewById(R.id.imgIcDownloadWAStatusItemWAStatusList).performClick();
         assertEquals("bytes of a.jpg", read(new File(saved, "a.jpg")));
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(open(new File(saved, "a.jpg")));
         write(new File(statuses, "a.jpg"), "changed");
         row(images, "a.jpg").findViewById(R.id.imgIcDownloadWAStatusItemWAStatusList).performClick();
         assertEquals("bytes of a.jpg", read(new File(saved, "a.jpg")));
         assertEquals("Already Image Saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(statuses, "c.gif").delete()); // gone from WhatsApp since it was listed
+        row(images, "c.gif").findViewById(R.id.imgIcDownloadWAStatusItemWAStatusList).performClick();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(saved, "c.gif").exists());
         row(images, "b.png").performClick();
         Intent full = shadowOf(wa).getNextStartedActivity();
         assertEquals(Fullimage_screen_act.class.getName(), full.getComponent().getClassName());

@@ -49,9 +49,10 @@ public class download_file_util {
                     return;
                 }
             }
-            try {
-                FileChannel source = new FileInputStream(sourceFile).getChannel();
-                new FileOutputStream(destinationFile).getChannel().transferFrom(source, 0, source.size());
+            // Closing each channel also closes its stream.
+            try (FileChannel source = new FileInputStream(sourceFile).getChannel();
+                 FileChannel destination = new FileOutputStream(destinationFile).getChannel()) {
+                destination.transferFrom(source, 0, source.size());
                 if (downloadingMediaPath.endsWith(".mp4")) {
                     Toast.makeText(context, "Video Saved" , 0).show();
                 } else {
@@ -59,7 +60,9 @@ public class download_file_util {
                 }
             } catch (Throwable th) {
                 Log.e("lllllllllllll", "thththth(): ::::" + th);
-
+                // A partial copy is removed, so a later save does not report it as already saved.
+                destinationFile.delete();
+                Toast.makeText(context, "Error", 0).show();
             }
 
         } catch (Exception e2) {
