@@ -165,8 +165,8 @@ public class DownItem extends TableObject {
 	}
 	
 	/**
-	 * Checks whether a row with this file name is still unfinished. Limit "1" means only the first
-	 * matching row is looked at, so an unfinished duplicate behind a finished one is not seen.
+	 * Checks whether a row with this file name is still unfinished. Every row with the name is
+	 * looked at, so an unfinished duplicate behind a finished one is seen.
 	 */
 	public static boolean isDownloadFileName(SQLiteDatabase db, String downloadFileName) {
         List<DownItem> downItems = getDownloadItems(db
@@ -175,7 +175,7 @@ public class DownItem extends TableObject {
         		, new String[]{downloadFileName}
         		, null, null
         		, null
-        		, "1");
+        		, null);
         if(downItems.size() <= 0) {
             return false;
         }else {
@@ -439,18 +439,22 @@ public class DownItem extends TableObject {
 			String where = DOWNLOAD_STATE + " = ?";
 			String[] whereArgs = new String[]{String.valueOf(DOWNLOAD_STATE_DONE)};
 			db.delete(TABLE_NAME, where, whereArgs);
-			// An exception on one item ends the loop, so the files of the remaining items stay on
-			// disk. Their rows are already deleted by then.
+			// Each item has its own try, as in deleteDownloadItem, so an item without a path
+			// does not keep the files of the remaining items on disk.
 			for(DownItem downItem : downItems) {
-				File downloadFile = new File(downItem.getDownloadFilePath());
-				if(downloadFile.exists())
-					FileUtil.delete(downloadFile);
-				File trashFile = new File(downItem.getDownloadFilePath().replace(".download", ""));
-				if(trashFile.exists())
-					FileUtil.delete(trashFile);
-				File thumbnailFile = new File(downItem.getDownloadFileThumbnailPath());
-				if(thumbnailFile.exists())
-					FileUtil.delete(thumbnailFile);
+				try{
+					File downloadFile = new File(downItem.getDownloadFilePath());
+					if(downloadFile.exists())
+						FileUtil.delete(downloadFile);
+					File trashFile = new File(downItem.getDownloadFilePath().replace(".download", ""));
+					if(trashFile.exists())
+						FileUtil.delete(trashFile);
+					File thumbnailFile = new File(downItem.getDownloadFileThumbnailPath());
+					if(thumbnailFile.exists())
+						FileUtil.delete(thumbnailFile);
+				}catch(Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}catch(Exception e) {
 			e.printStackTrace();

@@ -84,4 +84,16 @@ public class DBControllerTest {
         assertTrue(db.getAllCDownloadItems().isEmpty());
         assertEquals(List.of("waiting", "ready"), ids(db.getAllRDownloadItems()));
     }
+
+    @Test
+    public void deletingAllDoneRowsRemovesEveryFileAfterARowWithoutThumbnailPath() throws Exception {
+        db.insertOrUpdateDownloadItem(down("old", DownItem.DOWNLOAD_STATE_DONE).setDownloadFileThumbnailPath((String) null));
+        DownItem next = down("next", DownItem.DOWNLOAD_STATE_DONE);
+        db.insertOrUpdateDownloadItem(next);
+        File done = new File(next.getDownloadFilePath().replace(".download", ""));
+        assertTrue(done.getParentFile().isDirectory() || done.getParentFile().mkdirs());
+        assertTrue(done.createNewFile());
+        db.deleteAllDownloadedItems();
+        assertFalse(done.exists());
+    }
 }
