@@ -140,6 +140,12 @@ public class BrowserJobsTest {
         page(server.url("/page"), server.url("/list.m3u8"));
         for (int i = 0; i < 50 && !ready(mp4); i++) AppStart.settle(200);
         assertTrue(ready(mp4));
+        // a playlist without a progressive URL offers nothing and keeps the last one as seen
+        server.files.put("/hls.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nlow.m3u8\n".getBytes());
+        page(server.url("/page"), server.url("/hls.m3u8"));
+        for (int i = 0; i < 50 && !server.hits.containsKey("/hls.m3u8"); i++) AppStart.settle(100);
+        AppStart.settle(500);
+        assertEquals(mp4, main.frontFragment.browserFragment.checkUrl);
     }
 
     @Test

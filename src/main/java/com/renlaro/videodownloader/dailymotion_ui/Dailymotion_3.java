@@ -52,14 +52,15 @@ class Dailymotion_3 extends StringCallback {
                     }
                 }
 
-                // When no line carries PROGRESSIVE-URI, the download URL passed on is the empty
-                // string.
-                this.browser.checkUrl = str2;
+                // When no line carries PROGRESSIVE-URI, nothing is offered and checkUrl is kept.
+                if (!str2.isEmpty()) {
+                    this.browser.checkUrl = str2;
 
-                DownItem downloadItem = new DownItem();
-                downloadItem.setDownloadUrl(str2);
-                Log.e("kkkkkkkkkkkkkkk", "str::2222222222222::>>>>>>>>>>>>>" + str2);
-                browser.listener.onAccessDownloadUrl(browser.currentSite, downloadItem);
+                    DownItem downloadItem = new DownItem();
+                    downloadItem.setDownloadUrl(str2);
+                    Log.e("kkkkkkkkkkkkkkk", "str::2222222222222::>>>>>>>>>>>>>" + str2);
+                    browser.listener.onAccessDownloadUrl(browser.currentSite, downloadItem);
+                }
 
 
             Log.e("ffffffffffffff", "onSuccess::111111:::::" + response.toString());
