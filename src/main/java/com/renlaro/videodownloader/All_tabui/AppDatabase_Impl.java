@@ -80,7 +80,6 @@ public class AppDatabase_Impl extends AppDatabase {
                 _columnsFinishedModel.put("title", new TableInfo.Column("title", "TEXT", false, 0));
                 _columnsFinishedModel.put("size", new TableInfo.Column("size", "TEXT", false, 0));
                 _columnsFinishedModel.put("url", new TableInfo.Column("url", "TEXT", false, 0));
-                _columnsFinishedModel.put("userBitmapImage", new TableInfo.Column("userBitmapImage", "TEXT", false, 0));
                 _columnsFinishedModel.put("thumbnail", new TableInfo.Column("thumbnail", "TEXT", false, 0));
                 _columnsFinishedModel.put("website", new TableInfo.Column("website", "TEXT", false, 0));
                 _columnsFinishedModel.put("savepath", new TableInfo.Column("savepath", "TEXT", false, 0));

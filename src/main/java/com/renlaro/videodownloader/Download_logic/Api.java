@@ -63,13 +63,17 @@ public class Api extends Handler {
 
     public static void cancelApprequest(){
         // Matching every request cancels all pending calls, including those started by other Api
-        // instances. Volley then delivers no response, so no Message is sent for them.
+        // instances. Volley then delivers no response, so no Message is sent for them, and their
+        // Messages leave the queue here.
         requestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
             public boolean apply(Request<?> request) {
                 return true;
             }
         });
+        synchronized (messageQueue) {
+            messageQueue.clear();
+        }
     }
     public Api(Main_application app, ApiListener apiListener) {
         this.app = app;
@@ -132,10 +136,13 @@ public class Api extends Handler {
                 boolean result = jobj.optBoolean("result");
                 message.getData().putBoolean("reported", result);
                 if (!result) {
-                    // The log is a comma-separated list of codes: "" becomes "4", then "4,4".
-                    if(!TextUtils.isEmpty(sp.getApiErrorLog()))
-                        sp.setApiErrorLog(sp.getApiErrorLog()+",");
-                    sp.setApiErrorLog(sp.getApiErrorLog() + "4");
+                    // The log is a comma-separated list of codes: "" becomes "4", then "4,4". The
+                    // lock on sp keeps parallel callbacks from losing codes.
+                    synchronized (sp) {
+                        if(!TextUtils.isEmpty(sp.getApiErrorLog()))
+                            sp.setApiErrorLog(sp.getApiErrorLog()+",");
+                        sp.setApiErrorLog(sp.getApiErrorLog() + "4");
+                    }
                 }
             }
         }.ajax();
@@ -226,15 +233,16 @@ public class Api extends Handler {
     }
     public void sendErrorLog() {
         Message message = newMessage(SENT_ERROR_LOG, null, false);
+        final String sent = sp.getApiErrorLog();
         // With an empty log no request is made, and the listener gets no SENT_ERROR_LOG message.
-        if(!TextUtils.isEmpty(sp.getApiErrorLog())){
+        if(!TextUtils.isEmpty(sent)){
 
             HashMap<String, Object> obj = new HashMap<String, Object>();
             try {
                 String simCountry = app.getSimCountry();
                 // An empty SIM country is reported as "WW".
                 obj.put("region", (TextUtils.isEmpty(simCountry)?"WW":simCountry));
-                obj.put("errcode", sp.getApiErrorLog());
+                obj.put("errcode", sent);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -249,9 +257,13 @@ public class Api extends Handler {
                     boolean bSend = jobj.optBoolean("result");
                     message.getData().putBoolean("send_error_log", bSend);
                     if (bSend){
-                        // Cleared only when the server confirms. Otherwise the codes are kept for
+                        // Cleared only when the server confirms, and then only the codes sent.
+                        // Codes added since, or all codes when it does not confirm, are kept for
                         // the next call.
-                        sp.setApiErrorLog("");
+                        synchronized (sp) {
+                            String log = sp.getApiErrorLog();
+                            sp.setApiErrorLog(log.startsWith(sent) ? log.substring(sent.length()).replaceFirst("^,", "") : log);
+                        }
                     }
                 }
 

@@ -47,8 +47,11 @@ public class Dailymotion_2 {
             return super.equals(obj);
         }
         Dailymotion_2 daily2 = (Dailymotion_2) obj;
-        // Equality rests on url alone, and two instances with a null url are never equal to each
-        // other.
+        // Equality rests on url alone, and two different instances with a null url are never
+        // equal to each other; an instance is always equal to itself.
+        if (daily2 == this) {
+            return true;
+        }
         if (daily2.url == null || this.url == null || !this.url.equals(daily2.url)) {
             return false;
         }
