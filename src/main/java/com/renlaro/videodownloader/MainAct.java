@@ -842,7 +842,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     public void cleareAllTabToDrawer()
     {
-
+        // Only one home tab is left once the table is empty.
+        selectedTab = 0;
 
         new AsyncTask<Void, Void, Void>()
         {
@@ -969,8 +970,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     SharedPreferences sharedPreferences1;
 
     /**
-     * Swiping a card up removes its tab. Swiping down springs the card back through a full
-     * refresh. Cards cannot be reordered: drag directions are 0 and onMove returns false.
+     * Swiping a card up removes its tab, unless it is the last one, which springs back. Swiping
+     * down springs the card back through a full refresh. Cards cannot be reordered: drag directions are 0 and onMove returns false.
      */
     private void setupTabSwipe(RecyclerView recyclerView, Tabs_adapter drawerTabsAdapter1)
     {
@@ -996,10 +997,12 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         // The position is read before any data changes. The row is deleted only
                         // after the slide animation ends.
                         deleteTab(addedTabs.get(viewHolder.getAdapterPosition()), viewHolder.getAdapterPosition(), (Tabs_adapter.ViewHolder) viewHolder);
+                        Toast.makeText(MainAct.this, "Tab Removed", Toast.LENGTH_SHORT).show();
+                    } else
+                    {
+                        // Rebinding the kept card puts it back in place.
+                        drawerTabsAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
                     }
-
-                    Toast.makeText(MainAct.this, "Tab Removed", Toast.LENGTH_SHORT).show();
-                    drawerTabsAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
                 } else if (swipeDir == ItemTouchHelper.DOWN)
                 {
                     // Rebinding every card puts the swiped-down card back in place.

@@ -73,7 +73,19 @@ public class TabsJobTest {
         waitForCount(main, 1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_fragment_browser).getVisibility());
         assertEquals("http://www.facebook.com", tabs().get(0).getUrl());
+        int toasts = ShadowToast.shownToastCount(); // the last card swiped up stays
+        callback(cards).onSwiped(cards.findViewHolderForAdapterPosition(0), ItemTouchHelper.UP);
+        AppStart.settle(700);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(1, tabs().size());
+        assertEquals(View.VISIBLE, cards.findViewHolderForAdapterPosition(0).itemView.getVisibility());
 
+        openSwitcher(main); // a later tab selected, then all cleared
+        main.findViewById(R.id.addtab).performClick();
+        waitForCount(main, 2);
+        openSwitcher(main);
+        card(main, 1).performClick();
+        AppStart.settle(300);
         openSwitcher(main);
         main.findViewById(R.id.delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -82,6 +94,8 @@ public class TabsJobTest {
         assertEquals(View.GONE, main.findViewById(R.id.tabview).getVisibility());
         waitForCount(main, 1);
         assertEquals("", tabs().get(0).getUrl());
+        main.findViewById(R.id.button_main_home).performClick();
+        openSwitcher(main);
     }
 
     @Test
