@@ -41,6 +41,11 @@ public class PRDownloader {
         if (request != null) request.resume();
     }
 
+    public static void cancel(int id) {
+        DownloadRequest request = requests.get(id);
+        if (request != null) request.cancel();
+    }
+
     public static void cancelAll() {
         for (DownloadRequest request : requests.values()) request.cancel();
     }

@@ -364,9 +364,9 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     public Downloads_adp readyDownAdapter;
     /**
-     * Count of downloads started as running. Only onStartOrResume's running branch increments it.
-     * Cancel, pause, error and completion decrement it, never below 0. AddDownVideoItem and
-     * onStartOrResume compare it with getMaxDownloads.
+     * Count of downloads started as running. onStartOrResume's running branch increments it, and
+     * its over-limit branch for the cancel it makes. Cancel, pause, error and completion decrement
+     * it, never below 0. AddDownVideoItem and onStartOrResume compare it with getMaxDownloads.
      */
     public int cntDwnloading = 0;
 
@@ -3197,17 +3197,21 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         PRDownloader.resume(item.getVideoId());
                     } else if (cntDwnloading > sp.getMaxDownloads())
                     {
+                        // Over the limit the item waits as 2 with its request cancelled, so
+                        // setCheckDownloadItem starts it again when a download finishes. It is
+                        // counted here because onCancel takes one off.
                         delay = true;
+                        cntDwnloading++;
                         item.setDownloadState(2);
                         db.insertOrUpdateDownloadItem(item);
-                        PRDownloader.resume(item.getVideoId());
+                        PRDownloader.cancel(item.getVideoId());
                         if (downloadFragment != null)
                         {
                             downloadFragment.onDownloadStart(item);
                         }
                     } else
                     {
-                        // Only this branch counts a running download. Setting delay to false lets
+                        // This branch counts a running download. Setting delay to false lets
                         // progress writes begin.
                         cntDwnloading++;
                         delay = false;

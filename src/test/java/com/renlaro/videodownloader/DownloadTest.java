@@ -194,16 +194,28 @@ public class DownloadTest {
             byte[] body = video(200_000);
             server.files.put("/a.mp4", body);
             server.files.put("/b.mp4", body);
+            server.files.put("/p.mp4", body);
             server.slowMs = 30;
             MainAct main = start();
             main.sp.setMaxDownloads(0); // the setting's first choice: one at a time
+            DownItem paused = download(main, server.url("/p.mp4"));
+            await(() -> file(main, paused).length() > 0);
+            rowView(tab(main, 0), 0, R.id.item_btn).performClick();
+            await(() -> row(main, paused).getDownloadState() == 4);
             DownItem first = download(main, server.url("/a.mp4"));
             await(() -> row(main, first).getDownloadState() == 3);
+            RecyclerView status = tab(main, 0); // resuming the paused one while the first runs
+            List<DownItem> shown = field(field(main.downloadFragment, "ingFragment"), "list");
+            int at = shown.get(0).getDownloadId().equals(paused.getDownloadId()) ? 0 : 1;
+            rowView(status, at, R.id.item_btn).performClick();
+            await(() -> row(main, paused).getDownloadState() == 2);
+            assertEquals(Status.UNKNOWN, PRDownloader.getStatus(row(main, paused).getVideoId()));
             DownItem second = download(main, server.url("/b.mp4"));
             await(() -> row(main, second) != null && row(main, second).getDownloadState() == 2);
-            await(() -> row(main, second).getDownloadState() == 5);
+            await(() -> row(main, second).getDownloadState() == 5 && row(main, paused).getDownloadState() == 5);
             assertEquals(5, row(main, first).getDownloadState());
             assertArrayEquals(body, Files.readAllBytes(file(main, second).toPath()));
+            assertArrayEquals(body, Files.readAllBytes(file(main, paused).toPath()));
         }
     }
 
