@@ -14,6 +14,7 @@ import android.view.View;
 
 import androidx.core.view.GravityCompat;
 
+import com.renlaro.videodownloader.comonutils.MessageDialog;
 import com.renlaro.videodownloader.extend_class.ExpandLayout;
 
 import org.junit.Test;
@@ -76,6 +77,21 @@ public class LeavingTest {
         assertEquals("market://details?id=com.renlaro.videodownloader", shadowOf(main).getNextStartedActivity().getDataString());
         main.findViewById(R.id.layout_exit_ok).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void oneBackOnANonCancelableDialogReachesTheScreenOnce() throws Exception {
+        MainAct main = Launch.main();
+        MessageDialog dialog = MessageDialog.newInstance("MessageDialog").setMessage("wait");
+        dialog.setCancelable(false);
+        main.showDialogFragment(dialog);
+        AppStart.settle(300);
+        int entries = main.getSupportFragmentManager().getBackStackEntryCount();
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppStart.settle(300);
+        assertEquals(entries - 1, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     @Test

@@ -101,7 +101,10 @@ public abstract class Base_dialog_frag extends DialogFragment {
         this.sp = this.app.getSPController();
         this.db = this.app.getDBController();
         this.r = this.app.getResourceWrapper();
-        getArguments();
+        if (getArguments() != null) {
+            // The tag from createArguments, also when the dialog is recreated.
+            this.tag = getArguments().getString(DIALOG_TAG);
+        }
         if (savedInstanceState != null) {
             // Restores the back-forwarding flag saved in onSaveInstanceState.
             this.dispatchToActivityOnBackPressed = savedInstanceState.getBoolean("dispatch_to_activity_on_back_pressed", false);
@@ -131,9 +134,9 @@ public abstract class Base_dialog_frag extends DialogFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     interceptBackButton = true;
                 }
-                // Runs for every BACK key event, down and up alike. Returning false still lets the
-                // dialog's own Back handling run.
-                if (interceptBackButton && Base_dialog_frag.this.dispatchToActivityOnBackPressed) {
+                // Runs once per Back press, on its key-up. Returning false still lets the dialog's
+                // own Back handling run.
+                if (interceptBackButton && event.getAction() == KeyEvent.ACTION_UP && Base_dialog_frag.this.dispatchToActivityOnBackPressed) {
                     Base_dialog_frag.this.getActivity().onBackPressed();
                 }
                 return false;

@@ -22,12 +22,15 @@ import com.renlaro.videodownloader.Main_application;
 import com.renlaro.videodownloader.R;
 import com.renlaro.videodownloader.comonutils.Common;
 import com.renlaro.videodownloader.comonutils.controller_sp;
+import com.renlaro.videodownloader.extend_class.Base_dialog_frag;
 import com.renlaro.videodownloader.help_ui.Help_Frag;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -116,5 +119,18 @@ public class SettingsDrawerTest {
         assertTrue(started(R.id.layout_terms).endsWith("https://play.google.com/store/apps/details?id=com.renlaro.videodownloader"));
         assertEquals("android.intent.action.VIEW market://details?id=com.renlaro.videodownloader", started(R.id.layout_rate));
         assertTrue(started(R.id.layout_more_apps).startsWith("android.intent.action.VIEW https://play.google.com/store/apps/dev?id="));
+    }
+
+    @Test
+    public void anOpenDialogKeepsItsTagWhenTheScreenIsRecreated() throws Exception {
+        main = Launch.main();
+        main.findViewById(R.id.button_main_menu).performClick();
+        AppStart.settle(300);
+        main.findViewById(R.id.btn_del_down_folder).performClick();
+        dialog("MessageDialog");
+        main.recreate();
+        AppStart.settle(500);
+        main = ReflectionHelpers.<ActivityController<MainAct>>getField(shadowOf(main), "controller").get();
+        assertEquals("MessageDialog", ((Base_dialog_frag) main.getSupportFragmentManager().findFragmentByTag("MessageDialog")).getDialogTag());
     }
 }
