@@ -402,6 +402,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     Api api;
     public DownManager downManager;
+    DownManager.DownListener downListener;
     public static SkuDetails premiumProduct;
     boolean fullAdShow = true;
     private ItemTouchHelper swipeHelper;
@@ -493,7 +494,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         // Success refreshes the badges 800 ms later. It does so only while the menu page is not
         // current and init has already found fileCntText.
         downManager = app.getDownloadManager();
-        downManager.addListener(new DownManager.DownListener()
+        downManager.addListener(downListener = new DownManager.DownListener()
         {
             @Override public void onDownloadStart(DownItem downItem)
             {
@@ -1032,7 +1033,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 // division. A 180 px card stops at 30 px.
                 if (dY >= (viewHolder.itemView.getHeight() / 6))
                 {
-                    super.onChildDraw(c, recyclerView, viewHolder, dX, viewHolder.itemView.getHeight() / 6, MainAct.this.getResources().getConfiguration().orientation, isCurrentlyActive);
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, viewHolder.itemView.getHeight() / 6, actionState, isCurrentlyActive);
                 }
             }
 
@@ -2107,6 +2108,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     @Override
     public void onDestroy()
     {
+        downManager.removeListener(downListener);
         PRDownloader.cancelAll();
         super.onDestroy();
     }
@@ -2467,6 +2469,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             // array needs at least 16 entries, since a missing entry gives id 0, which removes the
             // background.
             int id = ta.getResourceId(new Random().nextInt(16), 0);
+            ta.recycle();
             downCntText.setBackgroundResource(id);
 
             if (cnt > 0)
@@ -2507,6 +2510,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
             TypedArray ta = getResources().obtainTypedArray(R.array.down_count_bg);
             int id = ta.getResourceId(new Random().nextInt(16), 0);
+            ta.recycle();
             fileCntText.setBackgroundResource(id);
 
             if (cnt > 0)
@@ -3434,6 +3438,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         if (!TextUtils.isEmpty(contentLength) && !contentLength.equalsIgnoreCase("0") && !contentLength.equalsIgnoreCase("-1"))
                         {
                             long videoFileSize = Long.parseLong(contentLength);
+                            item.setDownloadFileTotalSize(videoFileSize);
                         }
                         int getContentLength = connection.getContentLength();
 
@@ -3499,6 +3504,16 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         return item;
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        if (metaRetriever != null)
+                        {
+                            try
+                            {
+                                metaRetriever.release();
+                            } catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
