@@ -284,6 +284,9 @@ public class home_frag extends extent_frag {
 		urlEditLayout.post(new Runnable() {
 			@Override
 			public final void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 				if (transaction != null) {
 					if(urlEditFragment == null) {
@@ -343,19 +346,21 @@ public class home_frag extends extent_frag {
 
 	public void gotoUrl(String url) {
 		Log.e("ffffffffffffffff","gotoUrl>:::::gotoUrl:::::::::" + url);
+		// The domain rules below read the part before any path, so "site.com/page" opens too.
+		String domain = url.split("/", 2)[0];
 		if (url.matches("[0-9|a-z|A-Z|\u3131-\u314e|\u314f-\u3163|\uac00-\ud79d]*") || url.matches(".* .*")) {
 			Common.SITE = getSearchEngine() + url;
 		} else if (url.matches("https.*") || url.matches("http.*")) {
 			Common.SITE = url;
-		} else if (url.matches(".*.com") || url.matches(".*.net") || url.matches(".*.kr") || url.matches(".*.co.kr") || url.matches(".*.co")
-				|| url.matches(".*.io") || url.matches(".*.tech")
-				|| url.matches(".*.org") || url.matches(".*.or.kr")
-				|| url.matches(".*.cn") || url.matches(".*.in")
-				|| url.matches(".*.us") || url.matches(".*.me")
-				|| url.matches(".*.jp") || url.matches(".*.fr")
-				|| url.matches(".*.id") || url.matches(".*.biz")
-				|| url.matches(".*.tv") || url.matches(".*.eu")
-				|| url.matches(".*.in") || url.matches(".*.pk")
+		} else if (domain.matches(".*.com") || domain.matches(".*.net") || domain.matches(".*.kr") || domain.matches(".*.co.kr") || domain.matches(".*.co")
+				|| domain.matches(".*.io") || domain.matches(".*.tech")
+				|| domain.matches(".*.org") || domain.matches(".*.or.kr")
+				|| domain.matches(".*.cn") || domain.matches(".*.in")
+				|| domain.matches(".*.us") || domain.matches(".*.me")
+				|| domain.matches(".*.jp") || domain.matches(".*.fr")
+				|| domain.matches(".*.id") || domain.matches(".*.biz")
+				|| domain.matches(".*.tv") || domain.matches(".*.eu")
+				|| domain.matches(".*.in") || domain.matches(".*.pk")
 				)
 			Common.SITE = "https://" + url;
 		else
@@ -405,8 +410,8 @@ public class home_frag extends extent_frag {
 	}
 
 	/**
-	 * Showing the URL entry pauses a visible browser and sets status color 0. Hiding only changes
-	 * visibility. The keyboard hide call runs in both cases.
+	 * Showing the URL entry pauses a visible browser and sets status color 0. Hiding it resumes a
+	 * visible browser and sets status color 1. The keyboard hide call runs in both cases.
 	 */
 	public void visibleUrlEdit(boolean visible) {
 		if (urlEditLayout != null) {
@@ -414,22 +419,22 @@ public class home_frag extends extent_frag {
 			if (visible) {
 				if (urlEditFragment != null) {
 					urlEditFragment.showKeypad();
-					if (browserLayout != null && browserLayout.getVisibility() == View.VISIBLE) {
-						if (browserFragment != null) {
-							if (visible) {
-								browserFragment.onPause();
-							} else {
-								browserFragment.onResume();
-							}
-							if (listener != null) {
-								listener.setStatusColor(!visible ? 1 : 0);
-							}
-						}
+				}
+			}
+			if (browserLayout != null && browserLayout.getVisibility() == View.VISIBLE) {
+				if (browserFragment != null) {
+					if (visible) {
+						browserFragment.onPause();
+					} else {
+						browserFragment.onResume();
 					}
 					if (listener != null) {
-						listener.setStatusColor(0);
+						listener.setStatusColor(!visible ? 1 : 0);
 					}
 				}
+			}
+			if (visible && listener != null) {
+				listener.setStatusColor(0);
 			}
 			Util.hideKeyBoard(getActivity());
 		}

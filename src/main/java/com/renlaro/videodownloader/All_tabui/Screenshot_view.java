@@ -23,14 +23,11 @@ public class Screenshot_view {
         Bitmap bitmap = Bitmap.createBitmap((int) width, (int) height, bitmapConfig);
         bitmap.eraseColor(-1);
         Canvas canvas = new Canvas(bitmap);
-        int left = v.getLeft();
-        int top = v.getTop();
         int save = canvas.save();
-        // Translating and then scaling around (left, top) puts the view's top-left corner at the
-        // bitmap origin.
-        canvas.translate((float) -left, (float) -top);
+        // v draws in its own coordinates, so scaling around the origin puts the view's top-left
+        // corner at the bitmap origin.
         float scale = width / ((float) v.getWidth());
-        canvas.scale(scale, scale, (float) left, (float) top);
+        canvas.scale(scale, scale);
         v.draw(canvas);
         // Restores the transform before the edge rectangles are drawn in bitmap coordinates.
         canvas.restoreToCount(save);

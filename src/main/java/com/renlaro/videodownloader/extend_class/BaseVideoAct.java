@@ -140,7 +140,6 @@ public class BaseVideoAct extends Extendact {
 
                 seekDistance = 0;
                 distanceCovered = 0;
-                touchDownMs = System.currentTimeMillis();
                 checkBrightness = false;
                 checkVolume = false;
                 checkSeek = false;
@@ -161,6 +160,7 @@ public class BaseVideoAct extends Extendact {
                     lastTapTimeMs = System.currentTimeMillis();
                     mActivePointerId = MotionEvent.INVALID_POINTER_ID;
                 }
+                touchDownMs = System.currentTimeMillis();
 
                 break;
             }
