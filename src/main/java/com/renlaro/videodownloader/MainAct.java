@@ -364,9 +364,9 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     public Downloads_adp readyDownAdapter;
     /**
-     * Count of downloads started as running. Only onStartOrResume's running branch increments it.
-     * Cancel, pause, error and completion decrement it, never below 0. AddDownVideoItem and
-     * onStartOrResume compare it with getMaxDownloads.
+     * Count of downloads started as running. onStartOrResume's running branch increments it, and
+     * its over-limit branch for the cancel it makes. Cancel, pause, error and completion decrement
+     * it, never below 0. AddDownVideoItem and onStartOrResume compare it with getMaxDownloads.
      */
     public int cntDwnloading = 0;
 
@@ -402,6 +402,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     Api api;
     public DownManager downManager;
+    DownManager.DownListener downListener;
     public static SkuDetails premiumProduct;
     boolean fullAdShow = true;
     private ItemTouchHelper swipeHelper;
@@ -493,7 +494,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         // Success refreshes the badges 800 ms later. It does so only while the menu page is not
         // current and init has already found fileCntText.
         downManager = app.getDownloadManager();
-        downManager.addListener(new DownManager.DownListener()
+        downManager.addListener(downListener = new DownManager.DownListener()
         {
             @Override public void onDownloadStart(DownItem downItem)
             {
@@ -842,7 +843,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     public void cleareAllTabToDrawer()
     {
-
+        // Only one home tab is left once the table is empty.
+        selectedTab = 0;
 
         new AsyncTask<Void, Void, Void>()
         {
@@ -969,8 +971,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     SharedPreferences sharedPreferences1;
 
     /**
-     * Swiping a card up removes its tab. Swiping down springs the card back through a full
-     * refresh. Cards cannot be reordered: drag directions are 0 and onMove returns false.
+     * Swiping a card up removes its tab, unless it is the last one, which springs back. Swiping
+     * down springs the card back through a full refresh. Cards cannot be reordered: drag directions are 0 and onMove returns false.
      */
     private void setupTabSwipe(RecyclerView recyclerView, Tabs_adapter drawerTabsAdapter1)
     {
@@ -996,10 +998,12 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         // The position is read before any data changes. The row is deleted only
                         // after the slide animation ends.
                         deleteTab(addedTabs.get(viewHolder.getAdapterPosition()), viewHolder.getAdapterPosition(), (Tabs_adapter.ViewHolder) viewHolder);
+                        Toast.makeText(MainAct.this, "Tab Removed", Toast.LENGTH_SHORT).show();
+                    } else
+                    {
+                        // Rebinding the kept card puts it back in place.
+                        drawerTabsAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
                     }
-
-                    Toast.makeText(MainAct.this, "Tab Removed", Toast.LENGTH_SHORT).show();
-                    drawerTabsAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
                 } else if (swipeDir == ItemTouchHelper.DOWN)
                 {
                     // Rebinding every card puts the swiped-down card back in place.
@@ -1029,7 +1033,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 // division. A 180 px card stops at 30 px.
                 if (dY >= (viewHolder.itemView.getHeight() / 6))
                 {
-                    super.onChildDraw(c, recyclerView, viewHolder, dX, viewHolder.itemView.getHeight() / 6, MainAct.this.getResources().getConfiguration().orientation, isCurrentlyActive);
+                    super.onChildDraw(c, recyclerView, viewHolder, dX, viewHolder.itemView.getHeight() / 6, actionState, isCurrentlyActive);
                 }
             }
 
@@ -2104,6 +2108,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     @Override
     public void onDestroy()
     {
+        downManager.removeListener(downListener);
         PRDownloader.cancelAll();
         super.onDestroy();
     }
@@ -2464,6 +2469,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             // array needs at least 16 entries, since a missing entry gives id 0, which removes the
             // background.
             int id = ta.getResourceId(new Random().nextInt(16), 0);
+            ta.recycle();
             downCntText.setBackgroundResource(id);
 
             if (cnt > 0)
@@ -2504,6 +2510,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
             TypedArray ta = getResources().obtainTypedArray(R.array.down_count_bg);
             int id = ta.getResourceId(new Random().nextInt(16), 0);
+            ta.recycle();
             fileCntText.setBackgroundResource(id);
 
             if (cnt > 0)
@@ -3194,17 +3201,21 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         PRDownloader.resume(item.getVideoId());
                     } else if (cntDwnloading > sp.getMaxDownloads())
                     {
+                        // Over the limit the item waits as 2 with its request cancelled, so
+                        // setCheckDownloadItem starts it again when a download finishes. It is
+                        // counted here because onCancel takes one off.
                         delay = true;
+                        cntDwnloading++;
                         item.setDownloadState(2);
                         db.insertOrUpdateDownloadItem(item);
-                        PRDownloader.resume(item.getVideoId());
+                        PRDownloader.cancel(item.getVideoId());
                         if (downloadFragment != null)
                         {
                             downloadFragment.onDownloadStart(item);
                         }
                     } else
                     {
-                        // Only this branch counts a running download. Setting delay to false lets
+                        // This branch counts a running download. Setting delay to false lets
                         // progress writes begin.
                         cntDwnloading++;
                         delay = false;
@@ -3427,6 +3438,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         if (!TextUtils.isEmpty(contentLength) && !contentLength.equalsIgnoreCase("0") && !contentLength.equalsIgnoreCase("-1"))
                         {
                             long videoFileSize = Long.parseLong(contentLength);
+                            item.setDownloadFileTotalSize(videoFileSize);
                         }
                         int getContentLength = connection.getContentLength();
 
@@ -3492,6 +3504,16 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         return item;
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        if (metaRetriever != null)
+                        {
+                            try
+                            {
+                                metaRetriever.release();
+                            } catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
