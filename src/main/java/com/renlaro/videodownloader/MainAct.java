@@ -972,7 +972,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     /**
      * Swiping a card up removes its tab, unless it is the last one, which springs back. Swiping
-     * down springs the card back through a full refresh. Cards cannot be reordered: drag directions are 0 and onMove returns false.
+     * down springs the card back through a full refresh. Cards cannot be reordered: drag
+     * directions are 0 and onMove returns false.
      */
     private void setupTabSwipe(RecyclerView recyclerView, Tabs_adapter drawerTabsAdapter1)
     {

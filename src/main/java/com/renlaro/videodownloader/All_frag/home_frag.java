@@ -419,6 +419,9 @@ public class home_frag extends extent_frag {
 			if (visible) {
 				if (urlEditFragment != null) {
 					urlEditFragment.showKeypad();
+					if (listener != null) {
+						listener.setStatusColor(0);
+					}
 				}
 			}
 			if (browserLayout != null && browserLayout.getVisibility() == View.VISIBLE) {
@@ -432,9 +435,6 @@ public class home_frag extends extent_frag {
 						listener.setStatusColor(!visible ? 1 : 0);
 					}
 				}
-			}
-			if (visible && listener != null) {
-				listener.setStatusColor(0);
 			}
 			Util.hideKeyBoard(getActivity());
 		}
