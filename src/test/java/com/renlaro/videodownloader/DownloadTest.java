@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.downloader.PRDownloader;
 import com.downloader.Status;
+import com.renlaro.videodownloader.AllAdp.Downloads_adp;
+import com.renlaro.videodownloader.AllAdp.Rename_download_holder;
 import com.renlaro.videodownloader.comonutils.Common;
 import com.renlaro.videodownloader.models.DownItem;
 
@@ -28,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -145,6 +148,15 @@ public class DownloadTest {
             assertTrue(renamed.exists());
             assertFalse(file(main, item).exists());
             assertEquals("renamed.mp4", listed.get(0).getDownloadFileName());
+            File taken = new File(Common.getVideoDir(main), "taken.mp4");
+            Files.write(taken.toPath(), "another video".getBytes());
+            rowView(files, 0, R.id.item_btn_edit).performClick();
+            AppStart.settle(300);
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_download_name)).setText("taken.mp4");
+            pressDialog(R.id.btn_edit_save);
+            assertEquals("another video", new String(Files.readAllBytes(taken.toPath())));
+            assertTrue(renamed.exists());
+            assertEquals(renamed.getPath(), row(main, item).getDownloadFilePath());
 
             rowView(files, 0, R.id.item_btn_delete).performClick();
             AppStart.settle(300);
@@ -153,6 +165,27 @@ public class DownloadTest {
             assertNull(row(main, item));
             assertFalse(renamed.exists());
         }
+    }
+
+    @Test
+    public void rowsKeepTheEditRowAndTheirButtonAsTheListChanges() throws Exception {
+        MainAct main = start();
+        List<DownItem> items = new ArrayList<>();
+        for (String id : new String[]{null, "A", "B"}) items.add(new DownItem().setDownloadId(id).setDownloadFilePath("/v/" + id + ".mp4"));
+        Downloads_adp adapter = new Downloads_adp(main, R.layout.item_downloaded_video, items, null);
+        adapter.setEditId("B");
+        assertEquals(2, adapter.getEditIndex());
+        adapter.insertDownloadItem(new DownItem().setDownloadId("C").setDownloadFilePath("/v/C.mp4"));
+        assertEquals("B", items.get(adapter.getEditIndex()).getDownloadId());
+        adapter.removeDownloadItem("A");
+        assertEquals("B", items.get(adapter.getEditIndex()).getDownloadId());
+
+        Rename_download_holder holder = adapter.onCreateViewHolder(main.findViewById(R.id.lv_bookmark), 0);
+        items.get(0).setDownloadState(5);
+        adapter.onBindViewHolder(holder, 0);
+        items.get(0).setDownloadState(3);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.item_btn).getVisibility());
     }
 
     @Test

@@ -181,6 +181,10 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
             } else {
 
                 Log.e("bbbb....", ".....downItem.getDownloadState().2222...bitmap :::: " + downItem.getDownloadState());
+                // A recycled finished row has its button hidden, so it is shown again here.
+                if (downloadHolder.downloadButton != null) {
+                    downloadHolder.downloadButton.setVisibility(View.VISIBLE);
+                }
 
                 if (downItem.getDownloadState() == 0) {
                     String value = (downItem.getDownloadFileTime() > 0 ? FileUtil.convertToStringTime(downItem.getDownloadFileTime()) + " / " : "");
@@ -229,9 +233,9 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                         downloadHolder.subTitle.setText(FileUtil.convertToStringRepresentation(size) + " / " + FileUtil.convertToStringRepresentation(time));
                     if (downloadHolder.progressBar != null) {
                         // The bar's max is the total size and its progress is the remaining size,
-                        // both cast to int.
-                        downloadHolder.progressBar.setMax((int) time);
-                        downloadHolder.progressBar.setProgress((int) size);
+                        // both in KiB so that files over 2 GB still fit an int.
+                        downloadHolder.progressBar.setMax((int) (time / 1024));
+                        downloadHolder.progressBar.setProgress((int) (size / 1024));
 
                         downloadHolder.downloadButton.setBackgroundResource(R.drawable.ripple_effect_download_white);
                         // State 4 shows the download icon. Every other in-progress state shows the
@@ -563,23 +567,32 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
     /**
      * New downloads go to the top of the list. An item whose id is already present, ignoring case,
      * is not added again. isContains returns false for an item with a null id, so such items are
-     * always added.
+     * always added. The edit row moves down with its item.
      */
     public void insertDownloadItem(DownItem downItem) {
         if (downItem != null && !isContains(downItem)) {
             this.items.add(0, downItem);
+            if (this.editIndex >= 0) {
+                this.editIndex++;
+            }
             notifyItemInserted(0);
         }
     }
 
     /**
      * Removes the first item whose id matches, ignoring case. Null items and null ids are skipped.
+     * An edit row below it moves up with its item, and removing the edit row itself clears it.
      */
     public void removeDownloadItem(String downloadId) {
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); i++) {
                 if (!(this.items.get(i) == null || ((DownItem) this.items.get(i)).getDownloadId() == null || !((DownItem) this.items.get(i)).getDownloadId().equalsIgnoreCase(downloadId))) {
                     this.items.remove(i);
+                    if (i < this.editIndex) {
+                        this.editIndex--;
+                    } else if (i == this.editIndex) {
+                        this.editIndex = -1;
+                    }
                     notifyItemRemoved(i);
                     // Rebinds the rows from i onward. Their positions shifted down by one, and the
                     // divider hides based on whether a row is last.
@@ -615,13 +628,13 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
     }
 
     /**
-     * Marks the first item whose id matches, ignoring case. If none matches, editIndex keeps its
-     * old value, but the list is still refreshed.
+     * Marks the first item whose id matches, ignoring case. Null items and null ids are skipped.
+     * If none matches, editIndex keeps its old value, but the list is still refreshed.
      */
     public void setEditId(String id) {
         int i;
         for (i = 0; i < this.items.size(); i++) {
-            if (((DownItem) this.items.get(i)).getDownloadId().equalsIgnoreCase(id)) {
+            if (this.items.get(i) != null && ((DownItem) this.items.get(i)).getDownloadId() != null && ((DownItem) this.items.get(i)).getDownloadId().equalsIgnoreCase(id)) {
                 this.editIndex = i;
                 break;
             }

@@ -631,17 +631,25 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
                     // The new path is the stored path's folder plus the name set in the dialog.
                     // The file renamed is the stored path with ".download" removed. For example,
                     // "/d/a.mp4.download" with the name "b.mp4" renames /d/a.mp4 to /d/b.mp4, and
-                    // /d/b.mp4 is saved as the path.
+                    // /d/b.mp4 is saved as the path. A name another file in the folder has, or a
+                    // failed rename, saves nothing and the list is reloaded with the old name.
                     File oldFile = new File(item.getDownloadFilePath());
                     String newPath = oldFile.getParent() + "/" + item.getDownloadFileName();
+                    boolean renamed = false;
                     try {
                         File moveFile = new File(item.getDownloadFilePath().replace(".download", ""));
-                        moveFile.renameTo(new File(newPath));
+                        File newFile = new File(newPath);
+                        renamed = moveFile.equals(newFile) || (!newFile.exists() && moveFile.renameTo(newFile));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    item.setDownloadFilePath(newPath);
-                    db.insertOrUpdateDownloadItem(item);
+                    if (renamed) {
+                        item.setDownloadFilePath(newPath);
+                        db.insertOrUpdateDownloadItem(item);
+                    } else {
+                        Toast.makeText(getContext(), "File can't be renamed.", Toast.LENGTH_LONG).show();
+                        refreshList();
+                    }
 
                     if (adapter != null) {
                         adapter.notifyItemChanged(position);

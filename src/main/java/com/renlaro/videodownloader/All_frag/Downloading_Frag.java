@@ -476,8 +476,9 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
                 totalText.setText(FileUtil.convertToStringRepresentation(remainFileSize) + " / " + FileUtil.convertToStringRepresentation(totalFileSize));
             }
 
-            totalProgress.setMax((int) totalFileSize);
-            totalProgress.setProgress((int) remainFileSize);
+            // In KiB, so that totals over 2 GB still fit an int.
+            totalProgress.setMax((int) (totalFileSize / 1024));
+            totalProgress.setProgress((int) (remainFileSize / 1024));
             totalLayout.setVisibility(View.VISIBLE);
         } else {
             totalLayout.setVisibility(View.GONE);
