@@ -177,6 +177,26 @@ public class WhatsappStatusTest {
     }
 
     @Test
+    public void aSavedVideoNamedWithAnApostropheOpensPlaysAndRenames() throws Exception {
+        saved.mkdirs();
+        write(new File(saved, "Mom's.mp4"), "video");
+        MainAct main = Launch.main();
+        main.findViewById(R.id.button_main_download).performClick();
+        AppStart.settle(1000);
+        View wpVideos = page((ViewGroup) main.downloadFragment.getView(), R.id.viewpager, R.id.tabs, 2);
+        row(wpVideos, "Mom's.mp4").performClick();
+        assertEquals(new File(saved, "Mom's.mp4").getAbsolutePath(), shadowOf(main).getNextStartedActivity().getStringExtra("HDVD_VIDEO_URL"));
+        menu(wpVideos, "Mom's.mp4", 0); // play
+        assertEquals(new File(saved, "Mom's.mp4").getAbsolutePath(), shadowOf(main).getNextStartedActivity().getStringExtra("HDVD_VIDEO_URL"));
+        menu(wpVideos, "Mom's.mp4", 4); // rename
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) rename.findViewById(android.R.id.custom)).getChildAt(0)).setText("Dad's");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle(500);
+        assertEquals("video", read(new File(saved, "Dad's.mp4")));
+    }
+
+    @Test
     public void anEmptyStatusesFolderShowsNoMediaFound() throws Exception {
         statuses.mkdirs();
         whatsapp_act wa = openStatuses(Launch.main());

@@ -181,8 +181,8 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
                                     String str = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
                                     Log.e("kkkkkkkkkkkkk", "downloadVideo/...............str....." + "mimeTypemimeTypemimeType......" + str);
                                     // Both image and gif MIME types open full screen. Anything
-                                    // else goes to the player.
-                                    if (str.contains("image") || str.contains("gif"))
+                                    // else, or an unknown type, goes to the player.
+                                    if (str != null && (str.contains("image") || str.contains("gif")))
                                     {
                                         openInFullScreen(mWAStatusesList.get(getAdapterPosition()));
                                     } else {
@@ -298,7 +298,8 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
         private void shareVideo(String filePath) {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("video/mp4");
+                String type = download_file_util.getMimeType(new File(filePath));
+                shareIntent.setType(type != null ? type : "*/*");
                 Uri videoURI = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(filePath));
                 shareIntent.putExtra(Intent.EXTRA_STREAM,videoURI);
                 mContext.startActivity(Intent.createChooser(shareIntent, "Share Using"));
@@ -341,12 +342,15 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
                     File from = new File(path1);
 
                     // The new extension comes from the MIME type of the row now at
-                    // getAdapterPosition, not from the old name, and "image" is tested before
-                    // "gif". The directory part up to the last '/' is kept. For example,
-                    // "/a/b/clip.mp4" renamed to "x" as a video becomes "/a/b/x.mp4".
+                    // getAdapterPosition; an unknown type keeps the old name's extension, and a
+                    // gif keeps ".gif". The directory part up to the last '/' is kept. For
+                    // example, "/a/b/clip.mp4" renamed to "x" as a video becomes "/a/b/x.mp4".
                     String str = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
                     File to;
-                    if (str.contains("image")) {
+                    if (str == null) {
+                        to = new File(path1.substring(0, path1.lastIndexOf("/") + 1) + newname + name_str.substring(name_str.lastIndexOf('.')));
+                    }
+                    else if (str.contains("image") && !str.contains("gif")) {
                     to = new File(path1.substring(0, path1.lastIndexOf("/") + 1) + newname + ".jpg");
                     }
                    else if (str.contains("gif")){
@@ -376,12 +380,15 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
                             Toast.makeText(mContext, "File can't be renamed.", Toast.LENGTH_LONG).show();
                         }
                     }
-                    // Runs whether or not the rename succeeded. The scan broadcast below also
-                    // targets the new path either way.
+                    // Runs whether or not the rename succeeded. The scan broadcasts below run only
+                    // after a rename, for the old path and the new one.
                     notifyDataSetChanged();
                     try {
                         Log.d("uuuuuuuuuuuuuu", "uuuuu.....newfile........." + "uuuuuuuuuu ::: " + to);
-                        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to)));
+                        if (!from.exists()) {
+                            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(from)));
+                            mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(to)));
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -483,12 +490,12 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
 
     /**
      * Only a MIME type containing "image" opens full screen here. Unlike the popup's play item, a
-     * type containing only "gif" goes to the player.
+     * type containing only "gif" goes to the player, as does an unknown type.
      */
     public void bindholder(final Status_adp adapter, final int i, final Status_adp.WA_StatusViewHolder viewHolder, View view) {
         String str = download_file_util.getMimeType(new File(mWAStatusesList.get(i).getFilePath()));
         Log.e("kkkkkkkkkkkkk", "downloadVideo/...............str....." + "mimeTypemimeTypemimeType......" + str);
-        if (str.contains("image")) {
+        if (str != null && str.contains("image")) {
             viewHolder.openInFullScreen(mWAStatusesList.get(i));
         }
         else {

@@ -193,6 +193,7 @@ public class whatsapp_fr extends Fragment {
         @Override
         public void onPostExecute(List<whatsapp_model> list) {
             super.onPostExecute(list);
+            mStatusesList = (ArrayList<whatsapp_model>) list;
             setAdapter();
         }
 
@@ -205,12 +206,12 @@ public class whatsapp_fr extends Fragment {
         }
 
         /**
-         * Replaces mStatusesList instead of appending, so a rescan never shows stale items.
-         * listFiles returns null when the path is not a readable directory, which leaves the list
-         * empty. Subfolders are skipped.
+         * Builds a new list that onPostExecute puts in mStatusesList, so a rescan never shows
+         * stale items nor fills the list being shown. listFiles returns null when the path is not
+         * a readable directory, which leaves the list empty. Subfolders are skipped.
          */
         private List<whatsapp_model> getStatses(File file) {
-            mStatusesList = new ArrayList<>();
+            ArrayList<whatsapp_model> found = new ArrayList<>();
             File[] allFiles = file.listFiles();
             Log.e("oooooo",file.toString());
             if (allFiles != null) {
@@ -228,12 +229,12 @@ public class whatsapp_fr extends Fragment {
                             whatsappModel.setFilePath(currentFile.getAbsolutePath());
                             whatsappModel.setFileSize(getHumanReadableSize(currentFile.length(), getContext()));
                             whatsappModel.setDestPath(SAVED_MEDIA_PATH2 + File.separator + currentFile.getName());
-                            mStatusesList.add(whatsappModel);
+                            found.add(whatsappModel);
                         }
                     }
                 }
             }
-            return mStatusesList;
+            return found;
         }
     }
     /**
@@ -244,6 +245,7 @@ public class whatsapp_fr extends Fragment {
         @Override
         public void onPostExecute(List<whatsapp_model> list) {
             super.onPostExecute(list);
+            mStatusesList = (ArrayList<whatsapp_model>) list;
             setAdapter();
         }
 
@@ -255,7 +257,7 @@ public class whatsapp_fr extends Fragment {
         }
 
         private List<whatsapp_model> getStatses(File file) {
-            mStatusesList = new ArrayList<>();
+            ArrayList<whatsapp_model> found = new ArrayList<>();
             File[] allFiles = file.listFiles();
             Log.e("oooooo",file.toString());
             if (allFiles != null) {
@@ -271,19 +273,17 @@ public class whatsapp_fr extends Fragment {
                             whatsappModel.setFilePath(currentFile.getAbsolutePath());
                             whatsappModel.setFileSize(getHumanReadableSize(currentFile.length(), getContext()));
                             whatsappModel.setDestPath(SAVED_MEDIA_PATH2 + File.separator + currentFile.getName());
-                            mStatusesList.add(whatsappModel);
+                            found.add(whatsappModel);
                         }
                     }
                 }
             }
-            return mStatusesList;
+            return found;
         }
     }
 
     /**
-     * A null context gives "". In the KiB branch, integer division runs before the cast: 1536
-     * bytes yields 1, not 1.5. The MiB and GiB branches divide as doubles, so 1572864 bytes yields
-     * 1.5.
+     * A null context gives "". Every branch divides as doubles, so 1572864 bytes yields 1.5 MiB.
      */
     public static String getHumanReadableSize(long j, Context context) {
         if (context == null) {
@@ -294,7 +294,7 @@ public class whatsapp_fr extends Fragment {
         }
         double d = (double) j;
         if (d < Math.pow(1024.0d, 2.0d)) {
-            return String.format(context.getString(R.string.app_size_kib), (double) (j / 1024));
+            return String.format(context.getString(R.string.app_size_kib), d / 1024.0d);
         } else if (d < Math.pow(1024.0d, 3.0d)) {
             return String.format(context.getString(R.string.app_size_mib), d / Math.pow(1024.0d, 2.0d));
         } else {
