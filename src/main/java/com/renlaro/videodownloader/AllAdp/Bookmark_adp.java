@@ -59,7 +59,7 @@ public class Bookmark_adp extends Allselector_adp<BookmarkItem, Bookmark_adp.ReQ
 
         String bookmarkTitle = bookmarkItem.getBookmarkName();
         if (TextUtils.isEmpty(bookmarkTitle)) {
-            bookmarkTitle = bookmarkItem.getBookmarkUrl();
+            bookmarkTitle = bookmarkItem.getBookmarkUrl() == null ? "" : bookmarkItem.getBookmarkUrl();
             bookmarkTitle = bookmarkTitle.replace("http://", "");
             bookmarkTitle = bookmarkTitle.replace("https://", "");
             bookmarkTitle = bookmarkTitle.replace("www.", "");
@@ -67,12 +67,11 @@ public class Bookmark_adp extends Allselector_adp<BookmarkItem, Bookmark_adp.ReQ
             bookmarkTitle = bookmarkTitle.replace("tv.", "");
         }
 
-        // A title of one character or less leaves the initial text unchanged, so a recycled holder
-        // keeps its earlier letter.
+        // The initial is the title's first letter; an empty title leaves it empty.
         if (bookmarkTitle.length() > 1) {
             bookmarkTitle = bookmarkTitle.substring(0, 1);
-            holder.initial.setText(bookmarkTitle);
         }
+        holder.initial.setText(bookmarkTitle);
 
         if (addButton) {
             holder.icon.setBackgroundColor(Color.TRANSPARENT);

@@ -45,7 +45,8 @@ public class Favourite_adp extends Allselector_adp<FavoriteItem, Favourite_adp.R
         }
         holder.url.setText(host);
 
-        holder.initial.setText(host.replace("www.", "").replace("m.", "").replace("tv.","").substring(0, 1));
+        String initial = host.replace("www.", "").replace("m.", "").replace("tv.","");
+        holder.initial.setText(initial.isEmpty() ? "" : initial.substring(0, 1));
         if (TextUtils.isEmpty(item.getFavoriteTitle())) {
             holder.title.setText(host);
         } else {

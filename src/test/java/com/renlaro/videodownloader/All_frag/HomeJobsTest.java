@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlaro.videodownloader.AppStart;
+import com.renlaro.videodownloader.AllAdp.Bookmark_adp;
 import com.renlaro.videodownloader.Launch;
 import com.renlaro.videodownloader.MainAct;
 import com.renlaro.videodownloader.Main_application;
@@ -119,6 +120,25 @@ public class HomeJobsTest {
         AppStart.settle(300);
         assertTrue(db.getFavoriteItems().isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_empty_mostly_visit).getVisibility());
+    }
+
+    @Test
+    public void aVisitWithoutAHostAndABookmarkWithoutNameOrUrlStillShow() throws Exception {
+        MainAct main = Launch.main();
+        main.findViewById(R.id.facebook_lay).performClick();
+        AppStart.settle(200);
+        db.insertOrUpdateFavoriteItem(new FavoriteItem().setFavoriteUrl("").setFavoriteTitle("Page")
+                .setFavoriteSite("").setFavoriteCount(1).setFavoriteAt(System.currentTimeMillis()));
+        main.findViewById(R.id.button_main_home).performClick();
+        AppStart.settle(300);
+        assertNotNull(row(main.findViewById(R.id.lv_mostly_visit), "Page"));
+
+        RecyclerView grid = main.findViewById(R.id.lv_bookmark);
+        Bookmark_adp adapter = new Bookmark_adp(main, R.layout.item_bookmark,
+                new ArrayList<>(List.of(new BookmarkItem().setBookmarkId("X").setBookmarkName(""))), null);
+        Bookmark_adp.ReQuickDialHolder holder = adapter.onCreateViewHolder(grid, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.text_initial).getVisibility());
     }
 
     @Test
