@@ -377,7 +377,9 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
     public void DeleteRecursive(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory()) for (File child : fileOrDirectory.listFiles())
+        // An unlistable folder gives null; it is skipped so the rest is still deleted.
+        File[] children = fileOrDirectory.listFiles();
+        if (fileOrDirectory.isDirectory() && children != null) for (File child : children)
             DeleteRecursive(child);
         fileOrDirectory.delete();
     }
