@@ -73,7 +73,7 @@ public class Main_application extends Application {
 
 		// getLocales() exists only from API 24. Older releases expose only the single, deprecated
 		// locale field.
-		if (android.os.Build.VERSION.SDK_INT >= 24){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
 			locale=getResources().getConfiguration().getLocales().get(0).getLanguage();
 			country=getResources().getConfiguration().getLocales().get(0).getCountry();
 		}else{

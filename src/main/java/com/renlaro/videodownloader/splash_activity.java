@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.Window;
 
 import com.renlaro.videodownloader.comonutils.Common;
 import com.renlaro.videodownloader.extend_class.Extendact;
@@ -52,7 +53,7 @@ public class splash_activity extends Extendact {
 
         // Window features must be requested before content is set, so this precedes
         // setContentView.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         setContentView(R.layout.splash_screen_layout);
         // With no extras the splash shows for 3000 ms, then opens MainAct and finishes itself.
@@ -76,8 +77,8 @@ public class splash_activity extends Extendact {
             if (getIntent().getAction() != null) {
                 // A shared link skips the delay: the shared text goes to MainAct under the
                 // "shraeyoutubelink" key.
-                if (getIntent().getAction().equals("android.intent.action.SEND")) {
-                    String stringExtra = getIntent().getStringExtra("android.intent.extra.TEXT");
+                if (getIntent().getAction().equals(Intent.ACTION_SEND)) {
+                    String stringExtra = getIntent().getStringExtra(Intent.EXTRA_TEXT);
                     Intent intent = new Intent(splash_activity.this, MainAct.class);
                     intent.putExtra("shraeyoutubelink", stringExtra);
                     startActivity(intent);

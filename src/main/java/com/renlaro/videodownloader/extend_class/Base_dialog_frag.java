@@ -3,12 +3,14 @@ package com.renlaro.videodownloader.extend_class;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,7 +109,7 @@ public abstract class Base_dialog_frag extends DialogFragment {
         }
         if (savedInstanceState != null) {
             // Restores the back-forwarding flag saved in onSaveInstanceState.
-            this.dispatchToActivityOnBackPressed = savedInstanceState.getBoolean("dispatch_to_activity_on_back_pressed", false);
+            this.dispatchToActivityOnBackPressed = savedInstanceState.getBoolean(DISPATCH_TO_ACTIVITY_ON_BACK_PRESSED, false);
         }
     }
 
@@ -124,10 +126,10 @@ public abstract class Base_dialog_frag extends DialogFragment {
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE and must be requested before content is set. The
+        // FEATURE_NO_TITLE must be requested before content is set. The
         // transparent background leaves framing to the layout.
-        dialog.getWindow().requestFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean interceptBackButton = false;
@@ -150,7 +152,7 @@ public abstract class Base_dialog_frag extends DialogFragment {
 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putBoolean("dispatch_to_activity_on_back_pressed", this.dispatchToActivityOnBackPressed);
+        outState.putBoolean(DISPATCH_TO_ACTIVITY_ON_BACK_PRESSED, this.dispatchToActivityOnBackPressed);
     }
 
     public void onDismiss(DialogInterface dialogInterface) {
@@ -228,7 +230,7 @@ public abstract class Base_dialog_frag extends DialogFragment {
         }
         this.tag = tag;
         Bundle args = new Bundle();
-        args.putString("DIALOG_TAG", tag);
+        args.putString(DIALOG_TAG, tag);
         setArguments(args);
         return args;
     }

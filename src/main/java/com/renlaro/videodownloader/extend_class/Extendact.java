@@ -38,7 +38,7 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
     public void onCreate(Bundle b) {
         // Both flag changes are needed for setStatusBarColor to take effect; the bar is painted
         // white.
-        if(android.os.Build.VERSION.SDK_INT>19) {
+        if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.white_a100));
