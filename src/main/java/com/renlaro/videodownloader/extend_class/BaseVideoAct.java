@@ -70,7 +70,7 @@ public class BaseVideoAct extends Extendact {
         // A missing setting yields -1, which gives a negative window value.
         brightness = Settings.System.getFloat(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
         WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
-        layoutpars.screenBrightness = brightness / (float)255;
+        layoutpars.screenBrightness = brightness / 255;
         getWindow().setAttributes(layoutpars);
 
 

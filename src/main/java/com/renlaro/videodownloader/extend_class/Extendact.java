@@ -113,7 +113,7 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
      */
     public <T extends View> T fv(int id){
         try{
-            return (T) findViewById(id);
+            return findViewById(id);
         }catch(ClassCastException e){
             return null;
         }

@@ -99,7 +99,7 @@ public abstract class extent_frag extends Fragment implements Api.ApiListener{
      */
     public <T extends View> T fv(int id){
         try{
-            return (T) v.findViewById(id);
+            return v.findViewById(id);
         }catch(ClassCastException e){
             log(e.getMessage());
             return null;
