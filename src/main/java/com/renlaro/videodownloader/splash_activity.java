@@ -78,9 +78,9 @@ public class splash_activity extends Extendact {
                 // A shared link skips the delay: the shared text goes to MainAct under the
                 // "shraeyoutubelink" key.
                 if (getIntent().getAction().equals(Intent.ACTION_SEND)) {
-                    String stringExtra = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+                    String sharedText = getIntent().getStringExtra(Intent.EXTRA_TEXT);
                     Intent intent = new Intent(splash_activity.this, MainAct.class);
-                    intent.putExtra("shraeyoutubelink", stringExtra);
+                    intent.putExtra("shraeyoutubelink", sharedText);
                     startActivity(intent);
                     this.finish();
                     // Called right after startActivity and finish so the slide animations apply to

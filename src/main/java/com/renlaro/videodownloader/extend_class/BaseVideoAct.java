@@ -25,7 +25,7 @@ public class BaseVideoAct extends Extendact {
     float dist = 0;
     AudioManager audio;
 
-    private int screenWidth, sHeight;
+    private int screenWidth, screenHeight;
     private Point size;
     private Display display;
     private float brightness;
@@ -38,7 +38,7 @@ public class BaseVideoAct extends Extendact {
     private float seekDistance = 0;
     private boolean start = true;
     private long touchDownMs = 0L;
-    ExoPlayer videoView;
+    ExoPlayer player;
     boolean action_down = true;
 
     long startClickTime = 0;
@@ -49,8 +49,8 @@ public class BaseVideoAct extends Extendact {
     private boolean checkVolume;
 
     @Override
-    public void onCreate(Bundle intent) {
-        super.onCreate(intent);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         display = getWindowManager().getDefaultDisplay();
 
         size = new Point();
@@ -59,12 +59,12 @@ public class BaseVideoAct extends Extendact {
         // The size is captured once at creation, so the zone split does not follow later size
         // changes.
         screenWidth = size.x;
-        sHeight = size.y;
+        screenHeight = size.y;
     }
 
-    public void setControl(Context mContext, ExoPlayer surface, boolean isLock) {
+    public void setControl(Context mContext, ExoPlayer player, boolean isLock) {
         lock = isLock;
-        videoView = surface;
+        this.player = player;
 
         // The system setting runs 0–255 and window brightness runs 0–1, so 128 becomes about 0.5.
         // A missing setting yields -1, which gives a negative window value.
@@ -311,7 +311,7 @@ public class BaseVideoAct extends Extendact {
         currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
-    public int getVolumePer() {
+    public int getCurrentVolume() {
         return currentVolume;
     }
 

@@ -69,8 +69,8 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
         super.onSaveInstanceState(outState);
     }
 
-    public <T extends extent_frag> T addf(String FragTag, extent_frag.BaseFragmentCreator<T> creator){
-        return Util.addf(getSupportFragmentManager(), FragTag, creator);
+    public <T extends extent_frag> T addf(String fragTag, extent_frag.BaseFragmentCreator<T> creator){
+        return Util.addf(getSupportFragmentManager(), fragTag, creator);
     }
 
     public FragmentManager getApiFragmentManager() {
@@ -84,24 +84,24 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
     public void handleApiMessage(Message message) {
     }
 
-    public <T extends extent_frag> T ff(String t){
-        return Util.ff(getSupportFragmentManager(), t);
+    public <T extends extent_frag> T ff(String tag){
+        return Util.ff(getSupportFragmentManager(), tag);
     }
 
-    public <T extends Base_dialog_frag> T fdf(String t){
-        return Util.fdf(getSupportFragmentManager(), t);
+    public <T extends Base_dialog_frag> T fdf(String tag){
+        return Util.fdf(getSupportFragmentManager(), tag);
     }
 
-    public void hdf(String t){
-        Util.hdf(getSupportFragmentManager(), t);
+    public void hdf(String tag){
+        Util.hdf(getSupportFragmentManager(), tag);
     }
 
     public void sdf(Base_dialog_frag df){
         Util.sdf(getSupportFragmentManager(), df);
     }
 
-    public <T extends Base_dialog_frag> T findDialogFragment(String t){
-        return fdf(t);
+    public <T extends Base_dialog_frag> T findDialogFragment(String tag){
+        return fdf(tag);
     }
 
     public void showDialogFragment(Base_dialog_frag df){
@@ -126,8 +126,8 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
     /**
      * Tag is the runtime subclass name, so each screen logs under its own tag.
      */
-    public void log(String t){
-        LogUtil.log(getClass().getSimpleName(), t);
+    public void log(String msg){
+        LogUtil.log(getClass().getSimpleName(), msg);
     }
 
     public void log(Throwable t){

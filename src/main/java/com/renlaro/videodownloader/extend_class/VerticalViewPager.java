@@ -79,7 +79,7 @@ public class VerticalViewPager extends ViewPager {
     }
 
     @Override
-    public boolean canScrollHorizontally(int i) {
+    public boolean canScrollHorizontally(int direction) {
         return false;
     }
 }

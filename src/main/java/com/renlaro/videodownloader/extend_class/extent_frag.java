@@ -70,24 +70,24 @@ public abstract class extent_frag extends Fragment implements Api.ApiListener{
     /**
      * Uses the manager this fragment belongs to, not its child manager.
      */
-    public <T extends extent_frag> T ff(String t){
-        return Util.ff(getFragmentManager(), t);
+    public <T extends extent_frag> T ff(String tag){
+        return Util.ff(getFragmentManager(), tag);
     }
 
-    public <T extends Base_dialog_frag> T fdf(String t){
-        return Util.fdf(getFragmentManager(), t);
+    public <T extends Base_dialog_frag> T fdf(String tag){
+        return Util.fdf(getFragmentManager(), tag);
     }
 
-    public void hdf(String t){
-        Util.hdf(getFragmentManager(), t);
+    public void hdf(String tag){
+        Util.hdf(getFragmentManager(), tag);
     }
 
     public void sdf(Base_dialog_frag df){
         Util.sdf(getFragmentManager(), df);
     }
 
-    public <T extends Base_dialog_frag> T findDialogFragment(String t){
-        return fdf(t);
+    public <T extends Base_dialog_frag> T findDialogFragment(String tag){
+        return fdf(tag);
     }
 
     public void showDialogFragment(Base_dialog_frag df){
@@ -110,8 +110,8 @@ public abstract class extent_frag extends Fragment implements Api.ApiListener{
         return fv(id);
     }
 
-    public void log(String t){
-        LogUtil.log(getClass().getSimpleName(), t);
+    public void log(String msg){
+        LogUtil.log(getClass().getSimpleName(), msg);
     }
 
     public void log(Throwable t){
