@@ -210,10 +210,10 @@ public class Main_application extends Application {
      * This overrides only the stored values read at startup. The device configuration is left
      * unchanged.
      */
-    public void setConfiguration(String lang,String cont)
+    public void setConfiguration(String lang,String country)
     {
         this.locale=lang;
-        this.country=cont;
+        this.country=country;
     }
     public String getCountry() {return country;}
     public String getSimCountry(){return simCountry;}
