@@ -73,7 +73,7 @@ public class Main_application extends Application {
 
 		// getLocales() exists only from API 24. Older releases expose only the single, deprecated
 		// locale field.
-		if (android.os.Build.VERSION.SDK_INT >= 24){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
 			locale=getResources().getConfiguration().getLocales().get(0).getLanguage();
 			country=getResources().getConfiguration().getLocales().get(0).getCountry();
 		}else{
@@ -210,10 +210,10 @@ public class Main_application extends Application {
      * This overrides only the stored values read at startup. The device configuration is left
      * unchanged.
      */
-    public void setConfiguration(String lang,String cont)
+    public void setConfiguration(String lang,String country)
     {
         this.locale=lang;
-        this.country=cont;
+        this.country=country;
     }
     public String getCountry() {return country;}
     public String getSimCountry(){return simCountry;}
