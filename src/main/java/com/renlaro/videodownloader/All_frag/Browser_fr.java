@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.renlaro.videodownloader.R;
 import com.renlaro.videodownloader.comonutils.Bitmap_util;
 import com.renlaro.videodownloader.comonutils.Common;
-import com.renlaro.videodownloader.dailymotion_ui.Dailymotion_5;
-import com.renlaro.videodownloader.dailymotion_ui.Dailymotion_download1;
+import com.renlaro.videodownloader.dailymotion_ui.Dailymotion_m3u8_loader;
+import com.renlaro.videodownloader.dailymotion_ui.Dailymotion_noop_listener;
 import com.renlaro.videodownloader.extend_class.extent_frag;
 import com.renlaro.videodownloader.models.DownItem;
 import com.renlaro.videodownloader.models.FavoriteItem;
@@ -142,8 +142,8 @@ public class Browser_fr extends extent_frag {
 			public void run() {
 				if (listener == null || youtube || url.equals(checkUrl) || !foundUrls.add(url))
 					return;
-				if (new Dailymotion_5().isHlsUrl(url)) {
-					new Dailymotion_5().loadPlaylist(Browser_fr.this, url, new Dailymotion_download1());
+				if (new Dailymotion_m3u8_loader().isHlsUrl(url)) {
+					new Dailymotion_m3u8_loader().loadPlaylist(Browser_fr.this, url, new Dailymotion_noop_listener());
 				} else if (!Common.checkVideoExtension(url).isEmpty()) {
 					DownItem item = new DownItem();
 					item.setDownloadUrl(url);

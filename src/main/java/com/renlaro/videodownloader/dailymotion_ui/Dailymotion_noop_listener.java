@@ -6,7 +6,7 @@ import com.renlaro.videodownloader.MainAct;
 /**
  * Playlist result listener whose onResult takes no action.
  */
-public final class Dailymotion_download1 implements Dailymotion_4.ResultListener {
+public final class Dailymotion_noop_listener implements Dailymotion_playlist_loader.ResultListener {
     private MainAct activity;
 
     @Override

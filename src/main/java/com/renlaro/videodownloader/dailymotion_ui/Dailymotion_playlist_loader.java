@@ -5,8 +5,8 @@ import com.renlaro.videodownloader.All_frag.Browser_fr;
 /**
  * Strategy for recognising HLS playlist URLs and loading them from the browser fragment.
  */
-public abstract class Dailymotion_4 {
-    public abstract void loadPlaylist(Browser_fr browser_fr, String str, Dailymotion_4.ResultListener listener);
+public abstract class Dailymotion_playlist_loader {
+    public abstract void loadPlaylist(Browser_fr browser_fr, String str, Dailymotion_playlist_loader.ResultListener listener);
 
     public abstract boolean isHlsUrl(String str);
 

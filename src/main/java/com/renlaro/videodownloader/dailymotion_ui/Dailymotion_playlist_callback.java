@@ -13,13 +13,13 @@ import java.util.ArrayList;
  * Callback that scans a playlist body for a progressive stream URL and hands it to the browser
  * fragment's listener as a download item.
  */
-class Dailymotion_3 extends StringCallback {
+class Dailymotion_playlist_callback extends StringCallback {
     public final String pageUrl;
     public final Browser_fr browser;
-    public final Dailymotion_4.ResultListener listener;
+    public final Dailymotion_playlist_loader.ResultListener listener;
 
 
-    public Dailymotion_3(Dailymotion_5 source, String str, Browser_fr browser, Dailymotion_4.ResultListener listener) {
+    public Dailymotion_playlist_callback(Dailymotion_m3u8_loader source, String str, Browser_fr browser, Dailymotion_playlist_loader.ResultListener listener) {
         this.pageUrl = str;
         this.browser = browser;
         this.listener = listener;

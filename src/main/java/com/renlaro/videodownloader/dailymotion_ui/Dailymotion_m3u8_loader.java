@@ -6,7 +6,7 @@ import android.webkit.MimeTypeMap;
 import com.renlaro.videodownloader.All_frag.Browser_fr;
 import com.video.downloader.request.GetRequest;
 
-public class Dailymotion_5 extends Dailymotion_4 {
+public class Dailymotion_m3u8_loader extends Dailymotion_playlist_loader {
 
     @Override
     public boolean isHlsUrl(String url) {
@@ -18,14 +18,14 @@ public class Dailymotion_5 extends Dailymotion_4 {
     }
 
     @Override
-    public void loadPlaylist( Browser_fr browser, String str, Dailymotion_4.ResultListener listener) {
+    public void loadPlaylist( Browser_fr browser, String str, Dailymotion_playlist_loader.ResultListener listener) {
         // The page URL is read here and handed to the callback; the response body is parsed in
-        // Dailymotion_3.
+        // Dailymotion_playlist_callback.
         Log.e("ffffffffffffff", "onSuccess::111111:::str::" + str);
         Log.e("ffffffffffffff", "onSuccess::111111:::aVar::" + listener);
         Log.e("ffffffffffffff", "onSuccess::111111:::webFragment.webView.getUrl()::" + browser.getPageUrl());
         ((GetRequest) new GetRequest<>(str).tag(browser))
-                .execute(new Dailymotion_3(this, browser.getPageUrl(), browser, listener));
+                .execute(new Dailymotion_playlist_callback(this, browser.getPageUrl(), browser, listener));
     }
 
 }

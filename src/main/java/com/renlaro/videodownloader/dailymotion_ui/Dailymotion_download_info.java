@@ -4,7 +4,7 @@ import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 
-public class Dailymotion_2 {
+public class Dailymotion_download_info {
     public long contentLength = -1;
     public String cookies;
     public String fileName;
@@ -23,10 +23,10 @@ public class Dailymotion_2 {
         return str + str2;
     }
 
-    public Dailymotion_2() {
+    public Dailymotion_download_info() {
     }
 
-    public Dailymotion_2(String str, String str2, String str3) {
+    public Dailymotion_download_info(String str, String str2, String str3) {
         this.url = str;
         String fileNameFromUrl = fileNameFromUrl(str);
         String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(this.url);
@@ -43,10 +43,10 @@ public class Dailymotion_2 {
 
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof Dailymotion_2)) {
+        if (!(obj instanceof Dailymotion_download_info)) {
             return super.equals(obj);
         }
-        Dailymotion_2 daily2 = (Dailymotion_2) obj;
+        Dailymotion_download_info daily2 = (Dailymotion_download_info) obj;
         // Equality rests on url alone, and two different instances with a null url are never
         // equal to each other; an instance is always equal to itself.
         if (daily2 == this) {
