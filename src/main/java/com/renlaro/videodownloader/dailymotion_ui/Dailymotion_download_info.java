@@ -15,30 +15,30 @@ public class Dailymotion_download_info {
     /**
      * Guesses a download file name from the URL alone, without any response headers.
      */
-    public static String fileNameFromUrl(String str) {
-        return URLUtil.guessFileName(str, "Media", MimeTypeMap.getFileExtensionFromUrl(str));
+    public static String fileNameFromUrl(String url) {
+        return URLUtil.guessFileName(url, "Media", MimeTypeMap.getFileExtensionFromUrl(url));
     }
 
-    public static String appendSuffix(String str, String str2) {
-        return str + str2;
+    public static String appendSuffix(String name, String suffix) {
+        return name + suffix;
     }
 
     public Dailymotion_download_info() {
     }
 
-    public Dailymotion_download_info(String str, String str2, String str3) {
-        this.url = str;
-        String fileNameFromUrl = fileNameFromUrl(str);
+    public Dailymotion_download_info(String url, String cookies, String userAgent) {
+        this.url = url;
+        String fileNameFromUrl = fileNameFromUrl(url);
         String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(this.url);
         // A playlist URL ending in m3u8 gets ".mp4" appended to its guessed name rather than
         // having its extension replaced.
         if (fileExtensionFromUrl.equals("m3u8")) {
             fileNameFromUrl = appendSuffix(fileNameFromUrl, ".mp4");
         }
-        Log.e("ffffffffffffff", "m2771a::aaaaaaaa:::::" + fileNameFromUrl);
+        Log.e("ffffffffffffff", "Dailymotion_download_info::aaaaaaaa:::::" + fileNameFromUrl);
         this.fileName = fileNameFromUrl;
-        this.cookies = str2;
-        this.userAgent = str3;
+        this.cookies = cookies;
+        this.userAgent = userAgent;
     }
 
     @Override
@@ -46,13 +46,13 @@ public class Dailymotion_download_info {
         if (!(obj instanceof Dailymotion_download_info)) {
             return super.equals(obj);
         }
-        Dailymotion_download_info daily2 = (Dailymotion_download_info) obj;
+        Dailymotion_download_info other = (Dailymotion_download_info) obj;
         // Equality rests on url alone, and two different instances with a null url are never
         // equal to each other; an instance is always equal to itself.
-        if (daily2 == this) {
+        if (other == this) {
             return true;
         }
-        if (daily2.url == null || this.url == null || !this.url.equals(daily2.url)) {
+        if (other.url == null || this.url == null || !this.url.equals(other.url)) {
             return false;
         }
         return true;

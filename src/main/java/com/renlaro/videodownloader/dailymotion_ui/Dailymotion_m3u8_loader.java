@@ -18,13 +18,13 @@ public class Dailymotion_m3u8_loader extends Dailymotion_playlist_loader {
     }
 
     @Override
-    public void loadPlaylist( Browser_fr browser, String str, Dailymotion_playlist_loader.ResultListener listener) {
+    public void loadPlaylist( Browser_fr browser, String url, Dailymotion_playlist_loader.ResultListener listener) {
         // The page URL is read here and handed to the callback; the response body is parsed in
         // Dailymotion_playlist_callback.
-        Log.e("ffffffffffffff", "onSuccess::111111:::str::" + str);
-        Log.e("ffffffffffffff", "onSuccess::111111:::aVar::" + listener);
+        Log.e("ffffffffffffff", "onSuccess::111111:::str::" + url);
+        Log.e("ffffffffffffff", "onSuccess::111111:::listener::" + listener);
         Log.e("ffffffffffffff", "onSuccess::111111:::webFragment.webView.getUrl()::" + browser.getPageUrl());
-        ((GetRequest) new GetRequest<>(str).tag(browser))
+        ((GetRequest) new GetRequest<>(url).tag(browser))
                 .execute(new Dailymotion_playlist_callback(this, browser.getPageUrl(), browser, listener));
     }
 

@@ -19,8 +19,8 @@ class Dailymotion_playlist_callback extends StringCallback {
     public final Dailymotion_playlist_loader.ResultListener listener;
 
 
-    public Dailymotion_playlist_callback(Dailymotion_m3u8_loader source, String str, Browser_fr browser, Dailymotion_playlist_loader.ResultListener listener) {
-        this.pageUrl = str;
+    public Dailymotion_playlist_callback(Dailymotion_m3u8_loader source, String pageUrl, Browser_fr browser, Dailymotion_playlist_loader.ResultListener listener) {
+        this.pageUrl = pageUrl;
         this.browser = browser;
         this.listener = listener;
     }
@@ -28,37 +28,37 @@ class Dailymotion_playlist_callback extends StringCallback {
 
     @Override
     public void onSuccess(Response<String> response) {
-        String str = response.body();
+        String body = response.body();
         // Only bodies mentioning RESOLUTION are parsed; any other response produces no download
         // item.
-        if (str.contains("RESOLUTION")) {
+        if (body.contains("RESOLUTION")) {
 
             ArrayList<String> arrayList = new ArrayList<>();
-                String[] split = str.split("\n");
-                String str2 = "";
-                for (String str3 : split) {
+                String[] split = body.split("\n");
+                String progressiveUrl = "";
+                for (String line : split) {
                     // Only the text after the last comma of each line is examined, so the
                     // attribute must be the final one on its line.
-                    String substring = str3.substring(str3.lastIndexOf(",") + 1);
-                    str3 = str3.trim();
+                    String substring = line.substring(line.lastIndexOf(",") + 1);
+                    line = line.trim();
                     if (substring.contains("PROGRESSIVE-URI")) {
                         // the progressive stream URL replaces any earlier one
-                        str2 = "" + substring.replace("PROGRESSIVE-URI=", " ").trim();
-                        str2 = str2.replace("\"", "");
-                          Log.e("kkkkkkkkkkkkkkk", "str::00000::>>>>>>>>>>>>>" + str2);
+                        progressiveUrl = "" + substring.replace("PROGRESSIVE-URI=", " ").trim();
+                        progressiveUrl = progressiveUrl.replace("\"", "");
+                          Log.e("kkkkkkkkkkkkkkk", "str::00000::>>>>>>>>>>>>>" + progressiveUrl);
 
                     } else {
-                        str3.startsWith("http");
+                        line.startsWith("http");
                     }
                 }
 
                 // When no line carries PROGRESSIVE-URI, nothing is offered and checkUrl is kept.
-                if (!str2.isEmpty()) {
-                    this.browser.checkUrl = str2;
+                if (!progressiveUrl.isEmpty()) {
+                    this.browser.checkUrl = progressiveUrl;
 
                     DownItem downloadItem = new DownItem();
-                    downloadItem.setDownloadUrl(str2);
-                    Log.e("kkkkkkkkkkkkkkk", "str::2222222222222::>>>>>>>>>>>>>" + str2);
+                    downloadItem.setDownloadUrl(progressiveUrl);
+                    Log.e("kkkkkkkkkkkkkkk", "str::2222222222222::>>>>>>>>>>>>>" + progressiveUrl);
                     browser.listener.onAccessDownloadUrl(browser.currentSite, downloadItem);
                 }
 
