@@ -130,7 +130,7 @@ public class DownManager {
 
             // State codes as shown by setNotification: 1 ready, 3 downloading, 4 paused, 5
             // completed.
-            downItem.setDownloadState(3);
+            downItem.setDownloadState(DownItem.DOWNLOAD_STATE_DOWNLOADING);
             db.updateDownloadState(downItem);
             setNotification(downItem);
 
@@ -151,7 +151,7 @@ public class DownManager {
                 DownTask task = downloadTasks.get(downloadId);
                 task.cancel(true);
                 if (task.getId() != null) {
-                    task.getItem().setDownloadState(4);
+                    task.getItem().setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
                     db.updateDownloadState(task.getItem());
                     if (downItems == null) {
                         setNotification(task.getItem());
@@ -205,7 +205,7 @@ public class DownManager {
         }
         removeFromRequestList(id);
         if (downItem != null) {
-            downItem.setDownloadState(4);
+            downItem.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
             db.updateDownloadState(downItem);
             setNotification(downItem);
         }
@@ -250,7 +250,7 @@ public class DownManager {
         Log.e("onDownloadSuccess","onDownloadSuccess ::downItem:str::::"+item);
 
         if (item != null) {
-            item.setDownloadState(5);
+            item.setDownloadState(DownItem.DOWNLOAD_STATE_DONE);
 
             long _time = System.currentTimeMillis()/1000;
 
@@ -297,7 +297,7 @@ public class DownManager {
         }
 
         if (item != null) {
-            item.setDownloadState(4);
+            item.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
             db.updateDownloadState(item);
             item = db.getDownloadItem(item.getDownloadId());
             setNotification(item);
@@ -327,10 +327,10 @@ public class DownManager {
         if(downItem!=null){
         String stateText = "";
         switch (downItem.getDownloadState()) {
-            case 1:
+            case DownItem.DOWNLOAD_STATE_WAITING:
                 stateText = "Ready";
                 break;
-            case 3:
+            case DownItem.DOWNLOAD_STATE_DOWNLOADING:
                 if (downItem.getDownloadFileRemainSize() <= 0) {
                     stateText ="Ready";
                 } else {
@@ -340,10 +340,10 @@ public class DownManager {
                             downItem.getDownloadFileTotalSize());
                 }
                 break;
-            case 5:
+            case DownItem.DOWNLOAD_STATE_DONE:
                 stateText = "Completed";
                 break;
-            case 4:
+            case DownItem.DOWNLOAD_STATE_PAUSE:
                 stateText = "Paused";
                 break;
         }
@@ -364,8 +364,8 @@ public class DownManager {
 
         // For ready or downloading items the content is replaced by totals over every registered
         // task that is not completed.
-        if ((downItem.getDownloadState() == 3) ||
-                (downItem.getDownloadState() == 1))
+        if ((downItem.getDownloadState() == DownItem.DOWNLOAD_STATE_DOWNLOADING) ||
+                (downItem.getDownloadState() == DownItem.DOWNLOAD_STATE_WAITING))
         {
             int downloadedSize = 0;
             int totalSize = 0;
@@ -376,7 +376,7 @@ public class DownManager {
                 for (String id : downloadTasks.keySet()) {
                     DownTask downTask = downloadTasks.get(id);
                     DownItem item = downTask.getItem();
-                    if (item.getDownloadState() != 5) {
+                    if (item.getDownloadState() != DownItem.DOWNLOAD_STATE_DONE) {
                         pending_download ++;
                         totalSize += item.getDownloadFileTotalSize();
                         downloadedSize += item.getDownloadFileRemainSize();
@@ -436,8 +436,8 @@ public class DownManager {
 
         android.util.Log.e("kkkkkkkkkkkkkkkkk","notification :::::::"+downItem.getDownloadState());
 
-        if( (downItem.getDownloadState() == 5)||
-                (downItem.getDownloadState() == 4)
+        if( (downItem.getDownloadState() == DownItem.DOWNLOAD_STATE_DONE)||
+                (downItem.getDownloadState() == DownItem.DOWNLOAD_STATE_PAUSE)
         ){
             notiManager.notify((int) downItem.getRowId(), mBuilder.build());
 
