@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.IBinder;
 import android.view.View;
@@ -12,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 public class Screenshot_view {
     /**
      * Draws v into a new width-by-height bitmap, scaled so that v's width fills it. For example, a
-     * 1080-pixel-wide view captured at width 270 uses scale 0.25. eraseColor(-1) sets every pixel
+     * 1080-pixel-wide view captured at width 270 uses scale 0.25. eraseColor sets every pixel
      * to opaque white first.
      */
     public static Bitmap capture(View v, float width, float height, Bitmap.Config bitmapConfig) {
@@ -21,7 +22,7 @@ public class Screenshot_view {
         }
         v.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         Bitmap bitmap = Bitmap.createBitmap((int) width, (int) height, bitmapConfig);
-        bitmap.eraseColor(-1);
+        bitmap.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(bitmap);
         int save = canvas.save();
         // v draws in its own coordinates, so scaling around the origin puts the view's top-left
@@ -32,7 +33,7 @@ public class Screenshot_view {
         // Restores the transform before the edge rectangles are drawn in bitmap coordinates.
         canvas.restoreToCount(save);
         Paint paint = new Paint();
-        paint.setColor(0);
+        paint.setColor(Color.TRANSPARENT);
         canvas.drawRect(0.0f, 0.0f, 1.0f, height, paint);
         canvas.drawRect(width - 1.0f, 0.0f, width, height, paint);
         canvas.drawRect(0.0f, 0.0f, width, 1.0f, paint);

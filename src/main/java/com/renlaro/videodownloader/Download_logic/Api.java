@@ -97,8 +97,8 @@ public class Api extends Handler {
     }
 
     /**
-     * 10005 and 10006 are also tested by value in onResponse, which hands them back as raw
-     * strings. Keep them in step.
+     * onResponse hands REQUEST_TREND_LEARNMORE and REQUEST_REPORT_LEARNMORE back as raw
+     * strings.
      */
     public static final int REPORT_URL_SEND = 10004;
     public static final int REQUEST_TREND_LEARNMORE = 10005;
@@ -463,7 +463,7 @@ public class Api extends Handler {
             }
             JSONObject j_response = null;
             // these requests deliver the raw response string instead of a JSON object
-            if (this.message.what == 10003 || this.message.what == 10005 || this.message.what == 10006) {
+            if (this.message.what == 10003 || this.message.what == REQUEST_TREND_LEARNMORE || this.message.what == REQUEST_REPORT_LEARNMORE) {
                 onReceiveResponse(null, response, null);
                 return;
             }

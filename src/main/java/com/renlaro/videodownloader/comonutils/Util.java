@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -334,9 +335,9 @@ public final class Util {
         textView.setText(text);
         final Toast toast = new Toast(activity.getApplicationContext());
         if (start) {
-            toast.setGravity(0x10, 0, 0);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         }
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(layout);
         toast.show();
     }

@@ -28,7 +28,7 @@ public class download_file_util {
 
     /**
      * Copies the file at downloadingMediaPath into SAVED_MEDIA_PATH2 under the name en. An
-     * existing file of that name is never overwritten. A duration of 0 is Toast.LENGTH_SHORT.
+     * existing file of that name is never overwritten.
      */
     public void downloadFile(String downloadingMediaPath, String en, Context context) {
         try {
@@ -42,10 +42,10 @@ public class download_file_util {
                 // Here the message depends on the destination name; after a copy it depends on the
                 // source path.
                 if (destinationFile.toString().endsWith(".mp4")) {
-                    Toast.makeText(context, "Already Video Saved", 0).show();
+                    Toast.makeText(context, "Already Video Saved", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    Toast.makeText(context, "Already Image Saved", 0).show();
+                    Toast.makeText(context, "Already Image Saved", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -54,21 +54,21 @@ public class download_file_util {
                  FileChannel destination = new FileOutputStream(destinationFile).getChannel()) {
                 destination.transferFrom(source, 0, source.size());
                 if (downloadingMediaPath.endsWith(".mp4")) {
-                    Toast.makeText(context, "Video Saved" , 0).show();
+                    Toast.makeText(context, "Video Saved" , Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, "Image Saved" , 0).show();
+                    Toast.makeText(context, "Image Saved" , Toast.LENGTH_SHORT).show();
                 }
             } catch (Throwable th) {
                 Log.e("lllllllllllll", "thththth(): ::::" + th);
                 // A partial copy is removed, so a later save does not report it as already saved.
                 destinationFile.delete();
-                Toast.makeText(context, "Error", 0).show();
+                Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
             }
 
         } catch (Exception e2) {
             e2.printStackTrace();
             Log.e("lllllllllllll", "eeeeeeeee(): ::::" + e2);
-            Toast.makeText(context, "Error", 0).show();
+            Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
         }
     }
 
