@@ -406,7 +406,7 @@ public class FileUtil {
                 try {
                     // thisDown starts at startSize, so progress includes bytes saved before a
                     // resume.
-                    publishProgress(new Long[]{(long) (thisDown), totalMaxSize});
+                    publishProgress(new Long[]{thisDown, totalMaxSize});
                     randFile.write(byteArray, 0, data);
                 } catch (Exception e) {
                     // On a write failure, only a fresh download discards its temporary file; a

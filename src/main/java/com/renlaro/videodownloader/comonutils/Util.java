@@ -15,7 +15,6 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -330,8 +329,8 @@ public final class Util {
 
     public static void showToast(Activity activity, String text, boolean start) {
         final LayoutInflater layoutInflater = activity.getLayoutInflater();
-        final View layout = layoutInflater.inflate(R.layout.layout_toast, (ViewGroup)activity.findViewById(R.id.toast_layout_root));
-        final TextView textView = (TextView)layout.findViewById(R.id.text_message);
+        final View layout = layoutInflater.inflate(R.layout.layout_toast, activity.findViewById(R.id.toast_layout_root));
+        final TextView textView = layout.findViewById(R.id.text_message);
         textView.setText(text);
         final Toast toast = new Toast(activity.getApplicationContext());
         if (start) {

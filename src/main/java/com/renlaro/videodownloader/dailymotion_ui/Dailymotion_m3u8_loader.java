@@ -24,7 +24,7 @@ public class Dailymotion_m3u8_loader extends Dailymotion_playlist_loader {
         Log.e("ffffffffffffff", "onSuccess::111111:::str::" + url);
         Log.e("ffffffffffffff", "onSuccess::111111:::listener::" + listener);
         Log.e("ffffffffffffff", "onSuccess::111111:::webFragment.webView.getUrl()::" + browser.getPageUrl());
-        ((GetRequest) new GetRequest<>(url).tag(browser))
+        new GetRequest<>(url).tag(browser)
                 .execute(new Dailymotion_playlist_callback(this, browser.getPageUrl(), browser, listener));
     }
 
