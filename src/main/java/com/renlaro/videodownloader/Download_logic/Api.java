@@ -109,17 +109,17 @@ public class Api extends Handler {
         // Created before the request so the callbacks can write their results into its Bundle.
         Message message = newMessage(REPORT_URL_SEND, null, showErrorMessage);
 
-        HashMap<String, Object> obj = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         try {
-            obj.put("sname", "HDVD");
+            params.put("sname", "HDVD");
             // Any exception here leaves the later keys out of the map, and the request is still
             // sent.
-            obj.put("url", URLEncoder.encode(reportItem.getReportSite(), "utf-8"));
-            obj.put("region", reportItem.getReportRegion());
+            params.put("url", URLEncoder.encode(reportItem.getReportSite(), "utf-8"));
+            params.put("region", reportItem.getReportRegion());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new ApiRequest(this, message, Request.Method.POST, "http://service.example/api/report/set", obj, false) {
+        new ApiRequest(this, message, Request.Method.POST, "http://service.example/api/report/set", params, false) {
 
             @Override
             public void onSuccess(String response) {
@@ -237,17 +237,17 @@ public class Api extends Handler {
         // With an empty log no request is made, and the listener gets no SENT_ERROR_LOG message.
         if(!TextUtils.isEmpty(sent)){
 
-            HashMap<String, Object> obj = new HashMap<String, Object>();
+            HashMap<String, Object> params = new HashMap<String, Object>();
             try {
                 String simCountry = app.getSimCountry();
                 // An empty SIM country is reported as "WW".
-                obj.put("region", (TextUtils.isEmpty(simCountry)?"WW":simCountry));
-                obj.put("errcode", sent);
+                params.put("region", (TextUtils.isEmpty(simCountry)?"WW":simCountry));
+                params.put("errcode", sent);
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
-            new ApiRequest(this, message, Request.Method.POST, "http://service.example/api/error/log", obj, false) {
+            new ApiRequest(this, message, Request.Method.POST, "http://service.example/api/error/log", params, false) {
                 @Override
                 public void onSuccess(String responsestring) {
                 }

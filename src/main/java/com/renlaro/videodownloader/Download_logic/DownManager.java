@@ -109,7 +109,7 @@ public class DownManager {
     /**
      * The task is registered before download() so callbacks from it can find and remove it by id.
      */
-    public void startDownload(String downloadId, DownItem downItem,String temp_file_path, boolean resume) {
+    public void startDownload(String downloadId, DownItem downItem,String downloadUrl, boolean resume) {
 
         DownTask downTask = new DownTask(this, downloadId, downItem);
 
@@ -122,7 +122,7 @@ public class DownManager {
         if (downItem != null) {
             // The download URL is the first argument; the target is the video directory plus the
             // item's file name.
-            downTask.download(temp_file_path,Common.getVideoDir(app.getApplicationContext())+downItem.getDownloadFileName(), resume, null);
+            downTask.download(downloadUrl,Common.getVideoDir(app.getApplicationContext())+downItem.getDownloadFileName(), resume, null);
             // The start time in seconds is set only once, so later restarts count as resumes.
             if (downItem.getDownloadStartAt() == 0) {
                 downItem.setDownloadStartAt((int) (System.currentTimeMillis() / 1000));
@@ -227,12 +227,12 @@ public class DownManager {
             // From KitKat on, only system apps may send ACTION_MEDIA_MOUNTED, so newer versions
             // scan the single file instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                Intent share_intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 String _file = item.getDownloadFilePath();
                 // The scanner is pointed at the name without the ".download" suffix.
                 _file = _file.replace(".download","");
-                share_intent.setData(Uri.fromFile(new File(_file)));
-                app.getApplicationContext().sendBroadcast(share_intent);
+                scanIntent.setData(Uri.fromFile(new File(_file)));
+                app.getApplicationContext().sendBroadcast(scanIntent);
             } else {
                 app.getApplicationContext().sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_MOUNTED,
