@@ -71,8 +71,8 @@ public class BookmarkItem extends TableObject {
                     .putBookmarkOrder(values)
                     .putBookmarkShowing(values)
                     .putBookmarkAt(values);
-            long id = database.update(TABLE_NAME, values, BOOKMARK_ID + " =? ", new String[]{item.getBookmarkId()});
-            if (id == 0) {
+            long updatedRows = database.update(TABLE_NAME, values, BOOKMARK_ID + " =? ", new String[]{item.getBookmarkId()});
+            if (updatedRows == 0) {
                 database.insert(TABLE_NAME, null, values);
             }
             return true;

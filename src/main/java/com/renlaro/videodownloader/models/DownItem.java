@@ -320,7 +320,7 @@ public class DownItem extends TableObject {
 			.putDownloadUrl(values)
 			.putDownloadSite(values)		
 			.putDownloadFilePath(values)
-			.putDownloadFIleName(values)
+			.putDownloadFileName(values)
 			.putDownloadFileExt(values)
 			.putDownloadFileTime(values)
 			.putDownloadFileTotalSize(values)
@@ -711,7 +711,7 @@ public class DownItem extends TableObject {
 		return this;
 	}
 	
-	public DownItem putDownloadFIleName(ContentValues values) {
+	public DownItem putDownloadFileName(ContentValues values) {
 		values.put(DOWNLOAD_FILE_NAME, downFileName);
 		return this;
 	}

@@ -101,8 +101,8 @@ public class FavoriteItem extends TableObject{
                     .putFavoriteIcon(values)
                     .putFavoriteCount(values)
                     .putFavoriteAt(values);
-            long id =  database.update(TABLE_NAME, values, FAVORITE_URL+" =? ",new String[]{item.getFavoriteUrl()});
-            if(id==0){
+            long updatedRows = database.update(TABLE_NAME, values, FAVORITE_URL+" =? ",new String[]{item.getFavoriteUrl()});
+            if(updatedRows==0){
                 database.insert(TABLE_NAME,null,values);
             }
             return true;

@@ -59,7 +59,7 @@ public class HistoryItem extends TableObject{
                                                       String[] columns, String selection,
                                                       String[] selectionArgs, String groupBy,
                                                       String having, String orderBy, String limit){
-        ArrayList<HistoryItem> favoriteItems = new ArrayList<>();
+        ArrayList<HistoryItem> historyItems = new ArrayList<>();
         try {
             Cursor cursor = db.query(TABLE_NAME, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
             // An empty result leaves the cursor after the last row, so nothing is added.
@@ -73,14 +73,14 @@ public class HistoryItem extends TableObject{
                         .setHistoryTitle(cursor)
                         .setHistoryIcon(cursor)
                         .setHistoryAt(cursor);
-                favoriteItems.add(item);
+                historyItems.add(item);
                 cursor.moveToNext();
             }
             cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
-        return favoriteItems;
+        return historyItems;
     }
 
     /**
@@ -97,8 +97,8 @@ public class HistoryItem extends TableObject{
                     .putHistoryIcon(values)
                     .putHistoryTitle(values)
                     .putHistoryAt(values);
-            long id =  database.update(TABLE_NAME, values, HISTORY_ID+" =? ",new String[]{item.getHistoryId()});
-            if(id==0){
+            long updatedRows = database.update(TABLE_NAME, values, HISTORY_ID+" =? ",new String[]{item.getHistoryId()});
+            if(updatedRows==0){
                 database.insert(TABLE_NAME,null,values);
             }
             return true;

@@ -98,8 +98,8 @@ public class ReportItem extends TableObject{
                     .putReportRegion(values)
                     .putReportAt(values);
 
-            long id =  database.update(TABLE_NAME, values, REPORT_SITE+" =? ",new String[]{item.getReportSite()});
-            if(id==0){
+            long updatedRows = database.update(TABLE_NAME, values, REPORT_SITE+" =? ",new String[]{item.getReportSite()});
+            if(updatedRows==0){
                 database.insert(TABLE_NAME,null,values);
             }
             return true;
