@@ -87,7 +87,7 @@ public class Tabs_adapter extends RecyclerView.Adapter<Tabs_adapter.ViewHolder> 
 
         holder.textView.setText(model.get(position).getTitle());
 
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.tabLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 drawerTabInterface.clickTab(model.get(position), position);
@@ -126,14 +126,14 @@ public class Tabs_adapter extends RecyclerView.Adapter<Tabs_adapter.ViewHolder> 
     public class ViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
         TextView textView;
         ImageView imageView,albumcover;
-        LinearLayout relativeLayout;
+        LinearLayout tabLayout;
         public  LinearLayout cvDownloadBrowser;
 
         public ViewHolder(View itemView) {
             super(itemView);
             textView = itemView.findViewById(R.id.textViewTabFromDrawerName);
             imageView = itemView.findViewById(R.id.imageViewDeleteTabFromDrawer);
-            relativeLayout = itemView.findViewById(R.id.relativeLayoutTabsInDrawer);
+            tabLayout = itemView.findViewById(R.id.relativeLayoutTabsInDrawer);
             albumcover = itemView.findViewById(R.id.imagecover);
             cvDownloadBrowser = itemView.findViewById(R.id.cvDownloadBrowser);
 

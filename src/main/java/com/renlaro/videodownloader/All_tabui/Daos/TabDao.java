@@ -18,7 +18,7 @@ public interface TabDao {
     void delete(TabModel tab);
 
     // update a tab
-    void update(TabModel todo);
+    void update(TabModel tab);
 
     /**
      * Empties every table in the database, not only the tab table.

@@ -136,10 +136,10 @@ public class TabDao_Impl implements TabDao {
   }
 
   @Override
-  public void update(final TabModel todo) {
+  public void update(final TabModel tab) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfTabModel.handle(todo);
+      __updateAdapterOfTabModel.handle(tab);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
