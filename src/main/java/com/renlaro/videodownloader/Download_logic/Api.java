@@ -97,8 +97,8 @@ public class Api extends Handler {
     }
 
     /**
-     * 10005 and 10006 are also tested by value in onResponse, which hands them back as raw
-     * strings. Keep them in step.
+     * onResponse hands REQUEST_TREND_LEARNMORE and REQUEST_REPORT_LEARNMORE back as raw
+     * strings.
      */
     public static final int REPORT_URL_SEND = 10004;
     public static final int REQUEST_TREND_LEARNMORE = 10005;
@@ -109,17 +109,17 @@ public class Api extends Handler {
         // Created before the request so the callbacks can write their results into its Bundle.
         Message message = newMessage(REPORT_URL_SEND, null, showErrorMessage);
 
-        HashMap<String, Object> obj = new HashMap<String, Object>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         try {
-            obj.put("sname", "HDVD");
+            params.put("sname", "HDVD");
             // Any exception here leaves the later keys out of the map, and the request is still
             // sent.
-            obj.put("url", URLEncoder.encode(reportItem.getReportSite(), "utf-8"));
-            obj.put("region", reportItem.getReportRegion());
+            params.put("url", URLEncoder.encode(reportItem.getReportSite(), "utf-8"));
+            params.put("region", reportItem.getReportRegion());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new ApiRequest(this, message, Request.Method.POST, "http://service.example/api/report/set", obj, false) {
+        new ApiRequest(this, message, Request.Method.POST, "http://service.example/api/report/set", params, false) {
 
             @Override
             public void onSuccess(String response) {
@@ -237,17 +237,17 @@ public class Api extends Handler {
         // With an empty log no request is made, and the listener gets no SENT_ERROR_LOG message.
         if(!TextUtils.isEmpty(sent)){
 
-            HashMap<String, Object> obj = new HashMap<String, Object>();
+            HashMap<String, Object> params = new HashMap<String, Object>();
             try {
                 String simCountry = app.getSimCountry();
                 // An empty SIM country is reported as "WW".
-                obj.put("region", (TextUtils.isEmpty(simCountry)?"WW":simCountry));
-                obj.put("errcode", sent);
+                params.put("region", (TextUtils.isEmpty(simCountry)?"WW":simCountry));
+                params.put("errcode", sent);
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
-            new ApiRequest(this, message, Request.Method.POST, "http://service.example/api/error/log", obj, false) {
+            new ApiRequest(this, message, Request.Method.POST, "http://service.example/api/error/log", params, false) {
                 @Override
                 public void onSuccess(String responsestring) {
                 }
@@ -463,7 +463,7 @@ public class Api extends Handler {
             }
             JSONObject j_response = null;
             // these requests deliver the raw response string instead of a JSON object
-            if (this.message.what == 10003 || this.message.what == 10005 || this.message.what == 10006) {
+            if (this.message.what == 10003 || this.message.what == REQUEST_TREND_LEARNMORE || this.message.what == REQUEST_REPORT_LEARNMORE) {
                 onReceiveResponse(null, response, null);
                 return;
             }
