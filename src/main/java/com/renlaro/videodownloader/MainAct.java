@@ -180,7 +180,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
      * selected and either loads its url or shows home when the url is empty or about:blank.
      */
     @Override
-    public void clickTab(TabModel selecttabModel, int i)
+    public void clickTab(TabModel selecttabModel, int position)
     {
         tabview.setVisibility(View.GONE);
         // A null url closes the switcher and leaves the selection unchanged. The equals calls
@@ -189,7 +189,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         {
             return;
         }
-        if (selectedTab == i)
+        if (selectedTab == position)
         {
             {
                 if (selecttabModel.getUrl().equals("") || selecttabModel.getUrl().contains("about:blank"))
@@ -204,7 +204,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             }
         } else
         {
-            selectedTab = i;
+            selectedTab = position;
 
             if (!selecttabModel.getUrl().equals("") && !selecttabModel.getUrl().contains("about:blank"))
             {
@@ -226,13 +226,13 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     /**
      * Slides the card up out of the grid, then picks the tab to show and deletes the row. The
-     * indices i, i - 1 and i + 1 refer to addedTabs as it was before the delete. getTabs reloads
-     * the list once the row is gone.
+     * indices position, position - 1 and position + 1 refer to addedTabs as it was before the
+     * delete. getTabs reloads the list once the row is gone.
      */
     @Override
-    public void deleteTab(TabModel tabModel, final int i, Tabs_adapter.ViewHolder viewHolder)
+    public void deleteTab(TabModel tabModel, final int position, Tabs_adapter.ViewHolder viewHolder)
     {
-        Log.e("ppppppp", "iiiii..111...." + i);
+        Log.e("ppppppp", "iiiii..111...." + position);
         GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams();
         // The card moves from (leftMargin, topMargin) to (0, -900) in absolute pixels, over the
         // 500 ms set below.
@@ -258,25 +258,25 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
                 // Deleting any tab but the first selects the one before it. For example, deleting
                 // index 3 of five selects index 2.
-                if (addedTabs.size() > 1 && i > 0)
+                if (addedTabs.size() > 1 && position > 0)
                 {
-                    selectedTab = i - 1;
-                    Log.e("ppppppp", "deleteTab..111...." + i);
-                    if (!addedTabs.get(i - 1).getUrl().equals("") && !addedTabs.get(i - 1).getUrl().equals("about:blank"))
+                    selectedTab = position - 1;
+                    Log.e("ppppppp", "deleteTab..111...." + position);
+                    if (!addedTabs.get(position - 1).getUrl().equals("") && !addedTabs.get(position - 1).getUrl().equals("about:blank"))
                     {
                         {
-                            frontFragment.gotoUrl(addedTabs.get(i - 1).getUrl());
+                            frontFragment.gotoUrl(addedTabs.get(position - 1).getUrl());
                         }
                     } else
                     {
 
                         frontFragment.visibleBrowser(false);
-                        Log.e("ppppppp", "deleteTab..visibleBrowser...." + i);
+                        Log.e("ppppppp", "deleteTab..visibleBrowser...." + position);
                     }
-                } else if (i == 0 && addedTabs.size() == 2)
+                } else if (position == 0 && addedTabs.size() == 2)
                 {
                     selectedTab = 0;
-                    Log.e("ppppppp", "deleteTab..222...." + i);
+                    Log.e("ppppppp", "deleteTab..222...." + position);
                     if (!addedTabs.get(1).getUrl().equals("") && !addedTabs.get(1).getUrl().equals("about:blank"))
                     {
                         {
@@ -287,32 +287,32 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     {
 
                         frontFragment.visibleBrowser(false);
-                        Log.e("ppppppp", "deleteTab..visibleBrowser..1111111.." + i);
+                        Log.e("ppppppp", "deleteTab..visibleBrowser..1111111.." + position);
                     }
-                } else if (i == 0 && addedTabs.size() > 1)
+                } else if (position == 0 && addedTabs.size() > 1)
                 {
                     Log.e("ppppppppp", "deleteTab...3333.." + addedTabs.get(selectedTab).getUrl());
                     selectedTab = 0;
-                    if (!addedTabs.get(i + 1).getUrl().equals("") && !addedTabs.get(i + 1).getUrl().equals("about:blank"))
+                    if (!addedTabs.get(position + 1).getUrl().equals("") && !addedTabs.get(position + 1).getUrl().equals("about:blank"))
                     {
                         {
 
-                            frontFragment.gotoUrl(addedTabs.get(i + 1).getUrl());
+                            frontFragment.gotoUrl(addedTabs.get(position + 1).getUrl());
                         }
                     } else
                     {
 
                         frontFragment.visibleBrowser(false);
-                        Log.e("ppppppp", "deleteTab..visibleBrowser..22222.." + i);
+                        Log.e("ppppppp", "deleteTab..visibleBrowser..22222.." + position);
                     }
 
-                    Log.e("ppppppp", "deleteTab..4444...." + i);
-                } else if (i == 0)
+                    Log.e("ppppppp", "deleteTab..4444...." + position);
+                } else if (position == 0)
                 {
                     tabview.setVisibility(View.GONE);
                     // Go to home page
                     frontFragment.visibleBrowser(false);
-                    Log.e("ppppppp", "deleteTab..5555...." + i);
+                    Log.e("ppppppp", "deleteTab..5555...." + position);
                 }
 
                 // This runs after navigation in every branch, so the pre-delete indices above are
@@ -323,7 +323,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             @Override
             public void onAnimationRepeat(Animation animation)
             {
-                Log.e("ppppppp", "onAnimationRepeat:::::" + i);
+                Log.e("ppppppp", "onAnimationRepeat:::::" + position);
             }
 
 
@@ -975,10 +975,10 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
      * down springs the card back through a full refresh. Cards cannot be reordered: drag
      * directions are 0 and onMove returns false.
      */
-    private void setupTabSwipe(RecyclerView recyclerView, Tabs_adapter drawerTabsAdapter1)
+    private void setupTabSwipe(RecyclerView recyclerView, Tabs_adapter tabsAdapter)
     {
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(drawerTabsAdapter1);
+        recyclerView.setAdapter(tabsAdapter);
         swipeHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.UP | ItemTouchHelper.DOWN)
         {
 
@@ -1803,9 +1803,9 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     /**
      * Keys that are not in rating_pref read as 0.
      */
-    public int getinteger(String myinteger)
+    public int getinteger(String key)
     {
-        int getinteger = sharedPreferences1.getInt(myinteger, 0);
+        int getinteger = sharedPreferences1.getInt(key, 0);
         return getinteger;
     }
 
@@ -1814,10 +1814,10 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     /**
      * commit writes synchronously, so the next getinteger sees the new value.
      */
-    public void setInt(String keyValue, int myinte)
+    public void setInt(String key, int value)
     {
         editor = sharedPreferences1.edit();
-        editor.putInt(keyValue, myinte);
+        editor.putInt(key, value);
         editor.commit();
     }
 
