@@ -1876,7 +1876,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     public void showDownloadDialog(boolean isRetry, String query, String url, boolean withNotification)
     {
 
-        Log.e("bbbb....", "show.Download_dialog...****.......str2 :: " + url);
+        Log.e("bbbb....", "show.Download_dialog...****.......url :: " + url);
         Log.e("bbbb....", "show.Download_dialog...****...checkUrl :: " + checkUrl);
 
         // checkUrl holds the trimmed url. This test therefore matches a repeat only when the raw
@@ -1884,7 +1884,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         if (url != null && !TextUtils.isEmpty(url) && !checkUrl.equalsIgnoreCase(url))
         {
             // The guessed name only decides whether to go on. The stored file name is built from
-            // str5 below.
+            // downloadFileName below.
             String fileName = URLUtil.guessFileName(url,
                     "https", "video/mp4");
             if (!TextUtils.isEmpty(fileName))
@@ -1903,51 +1903,51 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     videoNames.add(url);
                     Log.e("bbbb....", "FILE NAME :: " + fileName);
 
-                    String str3 = url;
+                    String trimmedUrl = url;
                     // Cuts everything from &bytestart= onward, so byte ranges of one video compare
                     // equal. For example, v.mp4?a=1&bytestart=100&byteend=200 becomes v.mp4?a=1.
                     if (url.contains("&bytestart="))
                     {
-                        str3 = url.substring(0, url.indexOf("&bytestart="));
+                        trimmedUrl = url.substring(0, url.indexOf("&bytestart="));
                     }
 
-                    Log.e("bbbb....", "FILE NAME :str3: " + str3);
+                    Log.e("bbbb....", "FILE NAME :trimmedUrl: " + trimmedUrl);
 
-                    checkUrl = str3;
+                    checkUrl = trimmedUrl;
                     LogUtil.log(checkUrl);
                     Log.e("bbbb....", "checkUrl :: " + checkUrl);
 
 
                     // The file name is the download prefix, then the current time in milliseconds,
                     // then an extension chosen from the trimmed url.
-                    String str5 = Common.PREFIX_DOWNLOAD_FILE + System.currentTimeMillis() + Common.checkVideoExtension(str3);
-                    Log.e("bbbb....", "bitmap :str5: " + str5);
+                    String downloadFileName = Common.PREFIX_DOWNLOAD_FILE + System.currentTimeMillis() + Common.checkVideoExtension(trimmedUrl);
+                    Log.e("bbbb....", "bitmap :downloadFileName: " + downloadFileName);
 
 
                     Bitmap bitmap = null;
                     long fileTime = 0;
                     // No frame or length is read for dailymotion urls, so they keep fileTime 0.
-                    if (!str3.contains("dailymotion"))
+                    if (!trimmedUrl.contains("dailymotion"))
                     {
                         try
                         {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                            Log.e("bbbb....", "bitmap :str322222222222: " + mediaMetadataRetriever);
+                            Log.e("bbbb....", "bitmap :trimmedUrl22222222222: " + mediaMetadataRetriever);
 
 
                             try
                             {
                                 if (Build.VERSION.SDK_INT >= 14)
                                 {
-                                    Log.e("bbbb....", "bitmap :str3: " + str3);
+                                    Log.e("bbbb....", "bitmap :trimmedUrl: " + trimmedUrl);
 
                                     // This overload takes request headers, which are empty here.
-                                    mediaMetadataRetriever.setDataSource(str3, new HashMap());
-                                    Log.e("bbbb....", "bitmap :str300000000: " + str3);
+                                    mediaMetadataRetriever.setDataSource(trimmedUrl, new HashMap());
+                                    Log.e("bbbb....", "bitmap :trimmedUrl00000000: " + trimmedUrl);
 
                                 } else
                                 {
-                                    mediaMetadataRetriever.setDataSource(str3);
+                                    mediaMetadataRetriever.setDataSource(trimmedUrl);
                                 }
                                 // The time is given in microseconds, so 2 is at or next to the
                                 // first frame.
@@ -2018,9 +2018,9 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     }
                     // The id is a random UUID without dashes, in upper case: 32 hex characters.
                     // AddReadyDownloadItem matches sheet entries on it.
-                    downItem.setDownloadId(UUID.randomUUID().toString().replace("-", "").toUpperCase());                    downItem.setDownloadUrl(str3);
+                    downItem.setDownloadId(UUID.randomUUID().toString().replace("-", "").toUpperCase());                    downItem.setDownloadUrl(trimmedUrl);
                     downItem.setDownloadSite(query);
-                    downItem.setDownloadFileName(str5);
+                    downItem.setDownloadFileName(downloadFileName);
                     // State 1 as created for the ready sheet.
                     downItem.setDownloadState(1);
                     downItem.setDownloadFileRemainSize(0);
@@ -2036,8 +2036,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     Log.e("kkkkkkkkkkkkkkk", ":::getDownloadFileThumbnailPath:1111::>>>>>>>>>>>>>" + UUID.randomUUID().toString().replace("-", "").toUpperCase());
 
 
-                    Log.e("kkkkkkkkkkkkkkk", ":::str3:::>>>>>>>>>>>>>" + str3);
-                    Log.e("kkkkkkkkkkkkkkk", ":::str5:::>>>>>>>>>>>>>" + str5);
+                    Log.e("kkkkkkkkkkkkkkk", ":::trimmedUrl:::>>>>>>>>>>>>>" + trimmedUrl);
+                    Log.e("kkkkkkkkkkkkkkk", ":::downloadFileName:::>>>>>>>>>>>>>" + downloadFileName);
                     Log.e("kkkkkkkkkkkkkkk", ":::getDownloadFileThumbnailPath:::>>>>>>>>>>>>>" + downItem.getDownloadFileThumbnailPath());
 
 
@@ -2370,7 +2370,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         if (askForPermission())
         {
             Log.e("kkkkkkkkkkkkkkk","document>:downItem.getDownloadUrl()::::" + downItem.getDownloadUrl());
-            Log.e("kkkkkkkkkkkkkkk","document>: str::::" + query);
+            Log.e("kkkkkkkkkkkkkkk","document>: query::::" + query);
 
             showDownloadDialog(isRetry, query, downItem.getDownloadUrl(), false);
         }
