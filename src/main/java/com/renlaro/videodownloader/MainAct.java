@@ -479,8 +479,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         {
             Log.d("Comments", "First time");
             FragmentManager fm = getSupportFragmentManager();
-            Help_Frag editNameDialog = new Help_Frag();
-            editNameDialog.show(fm, "guide");
+            Help_Frag guideDialog = new Help_Frag();
+            guideDialog.show(fm, "guide");
 
             prefs.edit()
                     .putBoolean("my_first_time1", false)
@@ -1610,15 +1610,15 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                             return;
                         } else
                         {
-                            for (DownItem downItem2 : readyDownAdapter.getSelectedList())
+                            for (DownItem selectedItem : readyDownAdapter.getSelectedList())
                             {
-                                if (downItem2 != null)
+                                if (selectedItem != null)
                                 {
-                                    readyDownList.remove(downItem2);
+                                    readyDownList.remove(selectedItem);
 
-                                    Log.e("bbbb....", "...........downItem2 :::: " + downItem2);
-                                    downManager.addToRequestList(downItem2.getDownloadId());
-                                    addDownload(downItem2);
+                                    Log.e("bbbb....", "...........selectedItem :::: " + selectedItem);
+                                    downManager.addToRequestList(selectedItem.getDownloadId());
+                                    addDownload(selectedItem);
                                 }
 
                             }
@@ -1956,14 +1956,14 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                                 Log.e("bbbb....", "bitmap :: " + bitmap);
                                 // Parsed as a long below. An empty or missing value leaves
                                 // fileTime at 0.
-                                String sexc = mediaMetadataRetriever.extractMetadata(9);
-                                if (!TextUtils.isEmpty(sexc))
+                                String duration = mediaMetadataRetriever.extractMetadata(9);
+                                if (!TextUtils.isEmpty(duration))
                                 {
-                                    fileTime = Long.parseLong(sexc);
+                                    fileTime = Long.parseLong(duration);
                                 }
-                            } catch (Exception e8)
+                            } catch (Exception e)
                             {
-                                e8.printStackTrace();
+                                e.printStackTrace();
                             } finally
                             {
                                 try
@@ -1971,14 +1971,14 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                                     mediaMetadataRetriever.release();
 
                                     Log.e("bbbb....", "bitmap 22222:: " + bitmap);
-                                } catch (Exception e9)
+                                } catch (Exception e)
                                 {
-                                    e9.printStackTrace();
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (Exception e10)
+                        } catch (Exception e)
                         {
-                            e10.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
 
@@ -2239,8 +2239,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     {
 
         FragmentManager fm = getSupportFragmentManager();
-        Help_Frag editNameDialog = new Help_Frag();
-        editNameDialog.show(fm, "guide");
+        Help_Frag guideDialog = new Help_Frag();
+        guideDialog.show(fm, "guide");
 
     }
 
@@ -2567,10 +2567,10 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     // exceeds Integer.MAX_VALUE, about 2 GB.
                     int fileTotalSize = connection.getContentLength();
                     downItem.setDownloadFileTotalSize(fileTotalSize);
-                } catch (Exception ignored)
+                } catch (Exception e)
                 {
                     // On any failure the item is still saved and started, without a total size.
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                 }
                 db.insertOrUpdateDownloadItem(downItem);
                 DownItem item = db.getDownloadItem(downItem.getDownloadId());
@@ -3421,13 +3421,13 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         {
             DownItem item = param[0];
 
-            String function = item.getDownloadUrl();
+            String downloadUrl = item.getDownloadUrl();
 
-            if (!TextUtils.isEmpty(function))
+            if (!TextUtils.isEmpty(downloadUrl))
             {
                 try
                 {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(function).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
 
                     try
                     {
@@ -3461,15 +3461,15 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     {
                         if (Build.VERSION.SDK_INT >= 14)
                         {
-                            metaRetriever.setDataSource(function, new HashMap<String, String>());
+                            metaRetriever.setDataSource(downloadUrl, new HashMap<String, String>());
                         } else
                         {
-                            metaRetriever.setDataSource(function);
+                            metaRetriever.setDataSource(downloadUrl);
                         }
                         Bitmap bitmap = metaRetriever.getFrameAtTime(2, MediaMetadataRetriever.OPTION_CLOSEST);
 
-                        String sexc = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        if (TextUtils.isEmpty(sexc))
+                        String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        if (TextUtils.isEmpty(duration))
                         {
                             if (metaRetriever != null)
                             {
@@ -3484,7 +3484,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                             }
                             return null;
                         }
-                        long downFileTime = Long.parseLong(sexc);
+                        long downFileTime = Long.parseLong(duration);
                         item.setDownloadFileTime(downFileTime);
                         if (metaRetriever != null)
                         {
@@ -3564,13 +3564,13 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
             LogUtil.log("HDVD Download 2 " + item.getDownloadUrl());
 
-            String function = item.getDownloadUrl();
-            if (!TextUtils.isEmpty(function))
+            String downloadUrl = item.getDownloadUrl();
+            if (!TextUtils.isEmpty(downloadUrl))
             {
                 try
                 {
 
-                    HttpURLConnection connection = (HttpURLConnection) new URL(function).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
 
                     try
                     {
@@ -3599,15 +3599,15 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 {
                     if (android.os.Build.VERSION.SDK_INT >= 14)
                     {
-                        metaRetriever.setDataSource(function, new HashMap<String, String>());
+                        metaRetriever.setDataSource(downloadUrl, new HashMap<String, String>());
                     } else
                     {
-                        metaRetriever.setDataSource(function);
+                        metaRetriever.setDataSource(downloadUrl);
                     }
                     Bitmap bitmap = metaRetriever.getFrameAtTime();
 
-                    String sexc = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    if (TextUtils.isEmpty(sexc))
+                    String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    if (TextUtils.isEmpty(duration))
                     {
                         if (metaRetriever != null)
                         {
@@ -3623,7 +3623,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         }
                         return null;
                     }
-                    long downFileTime = Long.parseLong(sexc);
+                    long downFileTime = Long.parseLong(duration);
                     item.setDownloadFileTime(downFileTime);
 
                     if (metaRetriever != null)
