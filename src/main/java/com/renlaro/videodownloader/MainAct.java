@@ -397,7 +397,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     home_frag frontFragment;
     AllDownload_frag downloadFragment;
     setting_frag menuFragment;
-    setting_frag menuFragment1;
+    setting_frag drawerMenuFragment;
 
 
     Api api;
@@ -535,7 +535,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
 
         // Most setup waits 100 ms while the progress bar shows. Until this runs, api, monitor,
-        // audioManager, drawerlayout, the pager fragments, the tab views and sharedPreferences1
+        // audioManager, drawerlayout, the pager fragments, the tab views and ratingPrefs
         // are all null, so key handling, tab code and rateusdialog depend on it having run.
         new Handler().postDelayed(new Runnable()
         {
@@ -572,7 +572,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 dimen144dp = (float) getResources().getDimensionPixelSize(R.dimen.layout_width_144dp);
                 dimen108dp = (float) getResources().getDimensionPixelSize(R.dimen.layout_height_108dp);
 
-                sharedPreferences1 = getApplicationContext().getSharedPreferences("rating_pref", MODE_PRIVATE);
+                ratingPrefs = getApplicationContext().getSharedPreferences("rating_pref", MODE_PRIVATE);
 
 
 
@@ -696,11 +696,11 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (transaction != null)
                 {
-                    if (menuFragment1 == null)
+                    if (drawerMenuFragment == null)
                     {
-                        menuFragment1 = new setting_frag();
+                        drawerMenuFragment = new setting_frag();
                     }
-                    transaction.replace(R.id.content_frame1, menuFragment1);
+                    transaction.replace(R.id.content_frame1, drawerMenuFragment);
                     transaction.addToBackStack(null);
                     transaction.commitAllowingStateLoss();
                 }
@@ -968,7 +968,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     public float dimen108dp;
     public float dimen144dp;
-    SharedPreferences sharedPreferences1;
+    SharedPreferences ratingPrefs;
 
     /**
      * Swiping a card up removes its tab, unless it is the last one, which springs back. Swiping
@@ -1805,7 +1805,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
      */
     public int getinteger(String key)
     {
-        int getinteger = sharedPreferences1.getInt(key, 0);
+        int getinteger = ratingPrefs.getInt(key, 0);
         return getinteger;
     }
 
@@ -1816,7 +1816,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
      */
     public void setInt(String key, int value)
     {
-        editor = sharedPreferences1.edit();
+        editor = ratingPrefs.edit();
         editor.putInt(key, value);
         editor.commit();
     }
@@ -1864,7 +1864,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     }
 
-    boolean one;
+    boolean sentToAppSettings;
     int permissionDenials = 0;
 
     /**
@@ -2131,12 +2131,12 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
         Log.e("gggggggg", "in.onResume::" + onresume_youtube);
 
-        // one is set when the user is sent to app settings. On return, the storage permissions are
-        // checked once more and requested again if still missing.
-        if (one && !isStoragePermissionGranted())
+        // sentToAppSettings is set when the user is sent to app settings. On return, the storage
+        // permissions are checked once more and requested again if still missing.
+        if (sentToAppSettings && !isStoragePermissionGranted())
         {
             isStoragePermissionGranted();
-            one = false;
+            sentToAppSettings = false;
         }
 
         super.onResume();
@@ -2696,7 +2696,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                                                     // Back to 1, so the next denial round reaches 2 and
                                                     // shows this dialog again.
                                                     permissionDenials = 1;
-                                                    one = false;
+                                                    sentToAppSettings = false;
                                                 }
                                             })
                                     .setNegativeButton("Deny", new DialogInterface.OnClickListener()
@@ -2773,7 +2773,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         {
                             // Marks that the user went to settings, so onResume checks the
                             // permissions again on return.
-                            one = true;
+                            sentToAppSettings = true;
                             openAppSettings(MainAct.this);
 
                         }
