@@ -1937,7 +1937,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
                             try
                             {
-                                if (Build.VERSION.SDK_INT >= 14)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                                 {
                                     Log.e("bbbb....", "bitmap :trimmedUrl: " + trimmedUrl);
 
@@ -1956,7 +1956,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                                 Log.e("bbbb....", "bitmap :: " + bitmap);
                                 // Parsed as a long below. An empty or missing value leaves
                                 // fileTime at 0.
-                                String duration = mediaMetadataRetriever.extractMetadata(9);
+                                String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 if (!TextUtils.isEmpty(duration))
                                 {
                                     fileTime = Long.parseLong(duration);
@@ -2636,7 +2636,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
      */
     public boolean isStoragePermissionGranted()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             {
@@ -2883,7 +2883,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             case REQUEST_CODE_HOW_TO_USE:
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    if (CURRENT_FRAGMENT == 0)
+                    if (CURRENT_FRAGMENT == FRAGMENT_HOME)
                     {
                         if (frontFragment != null)
                         {
@@ -3459,7 +3459,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     metaRetriever = new MediaMetadataRetriever();
                     try
                     {
-                        if (Build.VERSION.SDK_INT >= 14)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                         {
                             metaRetriever.setDataSource(downloadUrl, new HashMap<String, String>());
                         } else
@@ -3597,7 +3597,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 metaRetriever = new MediaMetadataRetriever();
                 try
                 {
-                    if (android.os.Build.VERSION.SDK_INT >= 14)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         metaRetriever.setDataSource(downloadUrl, new HashMap<String, String>());
                     } else
