@@ -1732,11 +1732,11 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         } else
         {
             int code = getIntent().getIntExtra(Common.FRAG_INTENT_DOWNLOAD_STATUS, 0);
-            if (code != 3 && code != 4 && code != 5)
+            if (code != DownItem.DOWNLOAD_STATE_DOWNLOADING && code != DownItem.DOWNLOAD_STATE_PAUSE && code != DownItem.DOWNLOAD_STATE_DONE)
             {
                 setBottomMenuLayout(FRAGMENT_HOME);
             }
-            else if (downloadFragment != null && (code == 3 || code == 4))
+            else if (downloadFragment != null && (code == DownItem.DOWNLOAD_STATE_DOWNLOADING || code == DownItem.DOWNLOAD_STATE_PAUSE))
             {
                 setBottomMenuLayout(FRAGMENT_DOWNLOAD);
             }
@@ -2022,7 +2022,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     downItem.setDownloadSite(query);
                     downItem.setDownloadFileName(downloadFileName);
                     // State 1 as created for the ready sheet.
-                    downItem.setDownloadState(1);
+                    downItem.setDownloadState(DownItem.DOWNLOAD_STATE_WAITING);
                     downItem.setDownloadFileRemainSize(0);
                     // The partial file is the video dir plus the file name plus .download. The
                     // thumbnail is a dot-prefixed file in the same dir.
@@ -2431,7 +2431,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
         for (DownItem item : itemList)
         {
-            if ((item.getDownloadState() == 3 || item.getDownloadState() == 2))
+            if ((item.getDownloadState() == DownItem.DOWNLOAD_STATE_DOWNLOADING || item.getDownloadState() == DownItem.DOWNLOAD_STATE_HAS_DOWNLOAD))
             {
                 com.downloader.Status status = PRDownloader.getStatus(item.getVideoId());
                 if (status.equals(com.downloader.Status.UNKNOWN))
@@ -2546,7 +2546,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             downItem.setDownloadUrl(downloadUrl);
             downItem.setDownloadSite(site);
             downItem.setDownloadFileName(fileName);
-            downItem.setDownloadState(isFullBuffer ? 1 : 0);
+            downItem.setDownloadState(isFullBuffer ? DownItem.DOWNLOAD_STATE_WAITING : DownItem.DOWNLOAD_STATE_NONE);
             downItem.setDownloadFileRemainSize(0);
             downItem.setDownloadFilePath(Common.getVideoDir(app.getApplicationContext()) + downItem.getDownloadFileName() + ".download");
             downItem.setDownloadFileThumbnailPath(Common.getVideoDir(app.getApplicationContext()) + "." + FileUtil.getFileName(downItem.getDownloadFileName()) + ".thumbnail");
@@ -3057,7 +3057,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     delay = true;
                     // Completion stores state 5, the time in whole seconds since the epoch cast to
                     // int, and a remain size equal to the total.
-                    item.setDownloadState(5);
+                    item.setDownloadState(DownItem.DOWNLOAD_STATE_DONE);
                     item.setDownloadAt((int) (System.currentTimeMillis() / 1000));
                     item.setDownloadFileRemainSize(item.getDownloadFileTotalSize());
                     db.updateDownloadState(item);
@@ -3085,7 +3085,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         cntDwnloading--;
                     }
                     // Errors and pauses both store state 4.
-                    item.setDownloadState(4);
+                    item.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
                     db.insertOrUpdateDownloadItem(item);
                     if (CURRENT_FRAGMENT == FRAGMENT_DOWNLOAD && downloadFragment != null)
                     {
@@ -3110,7 +3110,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     {
                         cntDwnloading--;
                     }
-                    item.setDownloadState(4);
+                    item.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
                     db.insertOrUpdateDownloadItem(item);
                     if (CURRENT_FRAGMENT == FRAGMENT_DOWNLOAD && downloadFragment != null)
                     {
@@ -3151,7 +3151,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                                     cntDwnloading--;
                                 }
                                 delay = true;
-                                item.setDownloadState(5);
+                                item.setDownloadState(DownItem.DOWNLOAD_STATE_DONE);
                                 item.setDownloadAt((int) (System.currentTimeMillis() / 1000));
                                 item.setDownloadFileRemainSize(item.getDownloadFileTotalSize());
                                 db.updateDownloadState(item);
@@ -3167,7 +3167,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     }
                     LogUtil.log("DownloadListener : progress " + item.getVideoId() + " - " + progress.currentBytes + " / " + progress.totalBytes + " :: " + percent);
                     LogUtil.log("DownloadingCount : " + cntDwnloading);
-                    item.setDownloadState(3);
+                    item.setDownloadState(DownItem.DOWNLOAD_STATE_DOWNLOADING);
                     item.setDownProgress(percent);
                     item.setDownloadFileTotalSize(progress.totalBytes);
                     item.setDownloadFileRemainSize(progress.currentBytes);
@@ -3194,10 +3194,10 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 if (item != null)
                 {
                     // An item stored as 2 is set to 4, and PRDownloader is asked to resume it.
-                    if (item.getDownloadState() == 2)
+                    if (item.getDownloadState() == DownItem.DOWNLOAD_STATE_HAS_DOWNLOAD)
                     {
                         delay = true;
-                        item.setDownloadState(4);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
                         db.insertOrUpdateDownloadItem(item);
                         PRDownloader.resume(item.getVideoId());
                     } else if (cntDwnloading > sp.getMaxDownloads())
@@ -3207,7 +3207,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         // counted here because onCancel takes one off.
                         delay = true;
                         cntDwnloading++;
-                        item.setDownloadState(2);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_HAS_DOWNLOAD);
                         db.insertOrUpdateDownloadItem(item);
                         PRDownloader.cancel(item.getVideoId());
                         if (downloadFragment != null)
@@ -3220,7 +3220,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         // progress writes begin.
                         cntDwnloading++;
                         delay = false;
-                        item.setDownloadState(3);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_DOWNLOADING);
                         db.insertOrUpdateDownloadItem(item);
                     }
                 }
@@ -3351,7 +3351,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
             if (cntDwnloading > sp.getMaxDownloads())
             {
-                item.setDownloadState(2);
+                item.setDownloadState(DownItem.DOWNLOAD_STATE_HAS_DOWNLOAD);
 
             } else
             {
@@ -3373,7 +3373,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 Log.e("bbbb....", "......downItem.....downItem.getDownloadUrl() :::: " + item.getDownloadUrl());
                 Log.e("bbbb....", "......downItem...Common.getVideoDir(MainActivity.this):::: " + Common.getVideoDir(MainAct.this));
 
-                item.setDownloadState(1);
+                item.setDownloadState(DownItem.DOWNLOAD_STATE_WAITING);
                 item.setVideoId(downloadId);
             }
 
@@ -3699,14 +3699,14 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 // With notifications off, items not in state 1 are stored as they are, for example
                 // state 0 from addDownloadList. Everything else is stored as 2 and added to
                 // downManager's request list.
-                if (!sp.isUseNotification() && downItem.getDownloadState() != 1)
+                if (!sp.isUseNotification() && downItem.getDownloadState() != DownItem.DOWNLOAD_STATE_WAITING)
 
                 {
                     db.insertOrUpdateDownloadItem(downItem);
 
                 } else
                 {
-                    downItem.setDownloadState(2);
+                    downItem.setDownloadState(DownItem.DOWNLOAD_STATE_HAS_DOWNLOAD);
                     db.insertOrUpdateDownloadItem(downItem);
 
                     downManager.addToRequestList(downItem.getDownloadId());
