@@ -1782,9 +1782,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         count = getinteger("rating") + 1;
                         Log.e("sssssssssssss", "setOnClickListener::::" + getinteger("rating"));
                         setInt("rating", count);
-                        String url = getPackageName();
 
-                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + url));
+                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
                         try
                         {
                             startActivity(in);
@@ -1805,8 +1804,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
      */
     public int getinteger(String key)
     {
-        int getinteger = ratingPrefs.getInt(key, 0);
-        return getinteger;
+        return ratingPrefs.getInt(key, 0);
     }
 
     private SharedPreferences.Editor editor;
@@ -2725,10 +2723,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         {
                             //set to never ask again
                             Log.e("set to never ask again", permissions[i]);
-                            String complete = " needs permission.\nGo to Settings > Permissions, then allow the following permissions and try again:";
-                            String s1 = "Settings";
-                            String s2 = "Cancel";
-                            createDoubleButtonAlert(this, null, complete, s1, s2);
+                            createDoubleButtonAlert(this, null, " needs permission.\nGo to Settings > Permissions, then allow the following permissions and try again:", "Settings", "Cancel");
                         }
                     }
                 }
