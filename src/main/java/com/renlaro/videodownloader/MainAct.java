@@ -3366,7 +3366,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         .start(downloadListener.getDownloadListener());
 
                 Log.e("bbbb....", "......downItem.....downItem.getDownloadUrl() :::: " + item.getDownloadUrl());
-                Log.e("bbbb....", "......downItem...Common.getVideoDir(MainActivity.this):::: " + Common.getVideoDir(MainAct.this));
+                Log.e("bbbb....", "......downItem...Common.getVideoDir(MainAct.this):::: " + Common.getVideoDir(MainAct.this));
 
                 item.setDownloadState(DownItem.DOWNLOAD_STATE_WAITING);
                 item.setVideoId(downloadId);
