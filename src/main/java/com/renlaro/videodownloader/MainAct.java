@@ -1881,8 +1881,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         // url had no &bytestart= part. videoNames below catches exact repeats of the raw url.
         if (url != null && !TextUtils.isEmpty(url) && !checkUrl.equalsIgnoreCase(url))
         {
-            // The guessed name only decides whether to go on. The stored file name is built from
-            // downloadFileName below.
+            // The guessed name only decides whether to go on. The stored file name is the
+            // downloadFileName built below.
             String fileName = URLUtil.guessFileName(url,
                     "https", "video/mp4");
             if (!TextUtils.isEmpty(fileName))
