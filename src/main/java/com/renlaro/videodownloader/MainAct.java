@@ -180,7 +180,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
      * selected and either loads its url or shows home when the url is empty or about:blank.
      */
     @Override
-    public void clickTab(TabModel selecttabModel, int i)
+    public void clickTab(TabModel selecttabModel, int position)
     {
         tabview.setVisibility(View.GONE);
         // A null url closes the switcher and leaves the selection unchanged. The equals calls
@@ -189,7 +189,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         {
             return;
         }
-        if (selectedTab == i)
+        if (selectedTab == position)
         {
             {
                 if (selecttabModel.getUrl().equals("") || selecttabModel.getUrl().contains("about:blank"))
@@ -204,7 +204,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             }
         } else
         {
-            selectedTab = i;
+            selectedTab = position;
 
             if (!selecttabModel.getUrl().equals("") && !selecttabModel.getUrl().contains("about:blank"))
             {
@@ -226,13 +226,13 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     /**
      * Slides the card up out of the grid, then picks the tab to show and deletes the row. The
-     * indices i, i - 1 and i + 1 refer to addedTabs as it was before the delete. getTabs reloads
-     * the list once the row is gone.
+     * indices position, position - 1 and position + 1 refer to addedTabs as it was before the
+     * delete. getTabs reloads the list once the row is gone.
      */
     @Override
-    public void deleteTab(TabModel tabModel, final int i, Tabs_adapter.ViewHolder viewHolder)
+    public void deleteTab(TabModel tabModel, final int position, Tabs_adapter.ViewHolder viewHolder)
     {
-        Log.e("ppppppp", "iiiii..111...." + i);
+        Log.e("ppppppp", "iiiii..111...." + position);
         GridLayoutManager.LayoutParams lp = (GridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams();
         // The card moves from (leftMargin, topMargin) to (0, -900) in absolute pixels, over the
         // 500 ms set below.
@@ -258,25 +258,25 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
                 // Deleting any tab but the first selects the one before it. For example, deleting
                 // index 3 of five selects index 2.
-                if (addedTabs.size() > 1 && i > 0)
+                if (addedTabs.size() > 1 && position > 0)
                 {
-                    selectedTab = i - 1;
-                    Log.e("ppppppp", "deleteTab..111...." + i);
-                    if (!addedTabs.get(i - 1).getUrl().equals("") && !addedTabs.get(i - 1).getUrl().equals("about:blank"))
+                    selectedTab = position - 1;
+                    Log.e("ppppppp", "deleteTab..111...." + position);
+                    if (!addedTabs.get(position - 1).getUrl().equals("") && !addedTabs.get(position - 1).getUrl().equals("about:blank"))
                     {
                         {
-                            frontFragment.gotoUrl(addedTabs.get(i - 1).getUrl());
+                            frontFragment.gotoUrl(addedTabs.get(position - 1).getUrl());
                         }
                     } else
                     {
 
                         frontFragment.visibleBrowser(false);
-                        Log.e("ppppppp", "deleteTab..visibleBrowser...." + i);
+                        Log.e("ppppppp", "deleteTab..visibleBrowser...." + position);
                     }
-                } else if (i == 0 && addedTabs.size() == 2)
+                } else if (position == 0 && addedTabs.size() == 2)
                 {
                     selectedTab = 0;
-                    Log.e("ppppppp", "deleteTab..222...." + i);
+                    Log.e("ppppppp", "deleteTab..222...." + position);
                     if (!addedTabs.get(1).getUrl().equals("") && !addedTabs.get(1).getUrl().equals("about:blank"))
                     {
                         {
@@ -287,32 +287,32 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     {
 
                         frontFragment.visibleBrowser(false);
-                        Log.e("ppppppp", "deleteTab..visibleBrowser..1111111.." + i);
+                        Log.e("ppppppp", "deleteTab..visibleBrowser..1111111.." + position);
                     }
-                } else if (i == 0 && addedTabs.size() > 1)
+                } else if (position == 0 && addedTabs.size() > 1)
                 {
                     Log.e("ppppppppp", "deleteTab...3333.." + addedTabs.get(selectedTab).getUrl());
                     selectedTab = 0;
-                    if (!addedTabs.get(i + 1).getUrl().equals("") && !addedTabs.get(i + 1).getUrl().equals("about:blank"))
+                    if (!addedTabs.get(position + 1).getUrl().equals("") && !addedTabs.get(position + 1).getUrl().equals("about:blank"))
                     {
                         {
 
-                            frontFragment.gotoUrl(addedTabs.get(i + 1).getUrl());
+                            frontFragment.gotoUrl(addedTabs.get(position + 1).getUrl());
                         }
                     } else
                     {
 
                         frontFragment.visibleBrowser(false);
-                        Log.e("ppppppp", "deleteTab..visibleBrowser..22222.." + i);
+                        Log.e("ppppppp", "deleteTab..visibleBrowser..22222.." + position);
                     }
 
-                    Log.e("ppppppp", "deleteTab..4444...." + i);
-                } else if (i == 0)
+                    Log.e("ppppppp", "deleteTab..4444...." + position);
+                } else if (position == 0)
                 {
                     tabview.setVisibility(View.GONE);
                     // Go to home page
                     frontFragment.visibleBrowser(false);
-                    Log.e("ppppppp", "deleteTab..5555...." + i);
+                    Log.e("ppppppp", "deleteTab..5555...." + position);
                 }
 
                 // This runs after navigation in every branch, so the pre-delete indices above are
@@ -323,7 +323,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             @Override
             public void onAnimationRepeat(Animation animation)
             {
-                Log.e("ppppppp", "onAnimationRepeat:::::" + i);
+                Log.e("ppppppp", "onAnimationRepeat:::::" + position);
             }
 
 
@@ -397,7 +397,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     home_frag frontFragment;
     AllDownload_frag downloadFragment;
     setting_frag menuFragment;
-    setting_frag menuFragment1;
+    setting_frag drawerMenuFragment;
 
 
     Api api;
@@ -479,8 +479,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         {
             Log.d("Comments", "First time");
             FragmentManager fm = getSupportFragmentManager();
-            Help_Frag editNameDialog = new Help_Frag();
-            editNameDialog.show(fm, "guide");
+            Help_Frag guideDialog = new Help_Frag();
+            guideDialog.show(fm, "guide");
 
             prefs.edit()
                     .putBoolean("my_first_time1", false)
@@ -535,7 +535,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
 
         // Most setup waits 100 ms while the progress bar shows. Until this runs, api, monitor,
-        // audioManager, drawerlayout, the pager fragments, the tab views and sharedPreferences1
+        // audioManager, drawerlayout, the pager fragments, the tab views and ratingPrefs
         // are all null, so key handling, tab code and rateusdialog depend on it having run.
         new Handler().postDelayed(new Runnable()
         {
@@ -572,7 +572,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 dimen144dp = (float) getResources().getDimensionPixelSize(R.dimen.layout_width_144dp);
                 dimen108dp = (float) getResources().getDimensionPixelSize(R.dimen.layout_height_108dp);
 
-                sharedPreferences1 = getApplicationContext().getSharedPreferences("rating_pref", MODE_PRIVATE);
+                ratingPrefs = getApplicationContext().getSharedPreferences("rating_pref", MODE_PRIVATE);
 
 
 
@@ -696,11 +696,11 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (transaction != null)
                 {
-                    if (menuFragment1 == null)
+                    if (drawerMenuFragment == null)
                     {
-                        menuFragment1 = new setting_frag();
+                        drawerMenuFragment = new setting_frag();
                     }
-                    transaction.replace(R.id.content_frame1, menuFragment1);
+                    transaction.replace(R.id.content_frame1, drawerMenuFragment);
                     transaction.addToBackStack(null);
                     transaction.commitAllowingStateLoss();
                 }
@@ -968,17 +968,17 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     public float dimen108dp;
     public float dimen144dp;
-    SharedPreferences sharedPreferences1;
+    SharedPreferences ratingPrefs;
 
     /**
      * Swiping a card up removes its tab, unless it is the last one, which springs back. Swiping
      * down springs the card back through a full refresh. Cards cannot be reordered: drag
      * directions are 0 and onMove returns false.
      */
-    private void setupTabSwipe(RecyclerView recyclerView, Tabs_adapter drawerTabsAdapter1)
+    private void setupTabSwipe(RecyclerView recyclerView, Tabs_adapter tabsAdapter)
     {
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(drawerTabsAdapter1);
+        recyclerView.setAdapter(tabsAdapter);
         swipeHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.UP | ItemTouchHelper.DOWN)
         {
 
@@ -1610,15 +1610,15 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                             return;
                         } else
                         {
-                            for (DownItem downItem2 : readyDownAdapter.getSelectedList())
+                            for (DownItem selectedItem : readyDownAdapter.getSelectedList())
                             {
-                                if (downItem2 != null)
+                                if (selectedItem != null)
                                 {
-                                    readyDownList.remove(downItem2);
+                                    readyDownList.remove(selectedItem);
 
-                                    Log.e("bbbb....", "...........downItem2 :::: " + downItem2);
-                                    downManager.addToRequestList(downItem2.getDownloadId());
-                                    addDownload(downItem2);
+                                    Log.e("bbbb....", "...........selectedItem :::: " + selectedItem);
+                                    downManager.addToRequestList(selectedItem.getDownloadId());
+                                    addDownload(selectedItem);
                                 }
 
                             }
@@ -1732,11 +1732,11 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         } else
         {
             int code = getIntent().getIntExtra(Common.FRAG_INTENT_DOWNLOAD_STATUS, 0);
-            if (code != 3 && code != 4 && code != 5)
+            if (code != DownItem.DOWNLOAD_STATE_DOWNLOADING && code != DownItem.DOWNLOAD_STATE_PAUSE && code != DownItem.DOWNLOAD_STATE_DONE)
             {
                 setBottomMenuLayout(FRAGMENT_HOME);
             }
-            else if (downloadFragment != null && (code == 3 || code == 4))
+            else if (downloadFragment != null && (code == DownItem.DOWNLOAD_STATE_DOWNLOADING || code == DownItem.DOWNLOAD_STATE_PAUSE))
             {
                 setBottomMenuLayout(FRAGMENT_DOWNLOAD);
             }
@@ -1782,9 +1782,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         count = getinteger("rating") + 1;
                         Log.e("sssssssssssss", "setOnClickListener::::" + getinteger("rating"));
                         setInt("rating", count);
-                        String url = getPackageName();
 
-                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + url));
+                        Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
                         try
                         {
                             startActivity(in);
@@ -1803,10 +1802,9 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     /**
      * Keys that are not in rating_pref read as 0.
      */
-    public int getinteger(String myinteger)
+    public int getinteger(String key)
     {
-        int getinteger = sharedPreferences1.getInt(myinteger, 0);
-        return getinteger;
+        return ratingPrefs.getInt(key, 0);
     }
 
     private SharedPreferences.Editor editor;
@@ -1814,10 +1812,10 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     /**
      * commit writes synchronously, so the next getinteger sees the new value.
      */
-    public void setInt(String keyValue, int myinte)
+    public void setInt(String key, int value)
     {
-        editor = sharedPreferences1.edit();
-        editor.putInt(keyValue, myinte);
+        editor = ratingPrefs.edit();
+        editor.putInt(key, value);
         editor.commit();
     }
 
@@ -1864,7 +1862,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
     }
 
-    boolean one;
+    boolean sentToAppSettings;
     int permissionDenials = 0;
 
     /**
@@ -1876,15 +1874,15 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     public void showDownloadDialog(boolean isRetry, String query, String url, boolean withNotification)
     {
 
-        Log.e("bbbb....", "show.Download_dialog...****.......str2 :: " + url);
+        Log.e("bbbb....", "show.Download_dialog...****.......url :: " + url);
         Log.e("bbbb....", "show.Download_dialog...****...checkUrl :: " + checkUrl);
 
         // checkUrl holds the trimmed url. This test therefore matches a repeat only when the raw
         // url had no &bytestart= part. videoNames below catches exact repeats of the raw url.
         if (url != null && !TextUtils.isEmpty(url) && !checkUrl.equalsIgnoreCase(url))
         {
-            // The guessed name only decides whether to go on. The stored file name is built from
-            // str5 below.
+            // The guessed name only decides whether to go on. The stored file name is the
+            // downloadFileName built below.
             String fileName = URLUtil.guessFileName(url,
                     "https", "video/mp4");
             if (!TextUtils.isEmpty(fileName))
@@ -1903,51 +1901,51 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     videoNames.add(url);
                     Log.e("bbbb....", "FILE NAME :: " + fileName);
 
-                    String str3 = url;
+                    String trimmedUrl = url;
                     // Cuts everything from &bytestart= onward, so byte ranges of one video compare
                     // equal. For example, v.mp4?a=1&bytestart=100&byteend=200 becomes v.mp4?a=1.
                     if (url.contains("&bytestart="))
                     {
-                        str3 = url.substring(0, url.indexOf("&bytestart="));
+                        trimmedUrl = url.substring(0, url.indexOf("&bytestart="));
                     }
 
-                    Log.e("bbbb....", "FILE NAME :str3: " + str3);
+                    Log.e("bbbb....", "FILE NAME :trimmedUrl: " + trimmedUrl);
 
-                    checkUrl = str3;
+                    checkUrl = trimmedUrl;
                     LogUtil.log(checkUrl);
                     Log.e("bbbb....", "checkUrl :: " + checkUrl);
 
 
                     // The file name is the download prefix, then the current time in milliseconds,
                     // then an extension chosen from the trimmed url.
-                    String str5 = Common.PREFIX_DOWNLOAD_FILE + System.currentTimeMillis() + Common.checkVideoExtension(str3);
-                    Log.e("bbbb....", "bitmap :str5: " + str5);
+                    String downloadFileName = Common.PREFIX_DOWNLOAD_FILE + System.currentTimeMillis() + Common.checkVideoExtension(trimmedUrl);
+                    Log.e("bbbb....", "bitmap :downloadFileName: " + downloadFileName);
 
 
                     Bitmap bitmap = null;
                     long fileTime = 0;
                     // No frame or length is read for dailymotion urls, so they keep fileTime 0.
-                    if (!str3.contains("dailymotion"))
+                    if (!trimmedUrl.contains("dailymotion"))
                     {
                         try
                         {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                            Log.e("bbbb....", "bitmap :str322222222222: " + mediaMetadataRetriever);
+                            Log.e("bbbb....", "bitmap :trimmedUrl22222222222: " + mediaMetadataRetriever);
 
 
                             try
                             {
-                                if (Build.VERSION.SDK_INT >= 14)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                                 {
-                                    Log.e("bbbb....", "bitmap :str3: " + str3);
+                                    Log.e("bbbb....", "bitmap :trimmedUrl: " + trimmedUrl);
 
                                     // This overload takes request headers, which are empty here.
-                                    mediaMetadataRetriever.setDataSource(str3, new HashMap());
-                                    Log.e("bbbb....", "bitmap :str300000000: " + str3);
+                                    mediaMetadataRetriever.setDataSource(trimmedUrl, new HashMap());
+                                    Log.e("bbbb....", "bitmap :trimmedUrl00000000: " + trimmedUrl);
 
                                 } else
                                 {
-                                    mediaMetadataRetriever.setDataSource(str3);
+                                    mediaMetadataRetriever.setDataSource(trimmedUrl);
                                 }
                                 // The time is given in microseconds, so 2 is at or next to the
                                 // first frame.
@@ -1956,14 +1954,14 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                                 Log.e("bbbb....", "bitmap :: " + bitmap);
                                 // Parsed as a long below. An empty or missing value leaves
                                 // fileTime at 0.
-                                String sexc = mediaMetadataRetriever.extractMetadata(9);
-                                if (!TextUtils.isEmpty(sexc))
+                                String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                if (!TextUtils.isEmpty(duration))
                                 {
-                                    fileTime = Long.parseLong(sexc);
+                                    fileTime = Long.parseLong(duration);
                                 }
-                            } catch (Exception e8)
+                            } catch (Exception e)
                             {
-                                e8.printStackTrace();
+                                e.printStackTrace();
                             } finally
                             {
                                 try
@@ -1971,14 +1969,14 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                                     mediaMetadataRetriever.release();
 
                                     Log.e("bbbb....", "bitmap 22222:: " + bitmap);
-                                } catch (Exception e9)
+                                } catch (Exception e)
                                 {
-                                    e9.printStackTrace();
+                                    e.printStackTrace();
                                 }
                             }
-                        } catch (Exception e10)
+                        } catch (Exception e)
                         {
-                            e10.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
 
@@ -2018,11 +2016,11 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     }
                     // The id is a random UUID without dashes, in upper case: 32 hex characters.
                     // AddReadyDownloadItem matches sheet entries on it.
-                    downItem.setDownloadId(UUID.randomUUID().toString().replace("-", "").toUpperCase());                    downItem.setDownloadUrl(str3);
+                    downItem.setDownloadId(UUID.randomUUID().toString().replace("-", "").toUpperCase());                    downItem.setDownloadUrl(trimmedUrl);
                     downItem.setDownloadSite(query);
-                    downItem.setDownloadFileName(str5);
+                    downItem.setDownloadFileName(downloadFileName);
                     // State 1 as created for the ready sheet.
-                    downItem.setDownloadState(1);
+                    downItem.setDownloadState(DownItem.DOWNLOAD_STATE_WAITING);
                     downItem.setDownloadFileRemainSize(0);
                     // The partial file is the video dir plus the file name plus .download. The
                     // thumbnail is a dot-prefixed file in the same dir.
@@ -2036,8 +2034,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     Log.e("kkkkkkkkkkkkkkk", ":::getDownloadFileThumbnailPath:1111::>>>>>>>>>>>>>" + UUID.randomUUID().toString().replace("-", "").toUpperCase());
 
 
-                    Log.e("kkkkkkkkkkkkkkk", ":::str3:::>>>>>>>>>>>>>" + str3);
-                    Log.e("kkkkkkkkkkkkkkk", ":::str5:::>>>>>>>>>>>>>" + str5);
+                    Log.e("kkkkkkkkkkkkkkk", ":::trimmedUrl:::>>>>>>>>>>>>>" + trimmedUrl);
+                    Log.e("kkkkkkkkkkkkkkk", ":::downloadFileName:::>>>>>>>>>>>>>" + downloadFileName);
                     Log.e("kkkkkkkkkkkkkkk", ":::getDownloadFileThumbnailPath:::>>>>>>>>>>>>>" + downItem.getDownloadFileThumbnailPath());
 
 
@@ -2131,12 +2129,12 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
         Log.e("gggggggg", "in.onResume::" + onresume_youtube);
 
-        // one is set when the user is sent to app settings. On return, the storage permissions are
-        // checked once more and requested again if still missing.
-        if (one && !isStoragePermissionGranted())
+        // sentToAppSettings is set when the user is sent to app settings. On return, the storage
+        // permissions are checked once more and requested again if still missing.
+        if (sentToAppSettings && !isStoragePermissionGranted())
         {
             isStoragePermissionGranted();
-            one = false;
+            sentToAppSettings = false;
         }
 
         super.onResume();
@@ -2239,8 +2237,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     {
 
         FragmentManager fm = getSupportFragmentManager();
-        Help_Frag editNameDialog = new Help_Frag();
-        editNameDialog.show(fm, "guide");
+        Help_Frag guideDialog = new Help_Frag();
+        guideDialog.show(fm, "guide");
 
     }
 
@@ -2370,7 +2368,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         if (askForPermission())
         {
             Log.e("kkkkkkkkkkkkkkk","document>:downItem.getDownloadUrl()::::" + downItem.getDownloadUrl());
-            Log.e("kkkkkkkkkkkkkkk","document>: str::::" + query);
+            Log.e("kkkkkkkkkkkkkkk","document>: query::::" + query);
 
             showDownloadDialog(isRetry, query, downItem.getDownloadUrl(), false);
         }
@@ -2431,7 +2429,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
         for (DownItem item : itemList)
         {
-            if ((item.getDownloadState() == 3 || item.getDownloadState() == 2))
+            if ((item.getDownloadState() == DownItem.DOWNLOAD_STATE_DOWNLOADING || item.getDownloadState() == DownItem.DOWNLOAD_STATE_HAS_DOWNLOAD))
             {
                 com.downloader.Status status = PRDownloader.getStatus(item.getVideoId());
                 if (status.equals(com.downloader.Status.UNKNOWN))
@@ -2546,7 +2544,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             downItem.setDownloadUrl(downloadUrl);
             downItem.setDownloadSite(site);
             downItem.setDownloadFileName(fileName);
-            downItem.setDownloadState(isFullBuffer ? 1 : 0);
+            downItem.setDownloadState(isFullBuffer ? DownItem.DOWNLOAD_STATE_WAITING : DownItem.DOWNLOAD_STATE_NONE);
             downItem.setDownloadFileRemainSize(0);
             downItem.setDownloadFilePath(Common.getVideoDir(app.getApplicationContext()) + downItem.getDownloadFileName() + ".download");
             downItem.setDownloadFileThumbnailPath(Common.getVideoDir(app.getApplicationContext()) + "." + FileUtil.getFileName(downItem.getDownloadFileName()) + ".thumbnail");
@@ -2567,10 +2565,10 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     // exceeds Integer.MAX_VALUE, about 2 GB.
                     int fileTotalSize = connection.getContentLength();
                     downItem.setDownloadFileTotalSize(fileTotalSize);
-                } catch (Exception ignored)
+                } catch (Exception e)
                 {
                     // On any failure the item is still saved and started, without a total size.
-                    ignored.printStackTrace();
+                    e.printStackTrace();
                 }
                 db.insertOrUpdateDownloadItem(downItem);
                 DownItem item = db.getDownloadItem(downItem.getDownloadId());
@@ -2636,7 +2634,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
      */
     public boolean isStoragePermissionGranted()
     {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             {
@@ -2696,7 +2694,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                                                     // Back to 1, so the next denial round reaches 2 and
                                                     // shows this dialog again.
                                                     permissionDenials = 1;
-                                                    one = false;
+                                                    sentToAppSettings = false;
                                                 }
                                             })
                                     .setNegativeButton("Deny", new DialogInterface.OnClickListener()
@@ -2725,10 +2723,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         {
                             //set to never ask again
                             Log.e("set to never ask again", permissions[i]);
-                            String complete = " needs permission.\nGo to Settings > Permissions, then allow the following permissions and try again:";
-                            String s1 = "Settings";
-                            String s2 = "Cancel";
-                            createDoubleButtonAlert(this, null, complete, s1, s2);
+                            createDoubleButtonAlert(this, null, " needs permission.\nGo to Settings > Permissions, then allow the following permissions and try again:", "Settings", "Cancel");
                         }
                     }
                 }
@@ -2773,7 +2768,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         {
                             // Marks that the user went to settings, so onResume checks the
                             // permissions again on return.
-                            one = true;
+                            sentToAppSettings = true;
                             openAppSettings(MainAct.this);
 
                         }
@@ -2883,7 +2878,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             case REQUEST_CODE_HOW_TO_USE:
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    if (CURRENT_FRAGMENT == 0)
+                    if (CURRENT_FRAGMENT == FRAGMENT_HOME)
                     {
                         if (frontFragment != null)
                         {
@@ -3057,7 +3052,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     delay = true;
                     // Completion stores state 5, the time in whole seconds since the epoch cast to
                     // int, and a remain size equal to the total.
-                    item.setDownloadState(5);
+                    item.setDownloadState(DownItem.DOWNLOAD_STATE_DONE);
                     item.setDownloadAt((int) (System.currentTimeMillis() / 1000));
                     item.setDownloadFileRemainSize(item.getDownloadFileTotalSize());
                     db.updateDownloadState(item);
@@ -3085,7 +3080,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         cntDwnloading--;
                     }
                     // Errors and pauses both store state 4.
-                    item.setDownloadState(4);
+                    item.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
                     db.insertOrUpdateDownloadItem(item);
                     if (CURRENT_FRAGMENT == FRAGMENT_DOWNLOAD && downloadFragment != null)
                     {
@@ -3110,7 +3105,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     {
                         cntDwnloading--;
                     }
-                    item.setDownloadState(4);
+                    item.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
                     db.insertOrUpdateDownloadItem(item);
                     if (CURRENT_FRAGMENT == FRAGMENT_DOWNLOAD && downloadFragment != null)
                     {
@@ -3151,7 +3146,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                                     cntDwnloading--;
                                 }
                                 delay = true;
-                                item.setDownloadState(5);
+                                item.setDownloadState(DownItem.DOWNLOAD_STATE_DONE);
                                 item.setDownloadAt((int) (System.currentTimeMillis() / 1000));
                                 item.setDownloadFileRemainSize(item.getDownloadFileTotalSize());
                                 db.updateDownloadState(item);
@@ -3167,7 +3162,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     }
                     LogUtil.log("DownloadListener : progress " + item.getVideoId() + " - " + progress.currentBytes + " / " + progress.totalBytes + " :: " + percent);
                     LogUtil.log("DownloadingCount : " + cntDwnloading);
-                    item.setDownloadState(3);
+                    item.setDownloadState(DownItem.DOWNLOAD_STATE_DOWNLOADING);
                     item.setDownProgress(percent);
                     item.setDownloadFileTotalSize(progress.totalBytes);
                     item.setDownloadFileRemainSize(progress.currentBytes);
@@ -3194,10 +3189,10 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 if (item != null)
                 {
                     // An item stored as 2 is set to 4, and PRDownloader is asked to resume it.
-                    if (item.getDownloadState() == 2)
+                    if (item.getDownloadState() == DownItem.DOWNLOAD_STATE_HAS_DOWNLOAD)
                     {
                         delay = true;
-                        item.setDownloadState(4);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
                         db.insertOrUpdateDownloadItem(item);
                         PRDownloader.resume(item.getVideoId());
                     } else if (cntDwnloading > sp.getMaxDownloads())
@@ -3207,7 +3202,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         // counted here because onCancel takes one off.
                         delay = true;
                         cntDwnloading++;
-                        item.setDownloadState(2);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_HAS_DOWNLOAD);
                         db.insertOrUpdateDownloadItem(item);
                         PRDownloader.cancel(item.getVideoId());
                         if (downloadFragment != null)
@@ -3220,7 +3215,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         // progress writes begin.
                         cntDwnloading++;
                         delay = false;
-                        item.setDownloadState(3);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_DOWNLOADING);
                         db.insertOrUpdateDownloadItem(item);
                     }
                 }
@@ -3351,7 +3346,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
             if (cntDwnloading > sp.getMaxDownloads())
             {
-                item.setDownloadState(2);
+                item.setDownloadState(DownItem.DOWNLOAD_STATE_HAS_DOWNLOAD);
 
             } else
             {
@@ -3371,9 +3366,9 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         .start(downloadListener.getDownloadListener());
 
                 Log.e("bbbb....", "......downItem.....downItem.getDownloadUrl() :::: " + item.getDownloadUrl());
-                Log.e("bbbb....", "......downItem...Common.getVideoDir(MainActivity.this):::: " + Common.getVideoDir(MainAct.this));
+                Log.e("bbbb....", "......downItem...Common.getVideoDir(MainAct.this):::: " + Common.getVideoDir(MainAct.this));
 
-                item.setDownloadState(1);
+                item.setDownloadState(DownItem.DOWNLOAD_STATE_WAITING);
                 item.setVideoId(downloadId);
             }
 
@@ -3421,13 +3416,13 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         {
             DownItem item = param[0];
 
-            String function = item.getDownloadUrl();
+            String downloadUrl = item.getDownloadUrl();
 
-            if (!TextUtils.isEmpty(function))
+            if (!TextUtils.isEmpty(downloadUrl))
             {
                 try
                 {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(function).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
 
                     try
                     {
@@ -3459,17 +3454,17 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                     metaRetriever = new MediaMetadataRetriever();
                     try
                     {
-                        if (Build.VERSION.SDK_INT >= 14)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                         {
-                            metaRetriever.setDataSource(function, new HashMap<String, String>());
+                            metaRetriever.setDataSource(downloadUrl, new HashMap<String, String>());
                         } else
                         {
-                            metaRetriever.setDataSource(function);
+                            metaRetriever.setDataSource(downloadUrl);
                         }
                         Bitmap bitmap = metaRetriever.getFrameAtTime(2, MediaMetadataRetriever.OPTION_CLOSEST);
 
-                        String sexc = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        if (TextUtils.isEmpty(sexc))
+                        String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        if (TextUtils.isEmpty(duration))
                         {
                             if (metaRetriever != null)
                             {
@@ -3484,7 +3479,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                             }
                             return null;
                         }
-                        long downFileTime = Long.parseLong(sexc);
+                        long downFileTime = Long.parseLong(duration);
                         item.setDownloadFileTime(downFileTime);
                         if (metaRetriever != null)
                         {
@@ -3564,13 +3559,13 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
             LogUtil.log("HDVD Download 2 " + item.getDownloadUrl());
 
-            String function = item.getDownloadUrl();
-            if (!TextUtils.isEmpty(function))
+            String downloadUrl = item.getDownloadUrl();
+            if (!TextUtils.isEmpty(downloadUrl))
             {
                 try
                 {
 
-                    HttpURLConnection connection = (HttpURLConnection) new URL(function).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
 
                     try
                     {
@@ -3597,17 +3592,17 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 metaRetriever = new MediaMetadataRetriever();
                 try
                 {
-                    if (android.os.Build.VERSION.SDK_INT >= 14)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
-                        metaRetriever.setDataSource(function, new HashMap<String, String>());
+                        metaRetriever.setDataSource(downloadUrl, new HashMap<String, String>());
                     } else
                     {
-                        metaRetriever.setDataSource(function);
+                        metaRetriever.setDataSource(downloadUrl);
                     }
                     Bitmap bitmap = metaRetriever.getFrameAtTime();
 
-                    String sexc = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    if (TextUtils.isEmpty(sexc))
+                    String duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    if (TextUtils.isEmpty(duration))
                     {
                         if (metaRetriever != null)
                         {
@@ -3623,7 +3618,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                         }
                         return null;
                     }
-                    long downFileTime = Long.parseLong(sexc);
+                    long downFileTime = Long.parseLong(duration);
                     item.setDownloadFileTime(downFileTime);
 
                     if (metaRetriever != null)
@@ -3699,14 +3694,14 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 // With notifications off, items not in state 1 are stored as they are, for example
                 // state 0 from addDownloadList. Everything else is stored as 2 and added to
                 // downManager's request list.
-                if (!sp.isUseNotification() && downItem.getDownloadState() != 1)
+                if (!sp.isUseNotification() && downItem.getDownloadState() != DownItem.DOWNLOAD_STATE_WAITING)
 
                 {
                     db.insertOrUpdateDownloadItem(downItem);
 
                 } else
                 {
-                    downItem.setDownloadState(2);
+                    downItem.setDownloadState(DownItem.DOWNLOAD_STATE_HAS_DOWNLOAD);
                     db.insertOrUpdateDownloadItem(downItem);
 
                     downManager.addToRequestList(downItem.getDownloadId());
