@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.downloader.PRDownloader;
 import com.downloader.Status;
 import com.renlaro.videodownloader.AllAdp.Downloads_adp;
-import com.renlaro.videodownloader.AllAdp.Rename_download_holder;
+import com.renlaro.videodownloader.AllAdp.Download_holder;
 import com.renlaro.videodownloader.Download_logic.DownManager;
 import com.renlaro.videodownloader.comonutils.Common;
 import com.renlaro.videodownloader.comonutils.FileUtil;
@@ -191,7 +191,7 @@ public class DownloadTest {
         adapter.removeDownloadItem("A");
         assertEquals("B", items.get(adapter.getEditIndex()).getDownloadId());
 
-        Rename_download_holder holder = adapter.onCreateViewHolder(main.findViewById(R.id.lv_bookmark), 0);
+        Download_holder holder = adapter.onCreateViewHolder(main.findViewById(R.id.lv_bookmark), 0);
         items.get(0).setDownloadState(5);
         adapter.onBindViewHolder(holder, 0);
         items.get(0).setDownloadState(3);

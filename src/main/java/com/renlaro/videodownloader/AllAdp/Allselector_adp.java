@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Keeps selectedList in step with each item's selected flag; selectMode defaults to CHOICE_SINGLE.
  */
-public abstract class Allselector_adp<T extends select_model, VH extends Rename_AbstractView_Holder> extends Rename_adp<T, VH> {
+public abstract class Allselector_adp<T extends select_model, VH extends Base_view_holder> extends Base_adp<T, VH> {
     /**
      * In CHOICE_MULTIPLE, tapping toggles an item without clearing the others.
      */

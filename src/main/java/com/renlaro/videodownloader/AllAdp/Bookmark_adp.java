@@ -31,7 +31,7 @@ public class Bookmark_adp extends Allselector_adp<BookmarkItem, Bookmark_adp.ReQ
 
     private Context context;
 
-    public Bookmark_adp(Context context, int layoutId, List<BookmarkItem> items, Rename_adp.ReOnItemClickListener listener) {
+    public Bookmark_adp(Context context, int layoutId, List<BookmarkItem> items, Base_adp.OnItemClickListener listener) {
         super(layoutId, items, context);
         this.context = context;
         this.listener = listener;
@@ -129,9 +129,9 @@ public class Bookmark_adp extends Allselector_adp<BookmarkItem, Bookmark_adp.ReQ
             holder.title.setTextColor(ContextCompat.getColor(context, R.color.white));
         }
 
-        holder.setOnCellClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        holder.setOnCellClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder viewHolders) {
+            public void onItemViewClick(int position, Base_view_holder viewHolders) {
                 // The size check guards against a stale position after rows have been removed in
                 // delete mode.
                 if (listener != null && items.size() > position) {
@@ -140,7 +140,7 @@ public class Bookmark_adp extends Allselector_adp<BookmarkItem, Bookmark_adp.ReQ
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder viewHolders) {
+            public boolean onItemViewLongClick(int position, Base_view_holder viewHolders) {
                 // Long-pressing a fixed row does nothing and returns false, so it never starts
                 // delete mode.
                 if ((items.get(position).getRowId() != -1 && items.get(position).getRowId() != -2)) {
@@ -169,7 +169,7 @@ public class Bookmark_adp extends Allselector_adp<BookmarkItem, Bookmark_adp.ReQ
         return holder;
     }
 
-    public class ReQuickDialHolder extends Rename_AbstractView_Holder {
+    public class ReQuickDialHolder extends Base_view_holder {
 
         ImageView icon;
         TextView title;

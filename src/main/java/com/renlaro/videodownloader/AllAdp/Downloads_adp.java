@@ -36,7 +36,7 @@ import java.util.List;
  * List adapter for download rows. The listener it receives must be a DownloadAdapterListener,
  * because the button and menu handlers cast it to that type.
  */
-public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_holder> {
+public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
     private Context context;
     /**
      * Row that shows its edit bar and selection background. -1 means no row, which is also the
@@ -59,7 +59,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
      * Callbacks for the per-row buttons and popup menu. Each receives the adapter position and the
      * item at that position.
      */
-    public interface DownloadAdapterListener extends Rename_adp.ReOnItemClickListener<DownItem> {
+    public interface DownloadAdapterListener extends Base_adp.OnItemClickListener<DownItem> {
         void onDownloadButtonClick(int position, DownItem item);
         void onDeleteButtonClick(int position, DownItem item);
         void onEditButtonClick(int position, DownItem item);
@@ -72,7 +72,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
      * progress. Null items leave the recycled row as it was.
      */
     @Override
-    public void onBindViewHolder(final Rename_download_holder downloadHolder, int position) {
+    public void onBindViewHolder(final Download_holder downloadHolder, int position) {
         final DownItem downItem = this.items.get(position);
         if (downItem != null) {
             Log.e("bbbb....", "...........down_title :::: " + downItem.getDownloadFileName());
@@ -358,8 +358,8 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
      * missing from the layout are null here, which is why onBindViewHolder checks most of them.
      */
     @Override
-    public Rename_download_holder onCreateViewHolder(ViewGroup view, int viewType) {
-        final Rename_download_holder downloadHolder = new Rename_download_holder(LayoutInflater.from(this.context).inflate(this.layoutId, view, false));
+    public Download_holder onCreateViewHolder(ViewGroup view, int viewType) {
+        final Download_holder downloadHolder = new Download_holder(LayoutInflater.from(this.context).inflate(this.layoutId, view, false));
         downloadHolder.editLayout = (LinearLayout) downloadHolder.fv(R.id.layout_edit);
         downloadHolder.deleteButton = (ImageButton) downloadHolder.fv(R.id.item_btn_delete);
         downloadHolder.editButton = (ImageButton) downloadHolder.fv(R.id.item_btn_edit);
@@ -422,8 +422,8 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
         });
 
         // Row taps and long taps go to the base listener, so they need no cast.
-        downloadHolder.setOnCellClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+        downloadHolder.setOnCellClickListener(new Base_view_holder.OnItemViewClickListener() {
+            public void onItemViewClick(int position, Base_view_holder holder) {
                 // The range check drops positions outside the list, such as -1. No callback fires
                 // for them.
                 if (listener != null && items.size() > position && position >= 0) {
@@ -431,7 +431,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                 }
             }
 
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 if (listener != null && items.size() > position && position >= 0) {
                     listener.OnItemLongClick(position, (DownItem) items.get(position));
                 }
@@ -442,9 +442,9 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
 
         });
 
-        downloadHolder.setOnDownloadButtonClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        downloadHolder.setOnDownloadButtonClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int position, Base_view_holder holder) {
 
                 // Same range check as the row tap. The cast relies on the constructor's listener
                 // type.
@@ -455,16 +455,16 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
 
 
                 return false;
             }
         });
 
-        downloadHolder.setOnDeleteButtonClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        downloadHolder.setOnDeleteButtonClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int position, Base_view_holder holder) {
 
 
                 if (listener != null && items.size() > position && position >= 0) {
@@ -474,14 +474,14 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 return false;
             }
         });
 
-        downloadHolder.setOnEditdButtonClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        downloadHolder.setOnEditdButtonClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int position, Base_view_holder holder) {
 
 
 
@@ -492,14 +492,14 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 return false;
             }
         });
 
-        downloadHolder.setshareButtonClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        downloadHolder.setshareButtonClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int position, Base_view_holder holder) {
 
 
                 if (listener != null && items.size() > position && position >= 0) {
@@ -509,14 +509,14 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 return false;
             }
         });
 
-        downloadHolder.setOnClearButtonClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        downloadHolder.setOnClearButtonClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int position, Base_view_holder holder) {
 
 
 
@@ -527,7 +527,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 return false;
             }
         });

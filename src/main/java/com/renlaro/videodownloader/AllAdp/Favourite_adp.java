@@ -62,9 +62,9 @@ public class Favourite_adp extends Allselector_adp<FavoriteItem, Favourite_adp.R
             holder.icon.setImageResource(R.color.transparent);
             holder.initial.setVisibility(View.VISIBLE);
         }
-        holder.setOnCellClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        holder.setOnCellClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int clickedPosition, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int clickedPosition, Base_view_holder holder) {
                 // The position is read at click time and may be -1 or past the end once items
                 // change, so it is range-checked before items.get().
                 if (listener != null && items.size() > clickedPosition && clickedPosition >= 0) {
@@ -73,14 +73,14 @@ public class Favourite_adp extends Allselector_adp<FavoriteItem, Favourite_adp.R
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
         });
-        holder.setOnDeleteButtonClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        holder.setOnDeleteButtonClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int position, Base_view_holder holder) {
                 // The cast relies on listener being the FavoriteAdapterListener given to the
                 // constructor.
                 if (listener != null && items.size() > position && position >= 0) {
@@ -89,7 +89,7 @@ public class Favourite_adp extends Allselector_adp<FavoriteItem, Favourite_adp.R
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 return false;
             }
         });
@@ -109,7 +109,7 @@ public class Favourite_adp extends Allselector_adp<FavoriteItem, Favourite_adp.R
         return holder;
     }
 
-    public class ReHistoryHolder extends Rename_AbstractView_Holder {
+    public class ReHistoryHolder extends Base_view_holder {
         ImageView icon, mask;
         TextView title, url, initial;
         ImageButton deleteButton;
@@ -119,7 +119,7 @@ public class Favourite_adp extends Allselector_adp<FavoriteItem, Favourite_adp.R
         public ReHistoryHolder(View itemView) {
             super(itemView);
         }
-        public void setOnDeleteButtonClickListener(Rename_AbstractView_Holder.OnItemViewClickListener listener) {
+        public void setOnDeleteButtonClickListener(Base_view_holder.OnItemViewClickListener listener) {
             this.deleteButtonClickListener = listener;
             // The lambda reads the field when clicked, so a later non-null listener takes effect
             // without rewiring.
@@ -130,7 +130,7 @@ public class Favourite_adp extends Allselector_adp<FavoriteItem, Favourite_adp.R
 
     }
 
-    public interface FavoriteAdapterListener extends Rename_adp.ReOnItemClickListener<FavoriteItem> {
+    public interface FavoriteAdapterListener extends Base_adp.OnItemClickListener<FavoriteItem> {
         void onDeleteButtonClicked(int position, FavoriteItem item);
     }
 }

@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.renlaro.videodownloader.AllAdp.Bookmark_adp;
 import com.renlaro.videodownloader.AllAdp.Favourite_adp;
-import com.renlaro.videodownloader.AllAdp.Rename_adp;
+import com.renlaro.videodownloader.AllAdp.Base_adp;
 import com.renlaro.videodownloader.MainAct;
 import com.renlaro.videodownloader.R;
 import com.renlaro.videodownloader.comonutils.Add_bookmark_dialog;
@@ -517,7 +517,7 @@ public class home_frag extends extent_frag {
 		bookmarkLv.setLayoutManager(bookmarkManager);
 
 		bookmarkList = new ArrayList<>();
-		bookmarkAdapter = new Bookmark_adp(getActivity(), R.layout.item_bookmark, bookmarkList, new Rename_adp.ReOnItemClickListener() {
+		bookmarkAdapter = new Bookmark_adp(getActivity(), R.layout.item_bookmark, bookmarkList, new Base_adp.OnItemClickListener() {
 			@Override
 			public void OnItemClick(int position, Object data) {
 				// In delete mode a tap asks before deleting. Otherwise the URL or row id selects

@@ -13,7 +13,7 @@ import android.widget.TextView;
  * buttons. Each button view must be assigned before its setter runs, because a setter does nothing
  * to a null button.
  */
-public class Rename_download_holder extends Rename_AbstractView_Holder {
+public class Download_holder extends Base_view_holder {
     LinearLayout editLayout;
     LinearLayout root;
     View line;
@@ -27,7 +27,7 @@ public class Rename_download_holder extends Rename_AbstractView_Holder {
     TextView subTitle;
     ImageView thumbnail,movie;
     ProgressBar progressBar;
-    public Rename_download_holder(View itemView) {
+    public Download_holder(View itemView) {
         super(itemView);
     }
 
@@ -36,61 +36,61 @@ public class Rename_download_holder extends Rename_AbstractView_Holder {
      * and button are non-null. The click reads the field and getPosition() at click time, not at
      * bind time.
      */
-    public void setOnDownloadButtonClickListener(Rename_AbstractView_Holder.OnItemViewClickListener listener) {
+    public void setOnDownloadButtonClickListener(Base_view_holder.OnItemViewClickListener listener) {
         this.downloadButtonClickListener = listener;
         if (listener != null && downloadButton != null) {
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    downloadButtonClickListener.onItemViewClick(getPosition(),Rename_download_holder.this);
+                    downloadButtonClickListener.onItemViewClick(getPosition(),Download_holder.this);
                 }
             });
         }
     }
 
-    public void setOnDeleteButtonClickListener(Rename_AbstractView_Holder.OnItemViewClickListener listener) {
+    public void setOnDeleteButtonClickListener(Base_view_holder.OnItemViewClickListener listener) {
         this.deleteButtonClickListener = listener;
         if (listener != null && deleteButton != null) {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    deleteButtonClickListener.onItemViewClick(getPosition(), Rename_download_holder.this);
+                    deleteButtonClickListener.onItemViewClick(getPosition(), Download_holder.this);
                 }
             });
         }
     }
-    public void setOnEditdButtonClickListener(Rename_AbstractView_Holder.OnItemViewClickListener listener) {
+    public void setOnEditdButtonClickListener(Base_view_holder.OnItemViewClickListener listener) {
         this.editButtonClickListener = listener;
         if (listener != null && editButton != null) {
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    editButtonClickListener.onItemViewClick(getPosition(), Rename_download_holder.this);
+                    editButtonClickListener.onItemViewClick(getPosition(), Download_holder.this);
                 }
             });
         }
     }
 
 
-    public void setshareButtonClickListener(Rename_AbstractView_Holder.OnItemViewClickListener listener) {
+    public void setshareButtonClickListener(Base_view_holder.OnItemViewClickListener listener) {
         this.item_btn_shareClickListener = listener;
         if (listener != null && item_btn_share != null) {
             item_btn_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    item_btn_shareClickListener.onItemViewClick(getPosition(), Rename_download_holder.this);
+                    item_btn_shareClickListener.onItemViewClick(getPosition(), Download_holder.this);
                 }
             });
         }
     }
 
-    public void setOnClearButtonClickListener(Rename_AbstractView_Holder.OnItemViewClickListener listener) {
+    public void setOnClearButtonClickListener(Base_view_holder.OnItemViewClickListener listener) {
         this.clearButtonClickListener = listener;
         if (listener != null && clearButton != null) {
             clearButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clearButtonClickListener.onItemViewClick(getPosition(), Rename_download_holder.this);
+                    clearButtonClickListener.onItemViewClick(getPosition(), Download_holder.this);
                 }
             });
         }

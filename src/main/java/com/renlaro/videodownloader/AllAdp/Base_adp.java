@@ -9,12 +9,12 @@ import java.util.List;
 /**
  * Adapter base: holds the items, the item layout id and the listener for row clicks.
  */
-public abstract class Rename_adp<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class Base_adp<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     protected int layoutId;
     protected List<T> items;
-    protected ReOnItemClickListener<T> listener;
+    protected OnItemClickListener<T> listener;
 
-    public Rename_adp(int layoutId, List<T> items, Context context) {
+    public Base_adp(int layoutId, List<T> items, Context context) {
         this.layoutId = layoutId;
         this.items = items;
     }
@@ -28,7 +28,7 @@ public abstract class Rename_adp<T, VH extends RecyclerView.ViewHolder> extends 
         return items;
     }
 
-    public interface ReOnItemClickListener<T> {
+    public interface OnItemClickListener<T> {
         void OnItemClick(int position, T item);
 
         void OnItemLongClick(int position, T item);

@@ -12,11 +12,11 @@ import java.util.List;
  * Base holder that sends row clicks and long clicks to one OnItemViewClickListener, passing the
  * adapter position current at click time.
  */
-public class Rename_AbstractView_Holder extends RecyclerView.ViewHolder {
+public class Base_view_holder extends RecyclerView.ViewHolder {
     public OnItemViewClickListener listener;
     private List<ImageView> recyclableImageViews = new ArrayList<>();
 
-    public Rename_AbstractView_Holder(View itemView) {
+    public Base_view_holder(View itemView) {
         super(itemView);
     }
 
@@ -28,14 +28,14 @@ public class Rename_AbstractView_Holder extends RecyclerView.ViewHolder {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Rename_AbstractView_Holder.this.listener.onItemViewClick(getPosition(), Rename_AbstractView_Holder.this);
+                    Base_view_holder.this.listener.onItemViewClick(getPosition(), Base_view_holder.this);
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     // The listener's return value decides whether the long press is consumed.
-                    return Rename_AbstractView_Holder.this.listener.onItemViewLongClick(getPosition(), Rename_AbstractView_Holder.this);
+                    return Base_view_holder.this.listener.onItemViewLongClick(getPosition(), Base_view_holder.this);
                 }
             });
         }
@@ -60,8 +60,8 @@ public class Rename_AbstractView_Holder extends RecyclerView.ViewHolder {
     }
 
     public interface OnItemViewClickListener {
-        void onItemViewClick(int position, Rename_AbstractView_Holder holder);
+        void onItemViewClick(int position, Base_view_holder holder);
 
-        boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder);
+        boolean onItemViewLongClick(int position, Base_view_holder holder);
     }
 }
