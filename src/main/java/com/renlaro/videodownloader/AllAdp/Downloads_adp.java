@@ -404,15 +404,15 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                         int id = item.getItemId();
                         //noinspection SimplifiableIfStatement
                         if (id == 3) {
-                            ((DownloadAdapterListener) listener).shareButtonClick(downloadHolder.getAdapterPosition(), (DownItem) items.get(downloadHolder.getAdapterPosition()));
+                            ((DownloadAdapterListener) listener).shareButtonClick(downloadHolder.getAdapterPosition(), items.get(downloadHolder.getAdapterPosition()));
                             return true;
                         }
                         if (id == 2) {
-                            ((DownloadAdapterListener) listener).onDeleteButtonClick(downloadHolder.getAdapterPosition(), (DownItem) items.get(downloadHolder.getAdapterPosition()));
+                            ((DownloadAdapterListener) listener).onDeleteButtonClick(downloadHolder.getAdapterPosition(), items.get(downloadHolder.getAdapterPosition()));
                             return true;
                         }
                         if (id == 1) {
-                            ((DownloadAdapterListener) listener).onEditButtonClick(downloadHolder.getAdapterPosition(), (DownItem) items.get(downloadHolder.getAdapterPosition()));
+                            ((DownloadAdapterListener) listener).onEditButtonClick(downloadHolder.getAdapterPosition(), items.get(downloadHolder.getAdapterPosition()));
                             return true;
                         }
                         return false;
@@ -427,13 +427,13 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                 // The range check drops positions outside the list, such as -1. No callback fires
                 // for them.
                 if (listener != null && items.size() > position && position >= 0) {
-                    listener.OnItemClick(position, (DownItem) items.get(position));
+                    listener.OnItemClick(position, items.get(position));
                 }
             }
 
             public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 if (listener != null && items.size() > position && position >= 0) {
-                    listener.OnItemLongClick(position, (DownItem) items.get(position));
+                    listener.OnItemLongClick(position, items.get(position));
                 }
                 // Always returns true, so a long press is consumed even when no callback fired.
                 return true;
@@ -449,7 +449,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                 // Same range check as the row tap. The cast relies on the constructor's listener
                 // type.
                 if (listener != null && items.size() > position && position >= 0) {
-                    ((DownloadAdapterListener) listener).onDownloadButtonClick(position, (DownItem) items.get(position));
+                    ((DownloadAdapterListener) listener).onDownloadButtonClick(position, items.get(position));
                 }
 
             }
@@ -468,7 +468,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
 
 
                 if (listener != null && items.size() > position && position >= 0) {
-                    ((DownloadAdapterListener) listener).onDeleteButtonClick(position, (DownItem) items.get(position));
+                    ((DownloadAdapterListener) listener).onDeleteButtonClick(position, items.get(position));
                 }
 
             }
@@ -486,7 +486,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
 
 
                 if (listener != null && items.size() > position && position >= 0) {
-                    ((DownloadAdapterListener) listener).onEditButtonClick(position, (DownItem) items.get(position));
+                    ((DownloadAdapterListener) listener).onEditButtonClick(position, items.get(position));
                 }
 
             }
@@ -503,7 +503,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
 
 
                 if (listener != null && items.size() > position && position >= 0) {
-                    ((DownloadAdapterListener) listener).shareButtonClick(position, (DownItem) items.get(position));
+                    ((DownloadAdapterListener) listener).shareButtonClick(position, items.get(position));
                 }
 
             }
@@ -521,7 +521,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
 
 
                 if (listener != null && items.size() > position && position >= 0) {
-                    ((DownloadAdapterListener) listener).onClearButtonClick(position, (DownItem) items.get(position));
+                    ((DownloadAdapterListener) listener).onClearButtonClick(position, items.get(position));
                 }
 
             }
@@ -551,11 +551,11 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
         }
         for (int i = 0; i < this.items.size(); i++) {
             // Skips null items and items without an id. A null downItem id never matches.
-            if (!(this.items.get(i) == null || ((DownItem) this.items.get(i)).getDownloadId() == null || !((DownItem) this.items.get(i)).getDownloadId().equalsIgnoreCase(downItem.getDownloadId()))) {
+            if (!(this.items.get(i) == null || this.items.get(i).getDownloadId() == null || !this.items.get(i).getDownloadId().equalsIgnoreCase(downItem.getDownloadId()))) {
 
-                ((DownItem) this.items.get(i)).setDownloadFileRemainSize(downItem.getDownloadFileRemainSize());
-                ((DownItem) this.items.get(i)).setDownloadState(downItem.getDownloadState());
-                ((DownItem) this.items.get(i)).setDownloadCount(downItem.getDownloadCount());
+                this.items.get(i).setDownloadFileRemainSize(downItem.getDownloadFileRemainSize());
+                this.items.get(i).setDownloadState(downItem.getDownloadState());
+                this.items.get(i).setDownloadCount(downItem.getDownloadCount());
 
                 // Rebinds just this row, so the progress bar moves without a full refresh.
                 notifyItemChanged(i);
@@ -586,7 +586,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
     public void removeDownloadItem(String downloadId) {
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); i++) {
-                if (!(this.items.get(i) == null || ((DownItem) this.items.get(i)).getDownloadId() == null || !((DownItem) this.items.get(i)).getDownloadId().equalsIgnoreCase(downloadId))) {
+                if (!(this.items.get(i) == null || this.items.get(i).getDownloadId() == null || !this.items.get(i).getDownloadId().equalsIgnoreCase(downloadId))) {
                     this.items.remove(i);
                     if (i < this.editIndex) {
                         this.editIndex--;
@@ -634,7 +634,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
     public void setEditId(String id) {
         int i;
         for (i = 0; i < this.items.size(); i++) {
-            if (this.items.get(i) != null && ((DownItem) this.items.get(i)).getDownloadId() != null && ((DownItem) this.items.get(i)).getDownloadId().equalsIgnoreCase(id)) {
+            if (this.items.get(i) != null && this.items.get(i).getDownloadId() != null && this.items.get(i).getDownloadId().equalsIgnoreCase(id)) {
                 this.editIndex = i;
                 break;
             }
@@ -665,7 +665,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
         }
         Iterator<DownItem> it = this.items.iterator();
         while (it.hasNext()) {
-            DownItem item = (DownItem) it.next();
+            DownItem item = it.next();
             if (item != null && item.getDownloadId() != null && item.getDownloadId().equalsIgnoreCase(downItem.getDownloadId())) {
                 return true;
             }
