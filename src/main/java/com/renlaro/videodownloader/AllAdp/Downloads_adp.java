@@ -133,7 +133,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
 
             Log.e("bbbb....", ".....downItem.getDownloadState()....bitmap :::: " + downItem.getDownloadState());
             // The finished layout shows the movie icon and menu button and hides the progress bar.
-            if (downItem.getDownloadState() == 5) {
+            if (downItem.getDownloadState() == DownItem.DOWNLOAD_STATE_DONE) {
                 if (downloadHolder.movie != null) {
                     downloadHolder.movie.setVisibility(View.VISIBLE);
                 }
@@ -186,7 +186,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                     downloadHolder.downloadButton.setVisibility(View.VISIBLE);
                 }
 
-                if (downItem.getDownloadState() == 0) {
+                if (downItem.getDownloadState() == DownItem.DOWNLOAD_STATE_NONE) {
                     String value = (downItem.getDownloadFileTime() > 0 ? FileUtil.convertToStringTime(downItem.getDownloadFileTime()) + " / " : "");
                     value += (downItem.getDownloadFileTotalSize() > 0 ? FileUtil.convertToStringRepresentation(downItem.getDownloadFileTotalSize()) : "");
                     downloadHolder.subTitle.setText(value);
@@ -240,7 +240,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                         downloadHolder.downloadButton.setBackgroundResource(R.drawable.ripple_effect_download_white);
                         // State 4 shows the download icon. Every other in-progress state shows the
                         // pause icon.
-                        if (downItem.getDownloadState() == 4) {
+                        if (downItem.getDownloadState() == DownItem.DOWNLOAD_STATE_PAUSE) {
                             downloadHolder.downloadButton.setImageResource(R.drawable.ic_get_app_white_24);
                         } else {
                             downloadHolder.downloadButton.setImageResource(R.drawable.button_pause);

@@ -247,7 +247,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
             }
         });
         // Both adapters get the same select mode.
-        adapter.setSelectMode(2);
+        adapter.setSelectMode(Downloads_adp.CHOICE_MULTIPLE);
 
         lv.setAdapter(adapter);
 
@@ -307,7 +307,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
                 }
             }
         });
-        gridAdapter.setSelectMode(2);
+        gridAdapter.setSelectMode(Downloads_adp.CHOICE_MULTIPLE);
 
         // Swipe Right Left
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(createHelperCallback());
@@ -454,7 +454,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
         dlist.addAll(db.getAllCDownloadItems());
         for (DownItem item : dlist) {
             // keep items in state 5 whose file still exists
-            if (item.getDownloadState() == 5) {
+            if (item.getDownloadState() == DownItem.DOWNLOAD_STATE_DONE) {
                 File downloadFile = new File(item.getDownloadFilePath().replace(".download", ""));
                 if (!downloadFile.exists()) {
                     db.deleteDownloadItem(item);

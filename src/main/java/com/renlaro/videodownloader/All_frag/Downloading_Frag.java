@@ -203,20 +203,20 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
 
                     if (requeststatus.equals(Status.PAUSED)) {
                         PRDownloader.resume(item.getVideoId());
-                        item.setDownloadState(3);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_DOWNLOADING);
 
                     } else if (requeststatus.equals(Status.RUNNING)) {
                         PRDownloader.pause(item.getVideoId());
-                        item.setDownloadState(4);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
 
                     } else if (requeststatus.equals(Status.COMPLETED)) {
-                        item.setDownloadState(5);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_DONE);
                     } else if (requeststatus.equals(Status.UNKNOWN)) {
-                        if (item.getDownloadState() == 1) {
-                            item.setDownloadState(4);
+                        if (item.getDownloadState() == DownItem.DOWNLOAD_STATE_WAITING) {
+                            item.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
 
                         } else {
-                            item.setDownloadState(1);
+                            item.setDownloadState(DownItem.DOWNLOAD_STATE_WAITING);
 
                             if (listener != null) {
                                 listener.onAddDownload(item);
@@ -240,20 +240,20 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
                     if (requeststatus.equals(Status.PAUSED)) {
 
                         PRDownloader.resume(item.getVideoId());
-                        item.setDownloadState(3);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_DOWNLOADING);
 
                     } else if (requeststatus.equals(Status.RUNNING)) {
                         PRDownloader.pause(item.getVideoId());
-                        item.setDownloadState(4);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
 
                     } else if (requeststatus.equals(Status.COMPLETED)) {
-                        item.setDownloadState(5);
+                        item.setDownloadState(DownItem.DOWNLOAD_STATE_DONE);
                     } else if (requeststatus.equals(Status.UNKNOWN)) {
-                        if (item.getDownloadState() == 1) {
-                            item.setDownloadState(4);
+                        if (item.getDownloadState() == DownItem.DOWNLOAD_STATE_WAITING) {
+                            item.setDownloadState(DownItem.DOWNLOAD_STATE_PAUSE);
 
                         } else {
-                            item.setDownloadState(1);
+                            item.setDownloadState(DownItem.DOWNLOAD_STATE_WAITING);
 
                             if (listener != null) {
                                 listener.onAddDownload(item);
@@ -357,7 +357,7 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
             Log.e("zzzzzzzzzzzzzzz", "refreshlist::::arrayList:::::::" + arrayList);
             for (DownItem item : arrayList) {
                 // keep every item that has not finished downloading
-                if (item.getDownloadState() != 5) {
+                if (item.getDownloadState() != DownItem.DOWNLOAD_STATE_DONE) {
                     list.add(item);
                     Log.e("zzzzzzzzzzzzzzz", "refreshlist::::list:::::::" + item);
                 }
@@ -405,7 +405,7 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
             if (lv != null)
                 lv.setVisibility(View.VISIBLE);
         } else {
-            if (item.getDownloadState() != 5 && item.getDownProgress() < 100) {
+            if (item.getDownloadState() != DownItem.DOWNLOAD_STATE_DONE && item.getDownProgress() < 100) {
                 adapter.insertDownloadItem(item);
                 if (lv != null)
                     lv.setVisibility(View.VISIBLE);
