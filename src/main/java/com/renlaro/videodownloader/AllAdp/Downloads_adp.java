@@ -159,16 +159,16 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                 Log.e("bbbb....", "......00000000.....downItem.getDownloadFilePath() :::: " + downItem.getDownloadFilePath());
 
                 // The thumbnail is loaded from the file path with every ".download" removed.
-                String bitmap = downItem.getDownloadFilePath().replace(".download", "");
+                String videoPath = downItem.getDownloadFilePath().replace(".download", "");
 
-                Glide.with(context).load(bitmap).into(downloadHolder.thumbnail);
+                Glide.with(context).load(videoPath).into(downloadHolder.thumbnail);
 
 
                 if (downloadHolder.count != null) {
                     downloadHolder.count.setVisibility(View.GONE);
                     downloadHolder.count.setText("" + downItem.getDownloadCount());
-                    String bitmap22 = downItem.getDownloadFilePath().replace(".download", "");
-                    Glide.with(context).load(bitmap22).into(downloadHolder.thumbnail);
+                    String path = downItem.getDownloadFilePath().replace(".download", "");
+                    Glide.with(context).load(path).into(downloadHolder.thumbnail);
                     Log.e("bbbb....", "...........downItem.getDownloadFilePath() :::: " + downItem.getDownloadFilePath());
 
                     if (downloadHolder.line != null) {
@@ -205,8 +205,8 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                     if (downloadHolder.count != null) {
                         downloadHolder.count.setVisibility(View.GONE);
                         downloadHolder.count.setText("" + downItem.getDownloadCount());
-                        String bitmap21 = downItem.getDownloadFilePath().replace(".download", "");
-                        Glide.with(context).load(bitmap21).into(downloadHolder.thumbnail);
+                        String videoPath = downItem.getDownloadFilePath().replace(".download", "");
+                        Glide.with(context).load(videoPath).into(downloadHolder.thumbnail);
                         Log.e("bbbb....", "...........downItem.getDownloadFilePath() :::: " + downItem.getDownloadFilePath());
                         if (downloadHolder.line != null) {
                             boolean isLast = position == getItemCount() - 1;
@@ -223,19 +223,19 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                         downloadHolder.progressBar.setVisibility(View.VISIBLE);
                         downloadHolder.more_option.setVisibility(View.GONE);
                     }
-                    // Despite its name, time holds the total size. The subtitle reads "remain /
-                    // total", or "Ready" when the remaining size is zero or below.
-                    long time = downItem.getDownloadFileTotalSize();
-                    long size = downItem.getDownloadFileRemainSize();
-                    if (size <= 0) {
+                    // The subtitle reads "remain / total", or "Ready" when the remaining size is
+                    // zero or below.
+                    long totalSize = downItem.getDownloadFileTotalSize();
+                    long remainSize = downItem.getDownloadFileRemainSize();
+                    if (remainSize <= 0) {
                         downloadHolder.subTitle.setText("Ready");
                     } else
-                        downloadHolder.subTitle.setText(FileUtil.convertToStringRepresentation(size) + " / " + FileUtil.convertToStringRepresentation(time));
+                        downloadHolder.subTitle.setText(FileUtil.convertToStringRepresentation(remainSize) + " / " + FileUtil.convertToStringRepresentation(totalSize));
                     if (downloadHolder.progressBar != null) {
                         // The bar's max is the total size and its progress is the remaining size,
                         // both in KiB so that files over 2 GB still fit an int.
-                        downloadHolder.progressBar.setMax((int) (time / 1024));
-                        downloadHolder.progressBar.setProgress((int) (size / 1024));
+                        downloadHolder.progressBar.setMax((int) (totalSize / 1024));
+                        downloadHolder.progressBar.setProgress((int) (remainSize / 1024));
 
                         downloadHolder.downloadButton.setBackgroundResource(R.drawable.ripple_effect_download_white);
                         // State 4 shows the download icon. Every other in-progress state shows the
@@ -267,8 +267,8 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
 
                         Log.e("bbbb....", "......downItem.getDownloadThumbnail().....bitmap :::: " + downItem.getDownloadThumbnail());
 
-                        String bitmap = downItem.getDownloadFilePath().replace(".download", "");
-                        Glide.with(context).load(bitmap).into(downloadHolder.thumbnail);
+                        String videoPath = downItem.getDownloadFilePath().replace(".download", "");
+                        Glide.with(context).load(videoPath).into(downloadHolder.thumbnail);
 
                         Log.e("bbbb....", "...........downItem.getDownloadThumbnail() :::: " + downItem.getDownloadThumbnail());
 
@@ -281,7 +281,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                             e.printStackTrace();
                         }
 
-                        String bitmap = downItem.getDownloadFilePath().replace(".download", "");
+                        String videoPath = downItem.getDownloadFilePath().replace(".download", "");
 
                         Log.e("bbbb....", "......22222.....downItem.getDownloadThumbnail() :::: " + downItem.getDownloadThumbnail());
 
@@ -295,7 +295,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                         }
                         else
                         {
-                            Log.e("bbbb....", "......22222.....bitmap :::: " + bitmap);
+                            Log.e("bbbb....", "......22222.....bitmap :::: " + videoPath);
 
 
                             Drawable drawable=ContextCompat.getDrawable(context, R.drawable.ic_videocam_gray_18);
@@ -620,11 +620,11 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
     }
 
     public long getTotalFileSize() {
-        long remainSize = 0;
+        long totalSize = 0;
         for (DownItem item : this.items) {
-            remainSize = remainSize + item.getDownloadFileTotalSize();
+            totalSize = totalSize + item.getDownloadFileTotalSize();
         }
-        return remainSize;
+        return totalSize;
     }
 
     /**

@@ -157,9 +157,9 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
             mTvStatusTitle.setText(status.getFileName());
 
             // A null MIME type leaves play_btn as it was.
-            String str = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
-            if (str != null) {
-                if (str.contains("image")) {
+            String mimeType = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
+            if (mimeType != null) {
+                if (mimeType.contains("image")) {
                     play_btn.setVisibility(View.GONE);
                 } else {
                     play_btn.setVisibility(View.VISIBLE);
@@ -178,11 +178,11 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             switch (menuItem.getItemId()) {
                                 case R.id.plaay:
-                                    String str = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
-                                    Log.e("kkkkkkkkkkkkk", "downloadVideo/...............str....." + "mimeTypemimeTypemimeType......" + str);
+                                    String mimeType = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
+                                    Log.e("kkkkkkkkkkkkk", "downloadVideo/...............str....." + "mimeTypemimeTypemimeType......" + mimeType);
                                     // Both image and gif MIME types open full screen. Anything
                                     // else, or an unknown type, goes to the player.
-                                    if (str != null && (str.contains("image") || str.contains("gif")))
+                                    if (mimeType != null && (mimeType.contains("image") || mimeType.contains("gif")))
                                     {
                                         openInFullScreen(mWAStatusesList.get(getAdapterPosition()));
                                     } else {
@@ -345,15 +345,15 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
                     // getAdapterPosition; an unknown type keeps the old name's extension, and a
                     // gif keeps ".gif". The directory part up to the last '/' is kept. For
                     // example, "/a/b/clip.mp4" renamed to "x" as a video becomes "/a/b/x.mp4".
-                    String str = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
+                    String mimeType = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
                     File to;
-                    if (str == null) {
+                    if (mimeType == null) {
                         to = new File(path1.substring(0, path1.lastIndexOf("/") + 1) + newname + name_str.substring(name_str.lastIndexOf('.')));
                     }
-                    else if (str.contains("image") && !str.contains("gif")) {
+                    else if (mimeType.contains("image") && !mimeType.contains("gif")) {
                     to = new File(path1.substring(0, path1.lastIndexOf("/") + 1) + newname + ".jpg");
                     }
-                   else if (str.contains("gif")){
+                   else if (mimeType.contains("gif")){
                          to = new File(path1.substring(0, path1.lastIndexOf("/") + 1) + newname + ".gif");
                     }
                     else {
@@ -493,9 +493,9 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
      * type containing only "gif" goes to the player, as does an unknown type.
      */
     public void bindholder(final Status_adp adapter, final int i, final Status_adp.WA_StatusViewHolder viewHolder, View view) {
-        String str = download_file_util.getMimeType(new File(mWAStatusesList.get(i).getFilePath()));
-        Log.e("kkkkkkkkkkkkk", "downloadVideo/...............str....." + "mimeTypemimeTypemimeType......" + str);
-        if (str != null && str.contains("image")) {
+        String mimeType = download_file_util.getMimeType(new File(mWAStatusesList.get(i).getFilePath()));
+        Log.e("kkkkkkkkkkkkk", "downloadVideo/...............str....." + "mimeTypemimeTypemimeType......" + mimeType);
+        if (mimeType != null && mimeType.contains("image")) {
             viewHolder.openInFullScreen(mWAStatusesList.get(i));
         }
         else {

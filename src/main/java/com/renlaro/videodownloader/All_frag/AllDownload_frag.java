@@ -243,16 +243,16 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
         ingFragment = new Downloading_Frag();
         ingFragment.setListener(downloadingListener);
         completeFragment = new Downloaded_frag();
-        Fragment wp_fr = whatsapp_fr.newInstance(SAVED_MEDIA_PATH2, 1);
-        Fragment wp_fr2 = whatsapp_fr.newInstance(SAVED_MEDIA_PATH2, 0);
+        Fragment videoPage = whatsapp_fr.newInstance(SAVED_MEDIA_PATH2, 1);
+        Fragment imagePage = whatsapp_fr.newInstance(SAVED_MEDIA_PATH2, 0);
         completeFragment.setListener(this);
         // The order of addFrag calls fixes the tab positions: 0 status, 1 files, 2 and 3 the
         // WhatsApp pages. setMenuVisible(getPageTitle(0)) therefore always refreshes the
         // downloading list first.
         adapter.addFrag(ingFragment, r.s(R.string.down_text_status));
         adapter.addFrag(completeFragment, r.s(R.string.down_text_files));
-        adapter.addFrag(wp_fr, "Wp Videos");
-        adapter.addFrag(wp_fr2, "Wp Images");
+        adapter.addFrag(videoPage, "Wp Videos");
+        adapter.addFrag(imagePage, "Wp Images");
         viewPager.setAdapter(adapter);
     }
 
@@ -387,12 +387,12 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
 
     public boolean getPackageList() {
         PackageManager packageManager = getActivity().getPackageManager();
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> availableActivities = packageManager.queryIntentActivities(i, 0);
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> availableActivities = packageManager.queryIntentActivities(intent, 0);
         try {
-            for (int i1 = 0; i1 < availableActivities.size(); i1++) {
-                ResolveInfo ri = availableActivities.get(i1);
+            for (int i = 0; i < availableActivities.size(); i++) {
+                ResolveInfo ri = availableActivities.get(i);
                 // This is a prefix match, so any launcher package beginning with the constant
                 // counts. Any exception during the scan yields false.
                 if (ri.activityInfo.packageName.startsWith(Common.PACKAGE_TM_FILEMANAGER)) {

@@ -440,12 +440,12 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
     }
 
     @Override
-    public void onDownloadSuccess(DownItem str) {
-        if (str != null) {
-            Log.e("onDownloadSuccess", "onDownloadSuccess ::2222222222:str::::" + str);
+    public void onDownloadSuccess(DownItem item) {
+        if (item != null) {
+            Log.e("onDownloadSuccess", "onDownloadSuccess ::2222222222:str::::" + item);
             // A finished download is dropped by its download id rather than by rebuilding the
             // whole list.
-            removeItem(str.getDownloadId());
+            removeItem(item.getDownloadId());
             updateDownloadProgressUI();
             if (listener != null) {
                 listener.onRefreshDownloadCount();
@@ -492,7 +492,7 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
     }
 
     public interface DownloadingListener {
-        public void onAddDownload(DownItem DownItem);
+        public void onAddDownload(DownItem item);
 
         public void onRefreshDownloadCount();
     }

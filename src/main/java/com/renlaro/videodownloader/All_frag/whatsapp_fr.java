@@ -285,14 +285,14 @@ public class whatsapp_fr extends Fragment {
     /**
      * A null context gives "". Every branch divides as doubles, so 1572864 bytes yields 1.5 MiB.
      */
-    public static String getHumanReadableSize(long j, Context context) {
+    public static String getHumanReadableSize(long bytes, Context context) {
         if (context == null) {
             return "";
         }
-        if (j < 1024) {
-            return String.format(context.getString(R.string.app_size_b), (double) j);
+        if (bytes < 1024) {
+            return String.format(context.getString(R.string.app_size_b), (double) bytes);
         }
-        double d = (double) j;
+        double d = (double) bytes;
         if (d < Math.pow(1024.0d, 2.0d)) {
             return String.format(context.getString(R.string.app_size_kib), d / 1024.0d);
         } else if (d < Math.pow(1024.0d, 3.0d)) {
@@ -306,8 +306,8 @@ public class whatsapp_fr extends Fragment {
      * Gives phrases such as "5 minutes ago". Minute resolution means spans under one minute are
      * not shown in seconds.
      */
-    public static String getTimeAgo(long j) {
-        return DateUtils.getRelativeTimeSpanString(j, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
+    public static String getTimeAgo(long time) {
+        return DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
 }
