@@ -448,7 +448,7 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
                 if (multiSelect) {
                     setSelectedItem(itemPosition);
                 } else {
-                    bindholder(Status_adp.this, itemPosition, holder, view);
+                    openItem(Status_adp.this, itemPosition, holder, view);
                 }
 
             }
@@ -492,7 +492,7 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
      * Only a MIME type containing "image" opens full screen here. Unlike the popup's play item, a
      * type containing only "gif" goes to the player, as does an unknown type.
      */
-    public void bindholder(final Status_adp adapter, final int i, final Status_adp.WA_StatusViewHolder viewHolder, View view) {
+    public void openItem(final Status_adp adapter, final int i, final Status_adp.WA_StatusViewHolder viewHolder, View view) {
         String mimeType = download_file_util.getMimeType(new File(mWAStatusesList.get(i).getFilePath()));
         Log.e("kkkkkkkkkkkkk", "downloadVideo/...............str....." + "mimeTypemimeTypemimeType......" + mimeType);
         if (mimeType != null && mimeType.contains("image")) {

@@ -385,7 +385,7 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
         }
     }
 
-    public boolean getPackageList() {
+    public boolean isFileManagerInstalled() {
         PackageManager packageManager = getActivity().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -680,7 +680,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
      */
     private void launchApp(String packageName) {
         try {
-            if (getPackageList(packageName)) {
+            if (isAppInstalled(packageName)) {
                 Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -697,7 +697,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
      * package whose name starts with packageName counts. It returns false when there is no
      * activity, or when reading an entry throws.
      */
-    private boolean getPackageList(String packageName) {
+    private boolean isAppInstalled(String packageName) {
         boolean appInstalled = false;
 
         if (getActivity() != null && getActivity().getPackageManager() != null) {

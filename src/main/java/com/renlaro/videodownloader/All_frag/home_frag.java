@@ -879,7 +879,7 @@ public class home_frag extends extent_frag {
 	 */
 	public void launchApp(String packageName) {
 		try {
-			if(getPackageList(packageName)) {
+			if(isAppInstalled(packageName)) {
 				Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
@@ -895,7 +895,7 @@ public class home_frag extends extent_frag {
 	 * Matches by prefix, so any launcher activity whose package starts with the name counts as
 	 * installed. An exception while reading an entry ends the scan with the result found so far.
 	 */
-	private boolean getPackageList(String name) {
+	private boolean isAppInstalled(String name) {
 		PackageManager pm = getActivity().getPackageManager();
 		Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
