@@ -1085,8 +1085,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             }
 
             TabModel tabModel = addedTabs.get(selectedTab);
-            tabModel.setUrl(Browser_fr.webView1.getUrl());
-            tabModel.setTitle(Browser_fr.webView1.getTitle());
+            tabModel.setUrl(Browser_fr.webView.getUrl());
+            tabModel.setTitle(Browser_fr.webView.getTitle());
             tabModel.setbitmap(array);
             renameTabFromDrawer(tabModel);
 

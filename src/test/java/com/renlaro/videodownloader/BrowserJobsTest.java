@@ -47,16 +47,16 @@ public class BrowserJobsTest {
         edit.setText(text);
         edit.onEditorAction(EditorInfo.IME_ACTION_GO);
         AppStart.settle(200);
-        return shadowOf(Browser_fr.webView1).getLastLoadedUrl();
+        return shadowOf(Browser_fr.webView).getLastLoadedUrl();
     }
 
     private WebViewClient client() {
-        return shadowOf(Browser_fr.webView1).getWebViewClient();
+        return shadowOf(Browser_fr.webView).getWebViewClient();
     }
 
     /** Plays a page load that requests the given resources. */
     private void page(String url, String... resources) throws Exception {
-        WebView web = Browser_fr.webView1;
+        WebView web = Browser_fr.webView;
         shadowOf(web).pushEntryToHistory(url);
         client().onPageStarted(web, url, null);
         for (String r : resources) client().onLoadResource(web, r);
@@ -76,9 +76,9 @@ public class BrowserJobsTest {
         page("https://example.com");
         page("https://example.org/b");
         main.findViewById(R.id.button_mainback).performClick();
-        assertEquals("https://example.com", Browser_fr.webView1.getUrl());
+        assertEquals("https://example.com", Browser_fr.webView.getUrl());
         main.findViewById(R.id.button_main_next).performClick();
-        assertEquals("https://example.org/b", Browser_fr.webView1.getUrl());
+        assertEquals("https://example.org/b", Browser_fr.webView.getUrl());
         // the URL box suggests visited sites that contain the typed text
         main.findViewById(R.id.text_browser_url).performClick();
         ((EditText) main.findViewById(R.id.layout_fragment_url).findViewById(R.id.edit)).setText("ample.c");
@@ -88,7 +88,7 @@ public class BrowserJobsTest {
         assertEquals("https://example.com", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.text_url)).getText().toString());
         list.performItemClick(null, 0, 0);
-        assertEquals("https://example.com", shadowOf(Browser_fr.webView1).getLastLoadedUrl());
+        assertEquals("https://example.com", shadowOf(Browser_fr.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -107,7 +107,7 @@ public class BrowserJobsTest {
     public void youtubePageRaisesAlertAndOffersNothing() throws Exception {
         main = Launch.main();
         main.findViewById(R.id.youtube_lay).performClick();
-        assertEquals("http://m.youtube.com", shadowOf(Browser_fr.webView1).getLastLoadedUrl());
+        assertEquals("http://m.youtube.com", shadowOf(Browser_fr.webView).getLastLoadedUrl());
         server.files.put("/v.mp4", new byte[2048]);
         page("https://m.youtube.com/watch?v=1", server.url("/v.mp4"));
         MessageDialog alert = (MessageDialog) main.getSupportFragmentManager().findFragmentByTag("MessageDialog");
@@ -169,7 +169,7 @@ public class BrowserJobsTest {
         main = Launch.main();
         type(server.url("/page"));
         page(server.url("/page"));
-        shadowOf(Browser_fr.webView1).getWebChromeClient().onReceivedTitle(Browser_fr.webView1, "My page");
+        shadowOf(Browser_fr.webView).getWebChromeClient().onReceivedTitle(Browser_fr.webView, "My page");
         main.findViewById(R.id.button_main_home).performClick();
         AppStart.settle(300);
         RecyclerView list = main.findViewById(R.id.lv_mostly_visit);

@@ -37,9 +37,9 @@ public class SharedLinkTest {
         assertTrue(splash.isFinishing());
         Launch.main(next);
         assertEquals(View.VISIBLE, home_frag.browserLayout.getVisibility());
-        assertEquals("https://example.com/shared", shadowOf(Browser_fr.webView1).getLastLoadedUrl());
+        assertEquals("https://example.com/shared", shadowOf(Browser_fr.webView).getLastLoadedUrl());
 
         Launch.main(resolved(new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.org/v"))));
-        assertEquals("http://example.org/v", shadowOf(Browser_fr.webView1).getLastLoadedUrl());
+        assertEquals("http://example.org/v", shadowOf(Browser_fr.webView).getLastLoadedUrl());
     }
 }

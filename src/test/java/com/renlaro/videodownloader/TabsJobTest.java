@@ -58,7 +58,7 @@ public class TabsJobTest {
         card(main, 1).performClick();
         AppStart.settle(300);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_fragment_browser).getVisibility());
-        assertEquals("http://www.facebook.com", shadowOf(Browser_fr.webView1).getLastLoadedUrl());
+        assertEquals("http://www.facebook.com", shadowOf(Browser_fr.webView).getLastLoadedUrl());
 
         openSwitcher(main);
         main.findViewById(R.id.addtab).performClick();

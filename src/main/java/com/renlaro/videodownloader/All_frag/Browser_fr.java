@@ -32,7 +32,7 @@ import java.util.HashSet;
  */
 public class Browser_fr extends extent_frag {
 
-	public static WebView webView1;
+	public static WebView webView;
 	public BrowserFragmentListener listener;
 	public String currentSite;
 	public String checkUrl = "";
@@ -70,10 +70,10 @@ public class Browser_fr extends extent_frag {
 			}
 		});
 		progressBar = fv(R.id.progress_browser);
-		webView1 = fv(R.id.webview_browser);
-		webView1.getSettings().setJavaScriptEnabled(true);
-		webView1.getSettings().setDomStorageEnabled(true);
-		webView1.setWebViewClient(new WebViewClient() {
+		webView = fv(R.id.webview_browser);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setDomStorageEnabled(true);
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				currentSite = url;
@@ -111,7 +111,7 @@ public class Browser_fr extends extent_frag {
 				return null;
 			}
 		});
-		webView1.setWebChromeClient(new WebChromeClient() {
+		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				progressBar.setProgress(newProgress);
@@ -128,7 +128,7 @@ public class Browser_fr extends extent_frag {
 			}
 		});
 		if (pendingUrl != null) {
-			webView1.loadUrl(pendingUrl);
+			webView.loadUrl(pendingUrl);
 			pendingUrl = null;
 		}
 	}
@@ -175,19 +175,19 @@ public class Browser_fr extends extent_frag {
 	}
 
 	public String getPageUrl() {
-		return getView() != null ? webView1.getUrl() : null;
+		return getView() != null ? webView.getUrl() : null;
 	}
 
 	public void goUrl(String url) {
 		if (getView() == null)
 			pendingUrl = url;
 		else
-			webView1.loadUrl(url);
+			webView.loadUrl(url);
 	}
 
 	public void stopWebViewLoading() {
 		if (getView() != null)
-			webView1.stopLoading();
+			webView.stopLoading();
 	}
 
 	/**
@@ -199,21 +199,21 @@ public class Browser_fr extends extent_frag {
 		pendingUrl = null;
 		if (getView() != null) {
 			clearHistory = true;
-			webView1.loadUrl("about:blank");
+			webView.loadUrl("about:blank");
 		}
 	}
 
 	public boolean onPrevButtonClicked() {
-		if (getView() != null && webView1.canGoBack()) {
-			webView1.goBack();
+		if (getView() != null && webView.canGoBack()) {
+			webView.goBack();
 			return true;
 		}
 		return false;
 	}
 
 	public void onNextButtonClicked() {
-		if (getView() != null && webView1.canGoForward())
-			webView1.goForward();
+		if (getView() != null && webView.canGoForward())
+			webView.goForward();
 	}
 
 	public void startPremiumMode() {
@@ -228,13 +228,13 @@ public class Browser_fr extends extent_frag {
 	public void onResume() {
 		super.onResume();
 		if (getView() != null)
-			webView1.onResume();
+			webView.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		if (getView() != null)
-			webView1.onPause();
+			webView.onPause();
 		super.onPause();
 	}
 

@@ -132,10 +132,10 @@ public class whatsapp_fr extends Fragment {
         mTvNothingFound.setVisibility(View.GONE);
         // position 0 lists images, any other position lists videos
         if (pos==0){
-            new GetStatusesAsyncTask().execute();
+            new GetImageStatusesAsyncTask().execute();
 
         }else {
-            new GetStatusesAsyncTask1().execute();
+            new GetVideoStatusesAsyncTask().execute();
         }
     }
 
@@ -188,7 +188,7 @@ public class whatsapp_fr extends Fragment {
     /**
      * Scans mPath off the main thread for .jpg, .jpeg, .png and .gif files, then binds the result.
      */
-    private class GetStatusesAsyncTask extends AsyncTask<Void, Void, List<whatsapp_model>> {
+    private class GetImageStatusesAsyncTask extends AsyncTask<Void, Void, List<whatsapp_model>> {
 
         @Override
         public void onPostExecute(List<whatsapp_model> list) {
@@ -238,9 +238,9 @@ public class whatsapp_fr extends Fragment {
         }
     }
     /**
-     * Same scan as GetStatusesAsyncTask, but it keeps only names ending in ".mp4".
+     * Same scan as GetImageStatusesAsyncTask, but it keeps only names ending in ".mp4".
      */
-    private class GetStatusesAsyncTask1 extends AsyncTask<Void, Void, List<whatsapp_model>> {
+    private class GetVideoStatusesAsyncTask extends AsyncTask<Void, Void, List<whatsapp_model>> {
 
         @Override
         public void onPostExecute(List<whatsapp_model> list) {

@@ -55,7 +55,7 @@ public class HomeJobsTest {
             main.findViewById(tiles[i]).performClick();
             AppStart.settle(200);
             assertEquals(View.VISIBLE, main.findViewById(R.id.layout_fragment_browser).getVisibility());
-            assertEquals(sites[i], shadowOf(Browser_fr.webView1).getLastLoadedUrl());
+            assertEquals(sites[i], shadowOf(Browser_fr.webView).getLastLoadedUrl());
         }
     }
 
@@ -71,7 +71,7 @@ public class HomeJobsTest {
         assertEquals(1, db.getBookmarkItems().size());
         assertNull(tile(main, "How to use"));
         click(tile(main, "Mine"));
-        assertEquals("http://localhost/mine", shadowOf(Browser_fr.webView1).getLastLoadedUrl());
+        assertEquals("http://localhost/mine", shadowOf(Browser_fr.webView).getLastLoadedUrl());
         main.findViewById(R.id.button_main_home).performClick();
         AppStart.settle(200);
 
@@ -103,7 +103,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.layout_empty_mostly_visit).getVisibility());
 
         click(row(list, "One"));
-        assertEquals("https://one.example", shadowOf(Browser_fr.webView1).getLastLoadedUrl());
+        assertEquals("https://one.example", shadowOf(Browser_fr.webView).getLastLoadedUrl());
         main.findViewById(R.id.button_main_home).performClick();
         AppStart.settle(300);
 
