@@ -81,7 +81,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                 downloadHolder.title.setText(TextUtils.isEmpty(downItem.getVideoName()) ? downItem.getDownloadFileName() : downItem.getVideoName());
             }
             downloadHolder.check.setVisibility(isCheckMode() ? View.VISIBLE : View.GONE);
-            Log.e("bbbb....", "...........reDownloadHolder2.selBg  :::: " + downloadHolder.selBg);
+            Log.e("bbbb....", "...........downloadHolder.selBg  :::: " + downloadHolder.selBg);
             if (downloadHolder.selBg != null) {
                 downloadHolder.selBg.setVisibility(View.GONE);
             }
@@ -98,7 +98,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                 if (downloadHolder.selBg != null) {
                     downloadHolder.selBg.setVisibility(downItem.isSelected() ? View.VISIBLE : View.GONE);
                     downloadHolder.check.setVisibility(downItem.isSelected() ? View.VISIBLE : View.GONE);
-                    Log.e("bbbb....", "...........reDownloadHolder2.selBg  :222::: " + downloadHolder.selBg);
+                    Log.e("bbbb....", "...........downloadHolder.selBg  :222::: " + downloadHolder.selBg);
                 } else if (downloadHolder.root != null) {
                     downloadHolder.root.setBackgroundColor(ContextCompat.getColor(this.context, downItem.isSelected() ? R.color.download_selected_bg : R.color.colorPrimary));
                 }
@@ -200,7 +200,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                         downloadHolder.downloadButton.setImageResource(R.drawable.ic_get_app_white_24);
                     }
 
-                    Log.e("bbbb....", "....reDownloadHolder2.count2222.....bitmap :::: " + downloadHolder.count);
+                    Log.e("bbbb....", "....downloadHolder.count2222.....bitmap :::: " + downloadHolder.count);
 
                     if (downloadHolder.count != null) {
                         downloadHolder.count.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
                     }
                 }
 
-                Log.e("bbbb....", "....reDownloadHolder2.count.2222...bitmap :::: " + downloadHolder.count);
+                Log.e("bbbb....", "....downloadHolder.count.2222...bitmap :::: " + downloadHolder.count);
 
                 if (downloadHolder.count != null) {
                     downloadHolder.count.setVisibility(View.GONE);
