@@ -316,10 +316,8 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
          * end; "clip.mp4" shows "clip".
          */
         public void renameFile( final int position) {
-            String str = String.valueOf(mWAStatusesList.get(position).getFilePath());
+            final String path1 = String.valueOf(mWAStatusesList.get(position).getFilePath());
             String name_str = mWAStatusesList.get(position).getFileName();
-
-            final String path1 = str;
 
             String doawload_name = name_str.substring(0, name_str.lastIndexOf('.'));
             Log.d("uuuuuuuuuuuuuu", "uuuuu.....path1.....path1...." + "uuuuuuuuuu" + path1);
