@@ -36,7 +36,7 @@ import java.util.List;
  * List adapter for download rows. The listener it receives must be a DownloadAdapterListener,
  * because the button and menu handlers cast it to that type.
  */
-public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_holder> {
+public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
     private Context context;
     /**
      * Row that shows its edit bar and selection background. -1 means no row, which is also the
@@ -59,7 +59,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
      * Callbacks for the per-row buttons and popup menu. Each receives the adapter position and the
      * item at that position.
      */
-    public interface DownloadAdapterListener extends Rename_adp.ReOnItemClickListener<DownItem> {
+    public interface DownloadAdapterListener extends Base_adp.OnItemClickListener<DownItem> {
         void onDownloadButtonClick(int position, DownItem item);
         void onDeleteButtonClick(int position, DownItem item);
         void onEditButtonClick(int position, DownItem item);
@@ -72,7 +72,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
      * progress. Null items leave the recycled row as it was.
      */
     @Override
-    public void onBindViewHolder(final Rename_download_holder downloadHolder, int position) {
+    public void onBindViewHolder(final Download_holder downloadHolder, int position) {
         final DownItem downItem = this.items.get(position);
         if (downItem != null) {
             Log.e("bbbb....", "...........down_title :::: " + downItem.getDownloadFileName());
@@ -81,7 +81,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                 downloadHolder.title.setText(TextUtils.isEmpty(downItem.getVideoName()) ? downItem.getDownloadFileName() : downItem.getVideoName());
             }
             downloadHolder.check.setVisibility(isCheckMode() ? View.VISIBLE : View.GONE);
-            Log.e("bbbb....", "...........reDownloadHolder2.selBg  :::: " + downloadHolder.selBg);
+            Log.e("bbbb....", "...........downloadHolder.selBg  :::: " + downloadHolder.selBg);
             if (downloadHolder.selBg != null) {
                 downloadHolder.selBg.setVisibility(View.GONE);
             }
@@ -98,7 +98,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                 if (downloadHolder.selBg != null) {
                     downloadHolder.selBg.setVisibility(downItem.isSelected() ? View.VISIBLE : View.GONE);
                     downloadHolder.check.setVisibility(downItem.isSelected() ? View.VISIBLE : View.GONE);
-                    Log.e("bbbb....", "...........reDownloadHolder2.selBg  :222::: " + downloadHolder.selBg);
+                    Log.e("bbbb....", "...........downloadHolder.selBg  :222::: " + downloadHolder.selBg);
                 } else if (downloadHolder.root != null) {
                     downloadHolder.root.setBackgroundColor(ContextCompat.getColor(this.context, downItem.isSelected() ? R.color.download_selected_bg : R.color.colorPrimary));
                 }
@@ -133,7 +133,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
 
             Log.e("bbbb....", ".....downItem.getDownloadState()....bitmap :::: " + downItem.getDownloadState());
             // The finished layout shows the movie icon and menu button and hides the progress bar.
-            if (downItem.getDownloadState() == 5) {
+            if (downItem.getDownloadState() == DownItem.DOWNLOAD_STATE_DONE) {
                 if (downloadHolder.movie != null) {
                     downloadHolder.movie.setVisibility(View.VISIBLE);
                 }
@@ -159,16 +159,16 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                 Log.e("bbbb....", "......00000000.....downItem.getDownloadFilePath() :::: " + downItem.getDownloadFilePath());
 
                 // The thumbnail is loaded from the file path with every ".download" removed.
-                String bitmap = downItem.getDownloadFilePath().replace(".download", "");
+                String videoPath = downItem.getDownloadFilePath().replace(".download", "");
 
-                Glide.with(context).load(bitmap).into(downloadHolder.thumbnail);
+                Glide.with(context).load(videoPath).into(downloadHolder.thumbnail);
 
 
                 if (downloadHolder.count != null) {
                     downloadHolder.count.setVisibility(View.GONE);
                     downloadHolder.count.setText("" + downItem.getDownloadCount());
-                    String bitmap22 = downItem.getDownloadFilePath().replace(".download", "");
-                    Glide.with(context).load(bitmap22).into(downloadHolder.thumbnail);
+                    String path = downItem.getDownloadFilePath().replace(".download", "");
+                    Glide.with(context).load(path).into(downloadHolder.thumbnail);
                     Log.e("bbbb....", "...........downItem.getDownloadFilePath() :::: " + downItem.getDownloadFilePath());
 
                     if (downloadHolder.line != null) {
@@ -186,7 +186,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                     downloadHolder.downloadButton.setVisibility(View.VISIBLE);
                 }
 
-                if (downItem.getDownloadState() == 0) {
+                if (downItem.getDownloadState() == DownItem.DOWNLOAD_STATE_NONE) {
                     String value = (downItem.getDownloadFileTime() > 0 ? FileUtil.convertToStringTime(downItem.getDownloadFileTime()) + " / " : "");
                     value += (downItem.getDownloadFileTotalSize() > 0 ? FileUtil.convertToStringRepresentation(downItem.getDownloadFileTotalSize()) : "");
                     downloadHolder.subTitle.setText(value);
@@ -200,13 +200,13 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                         downloadHolder.downloadButton.setImageResource(R.drawable.ic_get_app_white_24);
                     }
 
-                    Log.e("bbbb....", "....reDownloadHolder2.count2222.....bitmap :::: " + downloadHolder.count);
+                    Log.e("bbbb....", "....downloadHolder.count2222.....bitmap :::: " + downloadHolder.count);
 
                     if (downloadHolder.count != null) {
                         downloadHolder.count.setVisibility(View.GONE);
                         downloadHolder.count.setText("" + downItem.getDownloadCount());
-                        String bitmap21 = downItem.getDownloadFilePath().replace(".download", "");
-                        Glide.with(context).load(bitmap21).into(downloadHolder.thumbnail);
+                        String videoPath = downItem.getDownloadFilePath().replace(".download", "");
+                        Glide.with(context).load(videoPath).into(downloadHolder.thumbnail);
                         Log.e("bbbb....", "...........downItem.getDownloadFilePath() :::: " + downItem.getDownloadFilePath());
                         if (downloadHolder.line != null) {
                             boolean isLast = position == getItemCount() - 1;
@@ -223,24 +223,24 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                         downloadHolder.progressBar.setVisibility(View.VISIBLE);
                         downloadHolder.more_option.setVisibility(View.GONE);
                     }
-                    // Despite its name, time holds the total size. The subtitle reads "remain /
-                    // total", or "Ready" when the remaining size is zero or below.
-                    long time = downItem.getDownloadFileTotalSize();
-                    long size = downItem.getDownloadFileRemainSize();
-                    if (size <= 0) {
+                    // The subtitle reads "remain / total", or "Ready" when the remaining size is
+                    // zero or below.
+                    long totalSize = downItem.getDownloadFileTotalSize();
+                    long remainSize = downItem.getDownloadFileRemainSize();
+                    if (remainSize <= 0) {
                         downloadHolder.subTitle.setText("Ready");
                     } else
-                        downloadHolder.subTitle.setText(FileUtil.convertToStringRepresentation(size) + " / " + FileUtil.convertToStringRepresentation(time));
+                        downloadHolder.subTitle.setText(FileUtil.convertToStringRepresentation(remainSize) + " / " + FileUtil.convertToStringRepresentation(totalSize));
                     if (downloadHolder.progressBar != null) {
                         // The bar's max is the total size and its progress is the remaining size,
                         // both in KiB so that files over 2 GB still fit an int.
-                        downloadHolder.progressBar.setMax((int) (time / 1024));
-                        downloadHolder.progressBar.setProgress((int) (size / 1024));
+                        downloadHolder.progressBar.setMax((int) (totalSize / 1024));
+                        downloadHolder.progressBar.setProgress((int) (remainSize / 1024));
 
                         downloadHolder.downloadButton.setBackgroundResource(R.drawable.ripple_effect_download_white);
                         // State 4 shows the download icon. Every other in-progress state shows the
                         // pause icon.
-                        if (downItem.getDownloadState() == 4) {
+                        if (downItem.getDownloadState() == DownItem.DOWNLOAD_STATE_PAUSE) {
                             downloadHolder.downloadButton.setImageResource(R.drawable.ic_get_app_white_24);
                         } else {
                             downloadHolder.downloadButton.setImageResource(R.drawable.button_pause);
@@ -257,7 +257,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                     }
                 }
 
-                Log.e("bbbb....", "....reDownloadHolder2.count.2222...bitmap :::: " + downloadHolder.count);
+                Log.e("bbbb....", "....downloadHolder.count.2222...bitmap :::: " + downloadHolder.count);
 
                 if (downloadHolder.count != null) {
                     downloadHolder.count.setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
 
                         Log.e("bbbb....", "......downItem.getDownloadThumbnail().....bitmap :::: " + downItem.getDownloadThumbnail());
 
-                        String bitmap = downItem.getDownloadFilePath().replace(".download", "");
-                        Glide.with(context).load(bitmap).into(downloadHolder.thumbnail);
+                        String videoPath = downItem.getDownloadFilePath().replace(".download", "");
+                        Glide.with(context).load(videoPath).into(downloadHolder.thumbnail);
 
                         Log.e("bbbb....", "...........downItem.getDownloadThumbnail() :::: " + downItem.getDownloadThumbnail());
 
@@ -281,7 +281,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                             e.printStackTrace();
                         }
 
-                        String bitmap = downItem.getDownloadFilePath().replace(".download", "");
+                        String videoPath = downItem.getDownloadFilePath().replace(".download", "");
 
                         Log.e("bbbb....", "......22222.....downItem.getDownloadThumbnail() :::: " + downItem.getDownloadThumbnail());
 
@@ -295,7 +295,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                         }
                         else
                         {
-                            Log.e("bbbb....", "......22222.....bitmap :::: " + bitmap);
+                            Log.e("bbbb....", "......22222.....bitmap :::: " + videoPath);
 
 
                             Drawable drawable=ContextCompat.getDrawable(context, R.drawable.ic_videocam_gray_18);
@@ -358,8 +358,8 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
      * missing from the layout are null here, which is why onBindViewHolder checks most of them.
      */
     @Override
-    public Rename_download_holder onCreateViewHolder(ViewGroup view, int viewType) {
-        final Rename_download_holder downloadHolder = new Rename_download_holder(LayoutInflater.from(this.context).inflate(this.layoutId, view, false));
+    public Download_holder onCreateViewHolder(ViewGroup view, int viewType) {
+        final Download_holder downloadHolder = new Download_holder(LayoutInflater.from(this.context).inflate(this.layoutId, view, false));
         downloadHolder.editLayout = (LinearLayout) downloadHolder.fv(R.id.layout_edit);
         downloadHolder.deleteButton = (ImageButton) downloadHolder.fv(R.id.item_btn_delete);
         downloadHolder.editButton = (ImageButton) downloadHolder.fv(R.id.item_btn_edit);
@@ -404,15 +404,15 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
                         int id = item.getItemId();
                         //noinspection SimplifiableIfStatement
                         if (id == 3) {
-                            ((DownloadAdapterListener) listener).shareButtonClick(downloadHolder.getAdapterPosition(), (DownItem) items.get(downloadHolder.getAdapterPosition()));
+                            ((DownloadAdapterListener) listener).shareButtonClick(downloadHolder.getAdapterPosition(), items.get(downloadHolder.getAdapterPosition()));
                             return true;
                         }
                         if (id == 2) {
-                            ((DownloadAdapterListener) listener).onDeleteButtonClick(downloadHolder.getAdapterPosition(), (DownItem) items.get(downloadHolder.getAdapterPosition()));
+                            ((DownloadAdapterListener) listener).onDeleteButtonClick(downloadHolder.getAdapterPosition(), items.get(downloadHolder.getAdapterPosition()));
                             return true;
                         }
                         if (id == 1) {
-                            ((DownloadAdapterListener) listener).onEditButtonClick(downloadHolder.getAdapterPosition(), (DownItem) items.get(downloadHolder.getAdapterPosition()));
+                            ((DownloadAdapterListener) listener).onEditButtonClick(downloadHolder.getAdapterPosition(), items.get(downloadHolder.getAdapterPosition()));
                             return true;
                         }
                         return false;
@@ -422,18 +422,18 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
         });
 
         // Row taps and long taps go to the base listener, so they need no cast.
-        downloadHolder.setOnCellClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+        downloadHolder.setOnCellClickListener(new Base_view_holder.OnItemViewClickListener() {
+            public void onItemViewClick(int position, Base_view_holder holder) {
                 // The range check drops positions outside the list, such as -1. No callback fires
                 // for them.
                 if (listener != null && items.size() > position && position >= 0) {
-                    listener.OnItemClick(position, (DownItem) items.get(position));
+                    listener.OnItemClick(position, items.get(position));
                 }
             }
 
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 if (listener != null && items.size() > position && position >= 0) {
-                    listener.OnItemLongClick(position, (DownItem) items.get(position));
+                    listener.OnItemLongClick(position, items.get(position));
                 }
                 // Always returns true, so a long press is consumed even when no callback fired.
                 return true;
@@ -442,92 +442,92 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
 
         });
 
-        downloadHolder.setOnDownloadButtonClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        downloadHolder.setOnDownloadButtonClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int position, Base_view_holder holder) {
 
                 // Same range check as the row tap. The cast relies on the constructor's listener
                 // type.
                 if (listener != null && items.size() > position && position >= 0) {
-                    ((DownloadAdapterListener) listener).onDownloadButtonClick(position, (DownItem) items.get(position));
+                    ((DownloadAdapterListener) listener).onDownloadButtonClick(position, items.get(position));
                 }
 
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
 
 
                 return false;
             }
         });
 
-        downloadHolder.setOnDeleteButtonClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        downloadHolder.setOnDeleteButtonClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int position, Base_view_holder holder) {
 
 
                 if (listener != null && items.size() > position && position >= 0) {
-                    ((DownloadAdapterListener) listener).onDeleteButtonClick(position, (DownItem) items.get(position));
+                    ((DownloadAdapterListener) listener).onDeleteButtonClick(position, items.get(position));
                 }
 
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 return false;
             }
         });
 
-        downloadHolder.setOnEditdButtonClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        downloadHolder.setOnEditdButtonClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int position, Base_view_holder holder) {
 
 
 
                 if (listener != null && items.size() > position && position >= 0) {
-                    ((DownloadAdapterListener) listener).onEditButtonClick(position, (DownItem) items.get(position));
+                    ((DownloadAdapterListener) listener).onEditButtonClick(position, items.get(position));
                 }
 
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 return false;
             }
         });
 
-        downloadHolder.setshareButtonClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        downloadHolder.setshareButtonClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int position, Base_view_holder holder) {
 
 
                 if (listener != null && items.size() > position && position >= 0) {
-                    ((DownloadAdapterListener) listener).shareButtonClick(position, (DownItem) items.get(position));
+                    ((DownloadAdapterListener) listener).shareButtonClick(position, items.get(position));
                 }
 
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 return false;
             }
         });
 
-        downloadHolder.setOnClearButtonClickListener(new Rename_AbstractView_Holder.OnItemViewClickListener() {
+        downloadHolder.setOnClearButtonClickListener(new Base_view_holder.OnItemViewClickListener() {
             @Override
-            public void onItemViewClick(int position, Rename_AbstractView_Holder holder) {
+            public void onItemViewClick(int position, Base_view_holder holder) {
 
 
 
                 if (listener != null && items.size() > position && position >= 0) {
-                    ((DownloadAdapterListener) listener).onClearButtonClick(position, (DownItem) items.get(position));
+                    ((DownloadAdapterListener) listener).onClearButtonClick(position, items.get(position));
                 }
 
             }
 
             @Override
-            public boolean onItemViewLongClick(int position, Rename_AbstractView_Holder holder) {
+            public boolean onItemViewLongClick(int position, Base_view_holder holder) {
                 return false;
             }
         });
@@ -551,11 +551,11 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
         }
         for (int i = 0; i < this.items.size(); i++) {
             // Skips null items and items without an id. A null downItem id never matches.
-            if (!(this.items.get(i) == null || ((DownItem) this.items.get(i)).getDownloadId() == null || !((DownItem) this.items.get(i)).getDownloadId().equalsIgnoreCase(downItem.getDownloadId()))) {
+            if (!(this.items.get(i) == null || this.items.get(i).getDownloadId() == null || !this.items.get(i).getDownloadId().equalsIgnoreCase(downItem.getDownloadId()))) {
 
-                ((DownItem) this.items.get(i)).setDownloadFileRemainSize(downItem.getDownloadFileRemainSize());
-                ((DownItem) this.items.get(i)).setDownloadState(downItem.getDownloadState());
-                ((DownItem) this.items.get(i)).setDownloadCount(downItem.getDownloadCount());
+                this.items.get(i).setDownloadFileRemainSize(downItem.getDownloadFileRemainSize());
+                this.items.get(i).setDownloadState(downItem.getDownloadState());
+                this.items.get(i).setDownloadCount(downItem.getDownloadCount());
 
                 // Rebinds just this row, so the progress bar moves without a full refresh.
                 notifyItemChanged(i);
@@ -586,7 +586,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
     public void removeDownloadItem(String downloadId) {
         if (this.items != null) {
             for (int i = 0; i < this.items.size(); i++) {
-                if (!(this.items.get(i) == null || ((DownItem) this.items.get(i)).getDownloadId() == null || !((DownItem) this.items.get(i)).getDownloadId().equalsIgnoreCase(downloadId))) {
+                if (!(this.items.get(i) == null || this.items.get(i).getDownloadId() == null || !this.items.get(i).getDownloadId().equalsIgnoreCase(downloadId))) {
                     this.items.remove(i);
                     if (i < this.editIndex) {
                         this.editIndex--;
@@ -620,11 +620,11 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
     }
 
     public long getTotalFileSize() {
-        long remainSize = 0;
+        long totalSize = 0;
         for (DownItem item : this.items) {
-            remainSize = remainSize + item.getDownloadFileTotalSize();
+            totalSize = totalSize + item.getDownloadFileTotalSize();
         }
-        return remainSize;
+        return totalSize;
     }
 
     /**
@@ -634,7 +634,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
     public void setEditId(String id) {
         int i;
         for (i = 0; i < this.items.size(); i++) {
-            if (this.items.get(i) != null && ((DownItem) this.items.get(i)).getDownloadId() != null && ((DownItem) this.items.get(i)).getDownloadId().equalsIgnoreCase(id)) {
+            if (this.items.get(i) != null && this.items.get(i).getDownloadId() != null && this.items.get(i).getDownloadId().equalsIgnoreCase(id)) {
                 this.editIndex = i;
                 break;
             }
@@ -665,7 +665,7 @@ public class Downloads_adp extends Allselector_adp<DownItem, Rename_download_hol
         }
         Iterator<DownItem> it = this.items.iterator();
         while (it.hasNext()) {
-            DownItem item = (DownItem) it.next();
+            DownItem item = it.next();
             if (item != null && item.getDownloadId() != null && item.getDownloadId().equalsIgnoreCase(downItem.getDownloadId())) {
                 return true;
             }

@@ -157,9 +157,9 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
             mTvStatusTitle.setText(status.getFileName());
 
             // A null MIME type leaves play_btn as it was.
-            String str = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
-            if (str != null) {
-                if (str.contains("image")) {
+            String mimeType = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
+            if (mimeType != null) {
+                if (mimeType.contains("image")) {
                     play_btn.setVisibility(View.GONE);
                 } else {
                     play_btn.setVisibility(View.VISIBLE);
@@ -178,11 +178,11 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
                         public boolean onMenuItemClick(MenuItem menuItem) {
                             switch (menuItem.getItemId()) {
                                 case R.id.plaay:
-                                    String str = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
-                                    Log.e("kkkkkkkkkkkkk", "downloadVideo/...............str....." + "mimeTypemimeTypemimeType......" + str);
+                                    String mimeType = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
+                                    Log.e("kkkkkkkkkkkkk", "downloadVideo/...............str....." + "mimeTypemimeTypemimeType......" + mimeType);
                                     // Both image and gif MIME types open full screen. Anything
                                     // else, or an unknown type, goes to the player.
-                                    if (str != null && (str.contains("image") || str.contains("gif")))
+                                    if (mimeType != null && (mimeType.contains("image") || mimeType.contains("gif")))
                                     {
                                         openInFullScreen(mWAStatusesList.get(getAdapterPosition()));
                                     } else {
@@ -316,10 +316,8 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
          * end; "clip.mp4" shows "clip".
          */
         public void renameFile( final int position) {
-            String str = String.valueOf(mWAStatusesList.get(position).getFilePath());
+            final String path1 = String.valueOf(mWAStatusesList.get(position).getFilePath());
             String name_str = mWAStatusesList.get(position).getFileName();
-
-            final String path1 = str;
 
             String doawload_name = name_str.substring(0, name_str.lastIndexOf('.'));
             Log.d("uuuuuuuuuuuuuu", "uuuuu.....path1.....path1...." + "uuuuuuuuuu" + path1);
@@ -345,15 +343,15 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
                     // getAdapterPosition; an unknown type keeps the old name's extension, and a
                     // gif keeps ".gif". The directory part up to the last '/' is kept. For
                     // example, "/a/b/clip.mp4" renamed to "x" as a video becomes "/a/b/x.mp4".
-                    String str = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
+                    String mimeType = download_file_util.getMimeType(new File(mWAStatusesList.get(getAdapterPosition()).getFilePath()));
                     File to;
-                    if (str == null) {
+                    if (mimeType == null) {
                         to = new File(path1.substring(0, path1.lastIndexOf("/") + 1) + newname + name_str.substring(name_str.lastIndexOf('.')));
                     }
-                    else if (str.contains("image") && !str.contains("gif")) {
+                    else if (mimeType.contains("image") && !mimeType.contains("gif")) {
                     to = new File(path1.substring(0, path1.lastIndexOf("/") + 1) + newname + ".jpg");
                     }
-                   else if (str.contains("gif")){
+                   else if (mimeType.contains("gif")){
                          to = new File(path1.substring(0, path1.lastIndexOf("/") + 1) + newname + ".gif");
                     }
                     else {
@@ -448,7 +446,7 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
                 if (multiSelect) {
                     setSelectedItem(itemPosition);
                 } else {
-                    bindholder(Status_adp.this, itemPosition, holder, view);
+                    openItem(Status_adp.this, itemPosition, holder, view);
                 }
 
             }
@@ -492,10 +490,10 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
      * Only a MIME type containing "image" opens full screen here. Unlike the popup's play item, a
      * type containing only "gif" goes to the player, as does an unknown type.
      */
-    public void bindholder(final Status_adp adapter, final int i, final Status_adp.WA_StatusViewHolder viewHolder, View view) {
-        String str = download_file_util.getMimeType(new File(mWAStatusesList.get(i).getFilePath()));
-        Log.e("kkkkkkkkkkkkk", "downloadVideo/...............str....." + "mimeTypemimeTypemimeType......" + str);
-        if (str != null && str.contains("image")) {
+    public void openItem(final Status_adp adapter, final int i, final Status_adp.WA_StatusViewHolder viewHolder, View view) {
+        String mimeType = download_file_util.getMimeType(new File(mWAStatusesList.get(i).getFilePath()));
+        Log.e("kkkkkkkkkkkkk", "downloadVideo/...............str....." + "mimeTypemimeTypemimeType......" + mimeType);
+        if (mimeType != null && mimeType.contains("image")) {
             viewHolder.openInFullScreen(mWAStatusesList.get(i));
         }
         else {

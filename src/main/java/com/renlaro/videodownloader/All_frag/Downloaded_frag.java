@@ -247,7 +247,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
             }
         });
         // Both adapters get the same select mode.
-        adapter.setSelectMode(2);
+        adapter.setSelectMode(Downloads_adp.CHOICE_MULTIPLE);
 
         lv.setAdapter(adapter);
 
@@ -307,7 +307,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
                 }
             }
         });
-        gridAdapter.setSelectMode(2);
+        gridAdapter.setSelectMode(Downloads_adp.CHOICE_MULTIPLE);
 
         // Swipe Right Left
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(createHelperCallback());
@@ -454,7 +454,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
         dlist.addAll(db.getAllCDownloadItems());
         for (DownItem item : dlist) {
             // keep items in state 5 whose file still exists
-            if (item.getDownloadState() == 5) {
+            if (item.getDownloadState() == DownItem.DOWNLOAD_STATE_DONE) {
                 File downloadFile = new File(item.getDownloadFilePath().replace(".download", ""));
                 if (!downloadFile.exists()) {
                     db.deleteDownloadItem(item);
@@ -680,7 +680,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
      */
     private void launchApp(String packageName) {
         try {
-            if (getPackageList(packageName)) {
+            if (isAppInstalled(packageName)) {
                 Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -697,7 +697,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
      * package whose name starts with packageName counts. It returns false when there is no
      * activity, or when reading an entry throws.
      */
-    private boolean getPackageList(String packageName) {
+    private boolean isAppInstalled(String packageName) {
         boolean appInstalled = false;
 
         if (getActivity() != null && getActivity().getPackageManager() != null) {

@@ -132,10 +132,10 @@ public class whatsapp_fr extends Fragment {
         mTvNothingFound.setVisibility(View.GONE);
         // position 0 lists images, any other position lists videos
         if (pos==0){
-            new GetStatusesAsyncTask().execute();
+            new GetImageStatusesAsyncTask().execute();
 
         }else {
-            new GetStatusesAsyncTask1().execute();
+            new GetVideoStatusesAsyncTask().execute();
         }
     }
 
@@ -188,7 +188,7 @@ public class whatsapp_fr extends Fragment {
     /**
      * Scans mPath off the main thread for .jpg, .jpeg, .png and .gif files, then binds the result.
      */
-    private class GetStatusesAsyncTask extends AsyncTask<Void, Void, List<whatsapp_model>> {
+    private class GetImageStatusesAsyncTask extends AsyncTask<Void, Void, List<whatsapp_model>> {
 
         @Override
         public void onPostExecute(List<whatsapp_model> list) {
@@ -238,9 +238,9 @@ public class whatsapp_fr extends Fragment {
         }
     }
     /**
-     * Same scan as GetStatusesAsyncTask, but it keeps only names ending in ".mp4".
+     * Same scan as GetImageStatusesAsyncTask, but it keeps only names ending in ".mp4".
      */
-    private class GetStatusesAsyncTask1 extends AsyncTask<Void, Void, List<whatsapp_model>> {
+    private class GetVideoStatusesAsyncTask extends AsyncTask<Void, Void, List<whatsapp_model>> {
 
         @Override
         public void onPostExecute(List<whatsapp_model> list) {
@@ -285,14 +285,14 @@ public class whatsapp_fr extends Fragment {
     /**
      * A null context gives "". Every branch divides as doubles, so 1572864 bytes yields 1.5 MiB.
      */
-    public static String getHumanReadableSize(long j, Context context) {
+    public static String getHumanReadableSize(long bytes, Context context) {
         if (context == null) {
             return "";
         }
-        if (j < 1024) {
-            return String.format(context.getString(R.string.app_size_b), (double) j);
+        if (bytes < 1024) {
+            return String.format(context.getString(R.string.app_size_b), (double) bytes);
         }
-        double d = (double) j;
+        double d = (double) bytes;
         if (d < Math.pow(1024.0d, 2.0d)) {
             return String.format(context.getString(R.string.app_size_kib), d / 1024.0d);
         } else if (d < Math.pow(1024.0d, 3.0d)) {
@@ -306,8 +306,8 @@ public class whatsapp_fr extends Fragment {
      * Gives phrases such as "5 minutes ago". Minute resolution means spans under one minute are
      * not shown in seconds.
      */
-    public static String getTimeAgo(long j) {
-        return DateUtils.getRelativeTimeSpanString(j, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
+    public static String getTimeAgo(long time) {
+        return DateUtils.getRelativeTimeSpanString(time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
 }
