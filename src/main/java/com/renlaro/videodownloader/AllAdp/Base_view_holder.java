@@ -44,7 +44,7 @@ public class Base_view_holder extends RecyclerView.ViewHolder {
     // Finds a child view of the item view by id, returning null on a ClassCastException.
     public <T extends View> T fv(int id) {
         try {
-            return (T) itemView.findViewById(id);
+            return itemView.findViewById(id);
         } catch (ClassCastException e) {
             e.printStackTrace();
             return null;

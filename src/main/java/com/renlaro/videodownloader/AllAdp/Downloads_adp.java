@@ -12,12 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
@@ -360,30 +355,30 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
     @Override
     public Download_holder onCreateViewHolder(ViewGroup view, int viewType) {
         final Download_holder downloadHolder = new Download_holder(LayoutInflater.from(this.context).inflate(this.layoutId, view, false));
-        downloadHolder.editLayout = (LinearLayout) downloadHolder.fv(R.id.layout_edit);
-        downloadHolder.deleteButton = (ImageButton) downloadHolder.fv(R.id.item_btn_delete);
-        downloadHolder.editButton = (ImageButton) downloadHolder.fv(R.id.item_btn_edit);
-        downloadHolder.item_btn_share = (ImageButton) downloadHolder.fv(R.id.item_btn_share);
-        downloadHolder.clearButton = (ImageButton) downloadHolder.fv(R.id.item_btn_clear);
-        downloadHolder.root = (LinearLayout) downloadHolder.fv(R.id.layout_download);
-        downloadHolder.check = (CheckBox) downloadHolder.fv(R.id.checkbox);
-        downloadHolder.more_option = (ImageView) downloadHolder.fv(R.id.more_option);
+        downloadHolder.editLayout = downloadHolder.fv(R.id.layout_edit);
+        downloadHolder.deleteButton = downloadHolder.fv(R.id.item_btn_delete);
+        downloadHolder.editButton = downloadHolder.fv(R.id.item_btn_edit);
+        downloadHolder.item_btn_share = downloadHolder.fv(R.id.item_btn_share);
+        downloadHolder.clearButton = downloadHolder.fv(R.id.item_btn_clear);
+        downloadHolder.root = downloadHolder.fv(R.id.layout_download);
+        downloadHolder.check = downloadHolder.fv(R.id.checkbox);
+        downloadHolder.more_option = downloadHolder.fv(R.id.more_option);
         downloadHolder.line = downloadHolder.fv(R.id.line);
         downloadHolder.selBg = downloadHolder.fv(R.id.view_sel);
-        downloadHolder.thumbnail = (ImageView) downloadHolder.fv(R.id.item_iv);
-        downloadHolder.title = (TextView) downloadHolder.fv(R.id.item_text_title);
-        downloadHolder.subTitle = (TextView) downloadHolder.fv(R.id.item_text_sub);
-        downloadHolder.url = (TextView) downloadHolder.fv(R.id.item_text_url);
-        downloadHolder.downloadButton = (ImageButton) downloadHolder.fv(R.id.item_btn);
+        downloadHolder.thumbnail = downloadHolder.fv(R.id.item_iv);
+        downloadHolder.title = downloadHolder.fv(R.id.item_text_title);
+        downloadHolder.subTitle = downloadHolder.fv(R.id.item_text_sub);
+        downloadHolder.url = downloadHolder.fv(R.id.item_text_url);
+        downloadHolder.downloadButton = downloadHolder.fv(R.id.item_btn);
 
 
-        downloadHolder.progressBar = (ProgressBar) downloadHolder.fv(R.id.item_progress);
-        downloadHolder.sizeText = (TextView) downloadHolder.fv(R.id.text_size);
-        downloadHolder.count = (TextView) downloadHolder.fv(R.id.text_down_count);
-        downloadHolder.readyTitle = (TextView) downloadHolder.fv(R.id.item_text_ready_url);
-        downloadHolder.readySub = (TextView) downloadHolder.fv(R.id.item_text_ready_sub);
+        downloadHolder.progressBar = downloadHolder.fv(R.id.item_progress);
+        downloadHolder.sizeText = downloadHolder.fv(R.id.text_size);
+        downloadHolder.count = downloadHolder.fv(R.id.text_down_count);
+        downloadHolder.readyTitle = downloadHolder.fv(R.id.item_text_ready_url);
+        downloadHolder.readySub = downloadHolder.fv(R.id.item_text_ready_sub);
 
-        downloadHolder.movie = (ImageView) downloadHolder.fv(R.id.image_video);
+        downloadHolder.movie = downloadHolder.fv(R.id.image_video);
 
         downloadHolder.more_option.setOnClickListener(new View.OnClickListener() {
             @Override

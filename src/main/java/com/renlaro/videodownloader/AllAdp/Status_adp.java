@@ -233,11 +233,11 @@ public class Status_adp extends RecyclerView.Adapter<Status_adp.WA_StatusViewHol
             alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alert.setContentView(R.layout.all_details);
             alert.setCancelable(true);
-            TextView txt_filename = (TextView) alert.findViewById(R.id.filename);
-            TextView txt_path = (TextView) alert.findViewById(R.id.path);
-            TextView txt_size = (TextView) alert.findViewById(R.id.size);
-            TextView txt_format = (TextView) alert.findViewById(R.id.time);
-            TextView ext = (TextView) alert.findViewById(R.id.type);
+            TextView txt_filename = alert.findViewById(R.id.filename);
+            TextView txt_path = alert.findViewById(R.id.path);
+            TextView txt_size = alert.findViewById(R.id.size);
+            TextView txt_format = alert.findViewById(R.id.time);
+            TextView ext = alert.findViewById(R.id.type);
             TextView txt_title =  alert.findViewById(R.id.title);
             TextView resoulution = alert.findViewById(R.id.resoulution);
 

@@ -109,28 +109,28 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        adCloseButton = (ImageButton) fv(R.id.button_ad_close);
+        adCloseButton = fv(R.id.button_ad_close);
         adCloseButton.setOnClickListener(v -> {
             sp.setDelayShowAdFilemanager(System.currentTimeMillis());
         });
 
-        google_native_banner = (FrameLayout) fv(R.id.fl_adplaceholder);
-        bottom = (RelativeLayout) fv(R.id.ad_lay);
+        google_native_banner = fv(R.id.fl_adplaceholder);
+        bottom = fv(R.id.ad_lay);
         native_ads.Big_Ad_refreshAd(getActivity(), google_native_banner, false);
 
-        adFMButton = (Button) fv(R.id.button_ad_fm);
+        adFMButton = fv(R.id.button_ad_fm);
         adFMButton.setOnClickListener(v -> {
             sp.setDelayShowAdFilemanager(System.currentTimeMillis());
             launchApp(Common.PACKAGE_TM_FILEMANAGER);
         });
 
-        adFMImage = (ImageView) fv(R.id.image_ad_fm);
+        adFMImage = fv(R.id.image_ad_fm);
         adFMImage.setOnClickListener(v -> {
             sp.setDelayShowAdFilemanager(System.currentTimeMillis());
             launchApp(Common.PACKAGE_TM_FILEMANAGER);
         });
 
-        adFMText = (TextView) fv(R.id.text_ad_fm);
+        adFMText = fv(R.id.text_ad_fm);
         adFMText.setOnClickListener(v -> {
             sp.setDelayShowAdFilemanager(System.currentTimeMillis());
             launchApp(Common.PACKAGE_TM_FILEMANAGER);
@@ -138,28 +138,28 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
 
 
 
-        floatingActionMenu = (FloatingActionMenu) fv(R.id.button_floating_menu);
+        floatingActionMenu = fv(R.id.button_floating_menu);
 
-        listModeButton = (FloatingActionButton) fv(R.id.sub_floating_menu_list_view);
+        listModeButton = fv(R.id.sub_floating_menu_list_view);
         listModeButton.setOnClickListener(v -> {
             gridModeButton.setVisibility(View.VISIBLE);
             floatingActionMenu.close(false);
             setViewMode(false);
         });
 
-        gridModeButton = (FloatingActionButton) fv(R.id.sub_floating_menu_grid_view);
+        gridModeButton = fv(R.id.sub_floating_menu_grid_view);
         gridModeButton.setOnClickListener(v -> {
             listModeButton.setVisibility(View.VISIBLE);
             floatingActionMenu.close(false);
             setViewMode(true);
         });
 
-        selDelButton = (FloatingActionButton) fv(R.id.sub_floating_menu_sel_delete);
+        selDelButton = fv(R.id.sub_floating_menu_sel_delete);
         selDelButton.setOnClickListener(v -> {
             setDeleteMode(true);
         });
 
-        allDelButton = (FloatingActionButton) fv(R.id.sub_floating_menu_delete_all);
+        allDelButton = fv(R.id.sub_floating_menu_delete_all);
         allDelButton.setOnClickListener(v -> {
             visibleMenu(false);
             // The tag lookup keeps a second delete-all dialog from stacking.
@@ -182,11 +182,11 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
 
 
 
-        refreshLayout = (SwipeRefreshLayout) fv(R.id.layout_refresh);
+        refreshLayout = fv(R.id.layout_refresh);
         refreshLayout.setColorSchemeResources(R.color.url_keyword);
         refreshLayout.setOnRefreshListener(this);
 
-        lv = (RecyclerView) fv(R.id.lv);
+        lv = fv(R.id.lv);
         list = new ArrayList<DownItem>();
         // A one-column GridLayoutManager serves as the list layout, so switching modes only
         // changes the span count, from 1 to 2.

@@ -77,9 +77,9 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        floatingActionMenu = (FloatingActionMenu) fv(R.id.button_floating_menu);
+        floatingActionMenu = fv(R.id.button_floating_menu);
 
-        allDownButton = (FloatingActionButton) fv(R.id.sub_floating_menu_download_all);
+        allDownButton = fv(R.id.sub_floating_menu_download_all);
 
         allDownButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
             }
         });
 
-        allPauseButton = (FloatingActionButton) fv(R.id.sub_floating_menu_pause_all);
+        allPauseButton = fv(R.id.sub_floating_menu_pause_all);
         allPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -129,7 +129,7 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
 
         });
 
-        allCancelButton = (FloatingActionButton) fv(R.id.sub_floating_menu_cancel_all);
+        allCancelButton = fv(R.id.sub_floating_menu_cancel_all);
         allCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -155,16 +155,16 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
 
         });
 
-        google_native_banner = (FrameLayout) fv(R.id.fl_adplaceholder);
-        bottom = (RelativeLayout) fv(R.id.ad_lay);
+        google_native_banner = fv(R.id.fl_adplaceholder);
+        bottom = fv(R.id.ad_lay);
 
         native_ads.Big_Ad_refreshAd(getActivity(), google_native_banner, false);
 
-        totalLayout = (FrameLayout) fv(R.id.layout_down_total);
-        totalText = (TextView) fv(R.id.text_down_total);
-        totalProgress = (ProgressBar) fv(R.id.progress_down_total);
+        totalLayout = fv(R.id.layout_down_total);
+        totalText = fv(R.id.text_down_total);
+        totalProgress = fv(R.id.progress_down_total);
 
-        lv = (RecyclerView) fv(R.id.lv);
+        lv = fv(R.id.lv);
         list = new ArrayList<DownItem>();
 
         // Add and remove animate over 300 ms. Change is set to 0, so frequent notifyItemChanged

@@ -70,7 +70,7 @@ public class enter_url_frag extends extent_frag {
     }
 
     private void initView() {
-        urlLayout = (LinearLayout) fv(R.id.layout_edit_url);
+        urlLayout = fv(R.id.layout_edit_url);
         // Tapping the surrounding layout only dismisses the keyboard.
         urlLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,9 +79,9 @@ public class enter_url_frag extends extent_frag {
             }
         });
 
-        searchImage = (ImageView) fv(R.id.image_search);
+        searchImage = fv(R.id.image_search);
         searchImage.setVisibility(View.VISIBLE);
-        clearButton = (ImageButton) fv(R.id.button_close);
+        clearButton = fv(R.id.button_close);
         clearButton.setVisibility(View.GONE);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class enter_url_frag extends extent_frag {
             }
         });
 
-        textUrlLayout = (LinearLayout) fv(R.id.layout_url);
+        textUrlLayout = fv(R.id.layout_url);
         textUrlLayout.setVisibility(View.GONE);
         // Submits the echoed, trimmed text. The box is cleared only when a listener received it.
         textUrlLayout.setOnClickListener(new View.OnClickListener() {
@@ -105,14 +105,14 @@ public class enter_url_frag extends extent_frag {
         });
 
 
-        urlText = (TextView) fv(R.id.text_url);
+        urlText = fv(R.id.text_url);
         urlText.setVisibility(View.GONE);
 
-        goImage = (ImageView) fv(R.id.image_go);
+        goImage = fv(R.id.image_go);
         goImage.setVisibility(View.GONE);
 
 
-        urlEdit = (EditText) fv(R.id.edit);
+        urlEdit = fv(R.id.edit);
         urlEdit.setHint(r.s(R.string.edt_search));
         urlEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -180,7 +180,7 @@ public class enter_url_frag extends extent_frag {
             }
         });
 
-        urlLv = (ListView) fv(R.id.list_url);
+        urlLv = fv(R.id.list_url);
         urlLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -107,18 +107,18 @@ public class home_frag extends extent_frag {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		layoutNotice = (NestedScrollView) fv(R.id.layout_notice);
+		layoutNotice = fv(R.id.layout_notice);
 
-		framelayout = (LinearLayout) fv(R.id.framelayout);
-		urlText = (TextView) fv(R.id.btn_input_url);
+		framelayout = fv(R.id.framelayout);
+		urlText = fv(R.id.btn_input_url);
 
-		LinearLayout facebook_lay = (LinearLayout) fv(R.id.facebook_lay);
-		LinearLayout youtube_lay = (LinearLayout) fv(R.id.youtube_lay);
-		LinearLayout whastapp_lay = (LinearLayout) fv(R.id.whastapp_lay);
-		LinearLayout instagram_lay = (LinearLayout) fv(R.id.instagram_lay);
-		LinearLayout vimeo_lay = (LinearLayout) fv(R.id.vimeo_lay);
-		LinearLayout dailymption_lay = (LinearLayout) fv(R.id.dailymption_lay);
-		LinearLayout setting_lay = (LinearLayout) fv(R.id.setting_lay);
+		LinearLayout facebook_lay = fv(R.id.facebook_lay);
+		LinearLayout youtube_lay = fv(R.id.youtube_lay);
+		LinearLayout whastapp_lay = fv(R.id.whastapp_lay);
+		LinearLayout instagram_lay = fv(R.id.instagram_lay);
+		LinearLayout vimeo_lay = fv(R.id.vimeo_lay);
+		LinearLayout dailymption_lay = fv(R.id.dailymption_lay);
+		LinearLayout setting_lay = fv(R.id.setting_lay);
 
 
 		facebook_lay.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class home_frag extends extent_frag {
 		});
 
 
-		toggle = (ImageView) fv(R.id.toggle);
+		toggle = fv(R.id.toggle);
 		toggle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -191,7 +191,7 @@ public class home_frag extends extent_frag {
 
 
 		// ==== Browser Layout ====
-		browserLayout = (LinearLayout) fv(R.id.layout_fragment_browser);
+		browserLayout = fv(R.id.layout_fragment_browser);
 		browserLayout.setVisibility(View.GONE);
 		browserFragment = new Browser_fr();
 		browserFragment.setListener(new Browser_fr.BrowserFragmentListener() {
@@ -269,7 +269,7 @@ public class home_frag extends extent_frag {
 		// ==== !Browser Layout ====
 
 		// ==== URL Edit Layout ====
-		urlEditLayout = (LinearLayout) fv(R.id.layout_fragment_url);
+		urlEditLayout = fv(R.id.layout_fragment_url);
 		urlEditLayout.setVisibility(View.GONE);
 		urlEditFragment = new enter_url_frag();
 		urlEditFragment.setListener(new enter_url_frag.URLEditFragmentListener() {
@@ -461,11 +461,11 @@ public class home_frag extends extent_frag {
 	// ==== 프레미엄모드 ====
 	private void initPremium() {
 
-		premiumCardView = (CardView) fv(R.id.cardview_premium);
+		premiumCardView = fv(R.id.cardview_premium);
 		premiumCardView.setVisibility(sp.isShowPremiumBanner() ? View.VISIBLE : View.GONE);
 		implementSwipeDismiss();
-		premiumLayout = (LinearLayout) fv(R.id.layout_premium);
-		premiumCloseButton = (ImageButton) fv(R.id.button_premium_close);
+		premiumLayout = fv(R.id.layout_premium);
+		premiumCloseButton = fv(R.id.button_premium_close);
 		premiumCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
@@ -489,7 +489,7 @@ public class home_frag extends extent_frag {
 		editModeView3.setVisibility(View.GONE);
 		editModeView4.setVisibility(View.GONE);
 		editModeView5.setVisibility(View.GONE);
-		deleteButton = (ImageButton) fv(R.id.button_clear_favorite);
+		deleteButton = fv(R.id.button_clear_favorite);
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
@@ -511,7 +511,7 @@ public class home_frag extends extent_frag {
 				}
 			}
 		});
-		bookmarkLv = (RecyclerView) fv(R.id.lv_bookmark);
+		bookmarkLv = fv(R.id.lv_bookmark);
 		// Bookmarks use a 5-column grid and recent visits use a single column.
 		bookmarkManager = new GridLayoutManager(getActivity(), 5);
 		bookmarkLv.setLayoutManager(bookmarkManager);
@@ -619,7 +619,7 @@ public class home_frag extends extent_frag {
 		ItemTouchHelper touchHelper = new ItemTouchHelper(createHelperCallback());
 		touchHelper.attachToRecyclerView(bookmarkLv);
 
-		favoriteLv = (RecyclerView) fv(R.id.lv_mostly_visit);
+		favoriteLv = fv(R.id.lv_mostly_visit);
 		favoriteManager = new GridLayoutManager(getActivity(), 1);
 		favoriteLv.setLayoutManager(favoriteManager);
 		favoriteList = new ArrayList<>();
@@ -659,7 +659,7 @@ public class home_frag extends extent_frag {
 			}
 		});
 		favoriteLv.setAdapter(favoriteAdapter);
-		emptyFavoriteLayout = (LinearLayout) fv(R.id.layout_empty_mostly_visit);
+		emptyFavoriteLayout = fv(R.id.layout_empty_mostly_visit);
 	}
 
 	/**

@@ -415,60 +415,60 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
         super.onActivityCreated(savedInstanceState);
 
 
-        searchEngineLayout = (LinearLayout) fv(R.id.layout_search_engine);
+        searchEngineLayout = fv(R.id.layout_search_engine);
         searchEngineLayout.setOnClickListener(this);
 
-        textEngine = (TextView) fv(R.id.text_search_engine);
+        textEngine = fv(R.id.text_search_engine);
         // The stored index is used straight into the string array, so it must stay within that
         // array's bounds. The same holds for the max-download and time-filter labels below.
         textEngine.setText(r.sa(R.array.settings_search_engine)[sp.getSearchEngine()]);
 
 
-        delVideoLayout = (LinearLayout) fv(R.id.del_video);
+        delVideoLayout = fv(R.id.del_video);
         delVideoLayout.setOnClickListener(this);
-        delVideoButton = (Button) fv(R.id.btn_del_down_folder);
+        delVideoButton = fv(R.id.btn_del_down_folder);
         delVideoButton.setOnClickListener(this);
-        textDirectory = (TextView) fv(R.id.txt_video);
+        textDirectory = fv(R.id.txt_video);
         countVideos();
 
 
-        maxDownloadLayout = (LinearLayout) fv(R.id.layout_max_download);
+        maxDownloadLayout = fv(R.id.layout_max_download);
         maxDownloadLayout.setOnClickListener(this);
 
-        textMax = (TextView) fv(R.id.text_max_download);
+        textMax = fv(R.id.text_max_download);
         textMax.setText(r.sa(R.array.settings_max_download)[sp.getMaxDownloads()]);
 
-        timeFilterLayout = (LinearLayout) fv(R.id.layout_time_filter);
+        timeFilterLayout = fv(R.id.layout_time_filter);
         timeFilterLayout.setOnClickListener(this);
 
-        textTime = (TextView) fv(R.id.text_time_filter);
+        textTime = fv(R.id.text_time_filter);
         textTime.setText(r.sa(R.array.settings_time_filter)[sp.getTimeFiltering()]);
 
-        textNotiSub = (TextView) fv(R.id.text_noti_popup);
+        textNotiSub = fv(R.id.text_noti_popup);
         // The subtitle is hidden when the layout gives it no text, so an empty line takes no
         // space.
         textNotiSub.setVisibility(TextUtils.isEmpty(textNotiSub.getText().toString()) ? View.GONE : View.VISIBLE);
 
         // setChecked is called before the listener is attached, so loading the saved state is not
         // written back through onCheckedChanged.
-        notiSwitch = (Switch) fv(R.id.switch_use_notification);
+        notiSwitch = fv(R.id.switch_use_notification);
         notiSwitch.setChecked(sp.isUseNotification());
         notiSwitch.setOnCheckedChangeListener(this);
-        savePwdSwitch = (Switch) fv(R.id.switch_save_password);
+        savePwdSwitch = fv(R.id.switch_save_password);
         savePwdSwitch.setChecked(sp.isSavePasswords());
         savePwdSwitch.setOnCheckedChangeListener(this);
-        delRecordLayout = (LinearLayout) fv(R.id.layout_clear_record);
-        layout_help =  (LinearLayout) fv(R.id.layout_help);
+        delRecordLayout = fv(R.id.layout_clear_record);
+        layout_help =  fv(R.id.layout_help);
         layout_help.setOnClickListener(this);
-        delRecordButton = (Button) fv(R.id.btn_del_records);
+        delRecordButton = fv(R.id.btn_del_records);
         delRecordButton.setOnClickListener(this);
-        suggestLayout = (LinearLayout) fv(R.id.layout_suggest);
+        suggestLayout = fv(R.id.layout_suggest);
         suggestLayout.setOnClickListener(this);
-        helpVideoLayout = (LinearLayout) fv(R.id.layout_help_video);
+        helpVideoLayout = fv(R.id.layout_help_video);
         helpVideoLayout.setOnClickListener(this);
-        termsLayout = (LinearLayout) fv(R.id.layout_terms);
+        termsLayout = fv(R.id.layout_terms);
         termsLayout.setOnClickListener(this);
-        layout_rate=(LinearLayout) fv(R.id.layout_rate);
+        layout_rate=fv(R.id.layout_rate);
         layout_rate.setOnClickListener(this);
         fv(R.id.layout_more_apps).setOnClickListener(this);
 

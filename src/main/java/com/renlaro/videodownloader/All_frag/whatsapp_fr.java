@@ -107,8 +107,8 @@ public class whatsapp_fr extends Fragment {
         {
             pos = getArguments().getInt(ARGS_ARG2);
         }
-        google_native_banner = (FrameLayout)view.findViewById(R.id.fl_adplaceholder);
-        bottom = (RelativeLayout)view.findViewById(R.id.ad_lay);
+        google_native_banner = view.findViewById(R.id.fl_adplaceholder);
+        bottom = view.findViewById(R.id.ad_lay);
         native_ads.Big_Ad_refreshAd(getActivity(),google_native_banner,false);
 
 
