@@ -578,8 +578,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
 
                 trabcount = findViewById(R.id.trabcount);
-                tabview = (LinearLayout) findViewById(R.id.tabview);
-                recyclerViewTabs = (RecyclerView) findViewById(R.id.recyclerViewTabs);
+                tabview = findViewById(R.id.tabview);
+                recyclerViewTabs = findViewById(R.id.recyclerViewTabs);
                 go_to_page_icon = findViewById(R.id.go_to_page_icon);
 
                 addtab = findViewById(R.id.addtab);
@@ -611,7 +611,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 });
 
 
-                FrameLayout tabviewopen = (FrameLayout) findViewById(R.id.tabview_open);
+                FrameLayout tabviewopen = findViewById(R.id.tabview_open);
 
                 // This needs recyclerViewTabs and trabcount, found just above. With no stored
                 // tabs, it inserts one home tab and loads again.
@@ -739,7 +739,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
 
             }
         }, 100);
-        fl_adplaceholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        fl_adplaceholder = findViewById(R.id.fl_adplaceholder);
         native_ads.Big_Ad_refreshAd(MainAct.this, fl_adplaceholder, false);
 
 
@@ -1252,11 +1252,11 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     {
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        viewPager = (BaseViewPager) findView(R.id.viewpager);
+        viewPager = findView(R.id.viewpager);
         viewPager.setEnableSwipe(false); // 스와이프로 화면 변경 불가능
         setupViewPager(viewPager);
 
-        drawerlayout = (DrawerLayout) findViewById(R.id.drawerlayout);
+        drawerlayout = findViewById(R.id.drawerlayout);
 
 
         // Opening the drawer hides the exit overlay, so the overlay does not stay under an open
@@ -1284,7 +1284,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         drawerlayout.setDrawerListener(drawerToggle);
 
 
-        homeButton = (LinearLayout) findView(R.id.button_main_home);// 메뉴 - 홈 버튼
+        homeButton = findView(R.id.button_main_home);// 메뉴 - 홈 버튼
         homeButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1295,10 +1295,10 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             }
         });
 
-        homeImage = (ImageView) findView(R.id.image_main_home);
-        homeText = (TextView) findView(R.id.text_main_home);
+        homeImage = findView(R.id.image_main_home);
+        homeText = findView(R.id.text_main_home);
 
-        downloadButton = (FrameLayout) findView(R.id.button_main_download);
+        downloadButton = findView(R.id.button_main_download);
         downloadButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1361,11 +1361,11 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             }
         });
 
-        downImage = (ImageView) findView(R.id.image_main_download);
-        downText = (TextView) findView(R.id.text_main_download);
-        downCntText = (TextView) findView(R.id.text_bottom_down_count);
+        downImage = findView(R.id.image_main_download);
+        downText = findView(R.id.text_main_download);
+        downCntText = findView(R.id.text_bottom_down_count);
 
-        fileButton = (FrameLayout) findView(R.id.button_main_file);
+        fileButton = findView(R.id.button_main_file);
         // The file button pauses the current page and clears the completed badge, but it does not
         // switch pages.
         fileButton.setOnClickListener(new View.OnClickListener()
@@ -1414,13 +1414,13 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             }
         });
 
-        fileImage = (ImageView) findView(R.id.image_main_file);
-        fileText = (TextView) findView(R.id.text_main_file);
-        fileCntText = (TextView) findView(R.id.text_bottom_file_count);
+        fileImage = findView(R.id.image_main_file);
+        fileText = findView(R.id.text_main_file);
+        fileCntText = findView(R.id.text_bottom_file_count);
 
-        menuButton = (LinearLayout) findView(R.id.button_main_menu);
-        button_mainback = (LinearLayout) findView(R.id.button_mainback);
-        button_main_next = (LinearLayout) findView(R.id.button_main_next);
+        menuButton = findView(R.id.button_main_menu);
+        button_mainback = findView(R.id.button_mainback);
+        button_main_next = findView(R.id.button_main_next);
         button_main_next.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1471,18 +1471,18 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             }
         });
 
-        menuImage = (ImageView) findView(R.id.image_main_menu);
-        menuText = (TextView) findView(R.id.text_main_menu);
+        menuImage = findView(R.id.image_main_menu);
+        menuText = findView(R.id.text_main_menu);
 
         // 나가기 - 레이아웃
-        layoutBackground = (LinearLayout) findView(R.id.layout_black);
-        exitAdLayout = (LinearLayout) findView(R.id.layout_ads_exit);
+        layoutBackground = findView(R.id.layout_black);
+        exitAdLayout = findView(R.id.layout_ads_exit);
 
         // 상단 메뉴
-        mainMenuLayout = (LinearLayout) findView(R.id.layout_main_menu);
+        mainMenuLayout = findView(R.id.layout_main_menu);
 
-        editModeLayout = (LinearLayout) findView(R.id.layout_edit_mode);
-        doneButton = (Button) findView(R.id.button_done);
+        editModeLayout = findView(R.id.layout_edit_mode);
+        doneButton = findView(R.id.button_done);
         doneButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1499,15 +1499,15 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         });
 
 
-        toastLayout = (ExpandLayout) findView(R.id.layout_expend_toast);
+        toastLayout = findView(R.id.layout_expend_toast);
         toastLayout.collapse(false);
-        toastText = (TextView) findView(R.id.text_toast);
+        toastText = findView(R.id.text_toast);
 
-        Button exitAdCancel = (Button) findView(R.id.layout_exit_cancel); // 취소 버튼
+        Button exitAdCancel = findView(R.id.layout_exit_cancel); // 취소 버튼
 
 
         // 나가기
-        Button exitAdOk = (Button) findView(R.id.layout_exit_ok); // 나가기버튼
+        Button exitAdOk = findView(R.id.layout_exit_ok); // 나가기버튼
         // Exit button of the back-press overlay.
         exitAdOk.setOnClickListener(new View.OnClickListener()
         {
@@ -1519,8 +1519,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         });
 
 
-        Button rate = (Button) findView(R.id.layout_exit_rate);
-        Button btn = (Button) findView(R.id.layout_exit_rate);
+        Button rate = findView(R.id.layout_exit_rate);
+        Button btn = findView(R.id.layout_exit_rate);
         // Opens the store page through the market scheme. If no app handles it, only a toast is
         // shown.
         btn.setOnClickListener(new View.OnClickListener()
@@ -1551,10 +1551,10 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         });
 
         // Ready Layout
-        readyDownLayout = (LinearLayout) findView(R.id.layout_ready_download);
+        readyDownLayout = findView(R.id.layout_ready_download);
         readyDownLayout.setVisibility(View.GONE);
 
-        closeReadyButton = (LinearLayout) findView(R.id.button_close_ready_download);
+        closeReadyButton = findView(R.id.button_close_ready_download);
         closeReadyButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1564,7 +1564,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             }
         });
 
-        downloadReadyButton = (Button) findView(R.id.button_ready_download);
+        downloadReadyButton = findView(R.id.button_ready_download);
         // A single ready item downloads directly. With several, only the checked ones start and
         // are removed from the sheet. With nothing checked, a message shows and the sheet stays
         // open.
@@ -1640,7 +1640,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             }
         });
 
-        clearReadyButton = (Button) findView(R.id.button_clear_ready_download);
+        clearReadyButton = findView(R.id.button_clear_ready_download);
         clearReadyButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -1659,10 +1659,10 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
             }
         });
 
-        readyDownExpand = (ExpandLayout) findView(R.id.layout_expend_ready_download);
+        readyDownExpand = findView(R.id.layout_expend_ready_download);
         readyDownExpand.collapse(false);
 
-        readyDownLv = (RecyclerView) findView(R.id.lv_ready_download);
+        readyDownLv = findView(R.id.lv_ready_download);
         // Single-column grid for the ready list.
         readyDownManager = new GridLayoutManager(this, 1);
         readyDownLv.setLayoutManager(readyDownManager);
@@ -1762,8 +1762,8 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.rateshare_dalog);
 
-                TextView rate = (TextView) dialog.findViewById(R.id.rate_us);
-                TextView canclebtn = (TextView) dialog.findViewById(R.id.cancle);
+                TextView rate = dialog.findViewById(R.id.rate_us);
+                TextView canclebtn = dialog.findViewById(R.id.cancle);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 canclebtn.setOnClickListener(new View.OnClickListener()
                 {
