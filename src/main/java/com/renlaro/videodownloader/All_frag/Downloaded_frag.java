@@ -163,7 +163,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
         allDelButton.setOnClickListener(v -> {
             visibleMenu(false);
             // The tag lookup keeps a second delete-all dialog from stacking.
-            if(fdf(Common.TAG_DIALOG_DELETE_ALL_ITEMS) == null) {
+            if(findDialogFragment(Common.TAG_DIALOG_DELETE_ALL_ITEMS) == null) {
                 MessageDialog dialog = MessageDialog.newInstance(Common.TAG_DIALOG_DELETE_ALL_ITEMS);
                 dialog.setMessage(r.s(R.string.dlg_msg_delete_all_downloaded_list));
                 dialog.setNegativeLabel(r.s(R.string.str_cancel));
@@ -175,7 +175,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
                     refreshList();
                 });
 
-                sdf(dialog);
+                showDialogFragment(dialog);
             }
 
         });
@@ -590,7 +590,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
         // can be -1 while a layout is pending, and list.get(-1) throws.
         DownItem item = list.get(position);
         // The tag lookup stops a second delete dialog from opening on a quick double tap or swipe.
-        if (item != null && fdf("MessageDialog") == null) {
+        if (item != null && findDialogFragment("MessageDialog") == null) {
             MessageDialog dialog = MessageDialog.newInstance("MessageDialog");
             dialog.setMessage(r.s(R.string.dlg_msg_delete_item));
             dialog.setNegativeLabel(r.s(R.string.str_cancel))
@@ -617,13 +617,13 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
                     gridAdapter.setEditIndex(-1);
                 }
             });
-            sdf(dialog);
+            showDialogFragment(dialog);
         }
     }
 
     public void editItem(int position) {
         DownItem item = list.get(position);
-        if (item != null && fdf("EditDownloadDialog") == null) {
+        if (item != null && findDialogFragment("EditDownloadDialog") == null) {
             EditDownloadDialog dlg = EditDownloadDialog.newInstance("EditDownloadDialog", getActivity(), item);
             dlg.setListener(new EditDownloadDialog.EditDownloadDialogListener() {
                 @Override
@@ -670,7 +670,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
                     }
                 }
             });
-            sdf(dlg);
+            showDialogFragment(dlg);
         }
     }
 

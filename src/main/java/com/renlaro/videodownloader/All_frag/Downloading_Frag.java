@@ -508,15 +508,15 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
     }
 
     public void showAlertMessageDialog(String message) {
-        // A new dialog is created only when fdf returns null for the "MessageDialog" tag, so
+        // A new dialog is created only when findDialogFragment returns null for the "MessageDialog" tag, so
         // repeated alerts do not stack.
-        if (fdf("MessageDialog") == null) {
+        if (findDialogFragment("MessageDialog") == null) {
             MessageDialog dialog = MessageDialog.newInstance("MessageDialog");
             dialog.setTitle(r.s(R.string.download));
             dialog.setPositiveLabel(r.s(R.string.ok));
             dialog.setMessage(message);
 
-            sdf(dialog);
+            showDialogFragment(dialog);
         }
     }
 

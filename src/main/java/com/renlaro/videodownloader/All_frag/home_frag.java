@@ -495,7 +495,7 @@ public class home_frag extends extent_frag {
 			public final void onClick(View v) {
 				// The tag check keeps a second confirmation dialog from stacking on one that is
 				// already showing. Every dialog in this class uses the same tag.
-				if (fdf("MessageDialog") == null) {
+				if (findDialogFragment("MessageDialog") == null) {
 					MessageDialog newFragment = MessageDialog.newInstance("MessageDialog");
 					newFragment.setMessage(r.s(R.string.dlg_del_visit_list_msg));
 					newFragment.setNegativeLabel(r.s(R.string.str_cancel));
@@ -507,7 +507,7 @@ public class home_frag extends extent_frag {
 							refreshMainList();
 						}
 					});
-					sdf(newFragment);
+					showDialogFragment(newFragment);
 				}
 			}
 		});
@@ -524,7 +524,7 @@ public class home_frag extends extent_frag {
 				// the action: the two special URLs, the add tile (-1), an app shortcut (-2), or a
 				// stored address opened in the browser.
 				if (bookmarkAdapter.isDeleteMode()) {
-					if (fdf("MessageDialog") == null) {
+					if (findDialogFragment("MessageDialog") == null) {
 						MessageDialog newFragment = MessageDialog.newInstance("MessageDialog");
 						newFragment.setMessage(r.s(R.string.dlg_del_bookmark_msg));
 						newFragment.setNegativeLabel(r.s(R.string.str_cancel));
@@ -537,7 +537,7 @@ public class home_frag extends extent_frag {
 								Toast.makeText(getContext(), "Delete Sucessfully", Toast.LENGTH_SHORT).show();
 							}
 						});
-						sdf(newFragment);
+						showDialogFragment(newFragment);
 					}
 				} else {
 					BookmarkItem item = (BookmarkItem)data;
@@ -553,7 +553,7 @@ public class home_frag extends extent_frag {
 							showVideo();
 						}else {
 
-							if (fdf("Add_bookmark_dialog") == null) {
+							if (findDialogFragment("Add_bookmark_dialog") == null) {
 							Add_bookmark_dialog newFragment = Add_bookmark_dialog.newInstance("Add_bookmark_dialog", getActivity(), null);
 							newFragment.setListener(new Add_bookmark_dialog.AddBookmarkDialogListener() {
 								@Override
@@ -566,7 +566,7 @@ public class home_frag extends extent_frag {
 
 								}
 							});
-							sdf(newFragment);
+							showDialogFragment(newFragment);
 						  }
 
 						}
@@ -626,7 +626,7 @@ public class home_frag extends extent_frag {
 		favoriteAdapter = new Favourite_adp(getActivity(), R.layout.item_favourited, favoriteList, new Favourite_adp.FavoriteAdapterListener() {
 			@Override
 			public void onDeleteButtonClicked(int position, FavoriteItem favoriteItem) {
-				if (fdf("MessageDialog") == null) {
+				if (findDialogFragment("MessageDialog") == null) {
 					MessageDialog newFragment = MessageDialog.newInstance("MessageDialog");
 					newFragment.setMessage(r.s(R.string.dlg_del_visit_item_msg));
 					newFragment.setNegativeLabel(r.s(R.string.str_cancel));
@@ -638,7 +638,7 @@ public class home_frag extends extent_frag {
 							refreshMainList();
 						}
 					});
-					sdf(newFragment);
+					showDialogFragment(newFragment);
 				}
 			}
 
@@ -673,7 +673,7 @@ public class home_frag extends extent_frag {
 			return true;
 		} else if (browserLayout != null
 				&& browserLayout.getVisibility() == View.VISIBLE) {
-			if (fdf("MessageDialog") == null) {
+			if (findDialogFragment("MessageDialog") == null) {
 				visibleBrowser(false);
 			}
 			return true;
@@ -825,12 +825,12 @@ public class home_frag extends extent_frag {
 	}
 
 	public void showYoutubeAlert() {
-		if (fdf("MessageDialog") == null) {
+		if (findDialogFragment("MessageDialog") == null) {
 			MessageDialog newFragment = MessageDialog.newInstance("MessageDialog");
 			newFragment.setTitle(r.s(R.string.warning));
 			newFragment.setMessage(r.s(R.string.alert_youtube));
 			newFragment.setPositiveLabel(r.s(R.string.ok));
-			sdf(newFragment);
+			showDialogFragment(newFragment);
 		}
 	}
 

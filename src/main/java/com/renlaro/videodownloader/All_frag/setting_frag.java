@@ -96,9 +96,9 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
             case R.id.btn_del_records:
             case R.id.layout_clear_record:
 
-                // A dialog is built only while fdf returns null for the "MessageDialog" tag, so a
+                // A dialog is built only while findDialogFragment returns null for the "MessageDialog" tag, so a
                 // second tap while one is showing opens nothing new.
-                if (fdf("MessageDialog") == null) {
+                if (findDialogFragment("MessageDialog") == null) {
                     final MessageDialog deleteDialog = MessageDialog.newInstance("MessageDialog")
                             .setMessage(r.s(R.string.msg_delete_records))
                             .setNegativeLabel(r.s(R.string.str_cancel))
@@ -112,7 +112,7 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
                             new ClearRecordTask().execute();
                         }
                     });
-                    sdf(deleteDialog);
+                    showDialogFragment(deleteDialog);
                 }
                 break;
 
@@ -129,7 +129,7 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
             case R.id.layout_search_engine:
                 // All three pickers use the same "SettingsDialog" tag, so only one of them can be
                 // open at a time.
-                if (fdf("SettingsDialog") == null) {
+                if (findDialogFragment("SettingsDialog") == null) {
 
                     final ArrayList<String> searchEngineOptions = new ArrayList<>();
                     searchEngineOptions.addAll(Arrays.asList(r.sa(R.array.settings_search_engine)));
@@ -156,14 +156,14 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
                         }
                     });
 
-                    sdf(setSearchEngine);
+                    showDialogFragment(setSearchEngine);
                 }
                 break;
 
 
 
             case R.id.layout_max_download:
-                if (fdf("SettingsDialog") == null) {
+                if (findDialogFragment("SettingsDialog") == null) {
 
                     final ArrayList<String> maxDownloadOptions = new ArrayList<>();
                     maxDownloadOptions.addAll(Arrays.asList(r.sa(R.array.settings_max_download)));
@@ -185,14 +185,14 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
                             textMax.setText(extra);
                         }
                     });
-                    sdf(setMaxDownload);
+                    showDialogFragment(setMaxDownload);
                 }
                 break;
             case R.id.layout_suggest:
                 sendFeedback();
                 break;
             case R.id.layout_time_filter:
-                if (fdf("SettingsDialog") == null) {
+                if (findDialogFragment("SettingsDialog") == null) {
 
                     final ArrayList<String> timeFilterOptions = new ArrayList<>();
                     timeFilterOptions.addAll(Arrays.asList(r.sa(R.array.settings_time_filter)));
@@ -213,7 +213,7 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
                             textTime.setText(extra);
                         }
                     });
-                    sdf(timeFiltering);
+                    showDialogFragment(timeFiltering);
                 }
                 break;
             case R.id.layout_terms:
@@ -290,7 +290,7 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
         countVideo = videos == null ? 0 : videos.length;
         mHandler.sendEmptyMessage(1);
     }
-    private void deleteVideo(){if (fdf("MessageDialog") == null) {
+    private void deleteVideo(){if (findDialogFragment("MessageDialog") == null) {
         final MessageDialog deleteDialog = MessageDialog.newInstance("MessageDialog");
         deleteDialog.setMessage(r.s(R.string.ru_del_video));
         deleteDialog.setNegativeLabel(r.s(R.string.str_cancel));
@@ -304,7 +304,7 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
                 new Thread(deleteRunnable).start();
             }
         });
-        sdf(deleteDialog);
+        showDialogFragment(deleteDialog);
 
     }
     }

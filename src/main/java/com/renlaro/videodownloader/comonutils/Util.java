@@ -167,21 +167,21 @@ public final class Util {
      *
      * @param manager Support fragManager in use by activity or fragment
      * @param tag Unique tag to identify
-     * @param ff creator instance
+     * @param creator creator instance
      *
      */
-    public static <T extends extent_frag> T addf(FragmentManager manager, String tag, extent_frag.BaseFragmentCreator<T> ff) {
+    public static <T extends extent_frag> T addFragment(FragmentManager manager, String tag, extent_frag.BaseFragmentCreator<T> creator) {
 
-        T f = ff(manager, tag);
+        T f = findFragment(manager, tag);
 
         // An existing fragment under the tag is returned as is: the creator is not called and
         // nothing is added.
         if (f != null) {
             return f;
         }
-        f = ff.create();
+        f = creator.create();
         FragmentTransaction ft = manager.beginTransaction();
-        ft.add(ff.getFrameId(), f, tag);
+        ft.add(creator.getFrameId(), f, tag);
         // commit() only schedules the transaction, so a lookup by the same tag may not see this
         // fragment until the transaction has executed.
         ft.commit();
@@ -198,7 +198,7 @@ public final class Util {
      * @return fragment if it exists for the tag, else null.
      */
     @SuppressWarnings("unchecked")
-    public static <T extends extent_frag> T ff(FragmentManager fragManager, String tag) {
+    public static <T extends extent_frag> T findFragment(FragmentManager fragManager, String tag) {
         if (fragManager == null || tag == null) {
             return null;
         }
@@ -216,21 +216,21 @@ public final class Util {
 
 
     @SuppressWarnings("unchecked")
-    public static <T extends Base_dialog_frag> T fdf(FragmentManager fragManager, String tag) {
+    public static <T extends Base_dialog_frag> T findDialogFragment(FragmentManager fragManager, String tag) {
         if (fragManager == null || tag == null) {
             return null;
         }
         T f = null;
         try {
-            // Same as ff, but a failed cast is swallowed silently.
+            // Same as findFragment, but a failed cast is swallowed silently.
             f = (T) fragManager.findFragmentByTag(tag);
         } catch (Exception e) {
         }
         return f;
     }
 
-    public static void hdf(FragmentManager fragMan, String tag) {
-        Base_dialog_frag f = fdf(fragMan, tag);
+    public static void hideDialogFragment(FragmentManager fragMan, String tag) {
+        Base_dialog_frag f = findDialogFragment(fragMan, tag);
         if (f != null) {
             // Allowing state loss lets the dialog be hidden even after the host's state has been
             // saved.
@@ -238,13 +238,13 @@ public final class Util {
         }
     }
 
-    public static void sdf(FragmentManager fm, Base_dialog_frag dialog) {
+    public static void showDialogFragment(FragmentManager fm, Base_dialog_frag dialog) {
         if (fm == null || dialog == null || dialog.getDialogTag() == null) {
             return;
         }
         // Any dialog already shown under the same tag is dismissed first, so one instance at most
         // stays visible. Exceptions from show(), such as after state is saved, are swallowed.
-        hdf(fm, dialog.getDialogTag());
+        hideDialogFragment(fm, dialog.getDialogTag());
         try {
             dialog.show(fm, dialog.getDialogTag());
         } catch (Exception e) {}

@@ -235,20 +235,20 @@ public abstract class Base_dialog_frag extends DialogFragment {
         return args;
     }
 
-    public <T extends extent_frag> T ff(String tag) {
-        return Util.ff(getFragmentManager(), tag);
+    public <T extends extent_frag> T findFragment(String tag) {
+        return Util.findFragment(getFragmentManager(), tag);
     }
 
-    public <T extends Base_dialog_frag> T fdf(String tag) {
-        return Util.fdf(getFragmentManager(), tag);
+    public <T extends Base_dialog_frag> T findDialogFragment(String tag) {
+        return Util.findDialogFragment(getFragmentManager(), tag);
     }
 
-    public void hdf(String tag) {
-        Util.hdf(getFragmentManager(), tag);
+    public void hideDialogFragment(String tag) {
+        Util.hideDialogFragment(getFragmentManager(), tag);
     }
 
-    public void sdf(Base_dialog_frag dialog) {
-        Util.sdf(getFragmentManager(), dialog);
+    public void showDialogFragment(Base_dialog_frag dialog) {
+        Util.showDialogFragment(getFragmentManager(), dialog);
     }
 
     public <T extends View> T fv(int resourceId) {

@@ -69,8 +69,8 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
         super.onSaveInstanceState(outState);
     }
 
-    public <T extends extent_frag> T addf(String fragTag, extent_frag.BaseFragmentCreator<T> creator){
-        return Util.addf(getSupportFragmentManager(), fragTag, creator);
+    public <T extends extent_frag> T addFragment(String fragTag, extent_frag.BaseFragmentCreator<T> creator){
+        return Util.addFragment(getSupportFragmentManager(), fragTag, creator);
     }
 
     public FragmentManager getApiFragmentManager() {
@@ -84,28 +84,20 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
     public void handleApiMessage(Message message) {
     }
 
-    public <T extends extent_frag> T ff(String tag){
-        return Util.ff(getSupportFragmentManager(), tag);
-    }
-
-    public <T extends Base_dialog_frag> T fdf(String tag){
-        return Util.fdf(getSupportFragmentManager(), tag);
-    }
-
-    public void hdf(String tag){
-        Util.hdf(getSupportFragmentManager(), tag);
-    }
-
-    public void sdf(Base_dialog_frag df){
-        Util.sdf(getSupportFragmentManager(), df);
+    public <T extends extent_frag> T findFragment(String tag){
+        return Util.findFragment(getSupportFragmentManager(), tag);
     }
 
     public <T extends Base_dialog_frag> T findDialogFragment(String tag){
-        return fdf(tag);
+        return Util.findDialogFragment(getSupportFragmentManager(), tag);
+    }
+
+    public void hideDialogFragment(String tag){
+        Util.hideDialogFragment(getSupportFragmentManager(), tag);
     }
 
     public void showDialogFragment(Base_dialog_frag df){
-        sdf(df);
+        Util.showDialogFragment(getSupportFragmentManager(), df);
     }
 
     /**

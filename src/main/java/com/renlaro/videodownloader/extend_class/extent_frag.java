@@ -70,28 +70,20 @@ public abstract class extent_frag extends Fragment implements Api.ApiListener{
     /**
      * Uses the manager this fragment belongs to, not its child manager.
      */
-    public <T extends extent_frag> T ff(String tag){
-        return Util.ff(getFragmentManager(), tag);
-    }
-
-    public <T extends Base_dialog_frag> T fdf(String tag){
-        return Util.fdf(getFragmentManager(), tag);
-    }
-
-    public void hdf(String tag){
-        Util.hdf(getFragmentManager(), tag);
-    }
-
-    public void sdf(Base_dialog_frag df){
-        Util.sdf(getFragmentManager(), df);
+    public <T extends extent_frag> T findFragment(String tag){
+        return Util.findFragment(getFragmentManager(), tag);
     }
 
     public <T extends Base_dialog_frag> T findDialogFragment(String tag){
-        return fdf(tag);
+        return Util.findDialogFragment(getFragmentManager(), tag);
+    }
+
+    public void hideDialogFragment(String tag){
+        Util.hideDialogFragment(getFragmentManager(), tag);
     }
 
     public void showDialogFragment(Base_dialog_frag df){
-        sdf(df);
+        Util.showDialogFragment(getFragmentManager(), df);
     }
 
     /**
@@ -119,7 +111,7 @@ public abstract class extent_frag extends Fragment implements Api.ApiListener{
     }
 
     /**
-     * Supplies the container view id and a new fragment instance for addf.
+     * Supplies the container view id and a new fragment instance for addFragment.
      */
     public static interface BaseFragmentCreator<T extends extent_frag>{
 
