@@ -26,7 +26,7 @@ public class Fullimage_screen_act extends Extendact {
     public void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.act_fullimage);
-        ImageView imageView = fv(R.id.image_fullimage);
+        ImageView imageView = findView(R.id.image_fullimage);
         Glide.with(this).load(new File(getIntent().getStringExtra(EXTRA_PATH))).into(imageView);
     }
 }

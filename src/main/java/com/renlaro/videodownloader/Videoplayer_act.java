@@ -20,10 +20,10 @@ public class Videoplayer_act extends BaseVideoAct {
     public void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.act_videoplayer);
-        ((TextView) fv(R.id.video_title)).setText(getIntent().getStringExtra("HDVD_VIDEO_TITLE"));
+        ((TextView) findView(R.id.video_title)).setText(getIntent().getStringExtra("HDVD_VIDEO_TITLE"));
 
         player = new SimpleExoPlayer.Builder(this).build();
-        player.setVideoSurfaceView(fv(R.id.video_surface));
+        player.setVideoSurfaceView(findView(R.id.video_surface));
         player.setMediaItem(MediaItem.fromUri(Uri.parse(getIntent().getStringExtra("HDVD_VIDEO_URL"))));
         player.prepare();
         setControl(this, player, false);

@@ -27,7 +27,7 @@ public class whatsapp_act extends Extendact {
         WHATSAPP_STATUSES_LOCATION = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
         SAVED_MEDIA_PATH2 = Environment.getExternalStorageDirectory().toString() + "/HDV Downloaderwp";
         setContentView(R.layout.act_whatsapp);
-        ViewPager viewPager = fv(R.id.viewpager_whatsapp);
+        ViewPager viewPager = findView(R.id.viewpager_whatsapp);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
@@ -44,7 +44,7 @@ public class whatsapp_act extends Extendact {
                 return position == 0 ? "Images" : "Videos";
             }
         });
-        TabLayout tabLayout = fv(R.id.tabs_whatsapp);
+        TabLayout tabLayout = findView(R.id.tabs_whatsapp);
         tabLayout.setupWithViewPager(viewPager);
     }
 }

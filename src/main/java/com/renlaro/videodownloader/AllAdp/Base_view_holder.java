@@ -42,7 +42,7 @@ public class Base_view_holder extends RecyclerView.ViewHolder {
     }
 
     // Finds a child view of the item view by id, returning null on a ClassCastException.
-    public <T extends View> T fv(int id) {
+    public <T extends View> T findView(int id) {
         try {
             return itemView.findViewById(id);
         } catch (ClassCastException e) {

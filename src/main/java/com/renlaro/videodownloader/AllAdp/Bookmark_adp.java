@@ -160,11 +160,11 @@ public class Bookmark_adp extends Allselector_adp<BookmarkItem, Bookmark_adp.ReQ
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
         Bookmark_adp.ReQuickDialHolder holder = new Bookmark_adp.ReQuickDialHolder(view);
 
-        holder.icon = holder.fv(R.id.image_icon);
-        holder.title = holder.fv(R.id.text_title);
-        holder.mask = holder.fv(R.id.image_mask);
-        holder.initial = holder.fv(R.id.text_initial);
-        holder.deleteButton = holder.fv(R.id.button_del);
+        holder.icon = holder.findView(R.id.image_icon);
+        holder.title = holder.findView(R.id.text_title);
+        holder.mask = holder.findView(R.id.image_mask);
+        holder.initial = holder.findView(R.id.text_initial);
+        holder.deleteButton = holder.findView(R.id.button_del);
 
         return holder;
     }

@@ -355,30 +355,30 @@ public class Downloads_adp extends Allselector_adp<DownItem, Download_holder> {
     @Override
     public Download_holder onCreateViewHolder(ViewGroup view, int viewType) {
         final Download_holder downloadHolder = new Download_holder(LayoutInflater.from(this.context).inflate(this.layoutId, view, false));
-        downloadHolder.editLayout = downloadHolder.fv(R.id.layout_edit);
-        downloadHolder.deleteButton = downloadHolder.fv(R.id.item_btn_delete);
-        downloadHolder.editButton = downloadHolder.fv(R.id.item_btn_edit);
-        downloadHolder.item_btn_share = downloadHolder.fv(R.id.item_btn_share);
-        downloadHolder.clearButton = downloadHolder.fv(R.id.item_btn_clear);
-        downloadHolder.root = downloadHolder.fv(R.id.layout_download);
-        downloadHolder.check = downloadHolder.fv(R.id.checkbox);
-        downloadHolder.more_option = downloadHolder.fv(R.id.more_option);
-        downloadHolder.line = downloadHolder.fv(R.id.line);
-        downloadHolder.selBg = downloadHolder.fv(R.id.view_sel);
-        downloadHolder.thumbnail = downloadHolder.fv(R.id.item_iv);
-        downloadHolder.title = downloadHolder.fv(R.id.item_text_title);
-        downloadHolder.subTitle = downloadHolder.fv(R.id.item_text_sub);
-        downloadHolder.url = downloadHolder.fv(R.id.item_text_url);
-        downloadHolder.downloadButton = downloadHolder.fv(R.id.item_btn);
+        downloadHolder.editLayout = downloadHolder.findView(R.id.layout_edit);
+        downloadHolder.deleteButton = downloadHolder.findView(R.id.item_btn_delete);
+        downloadHolder.editButton = downloadHolder.findView(R.id.item_btn_edit);
+        downloadHolder.item_btn_share = downloadHolder.findView(R.id.item_btn_share);
+        downloadHolder.clearButton = downloadHolder.findView(R.id.item_btn_clear);
+        downloadHolder.root = downloadHolder.findView(R.id.layout_download);
+        downloadHolder.check = downloadHolder.findView(R.id.checkbox);
+        downloadHolder.more_option = downloadHolder.findView(R.id.more_option);
+        downloadHolder.line = downloadHolder.findView(R.id.line);
+        downloadHolder.selBg = downloadHolder.findView(R.id.view_sel);
+        downloadHolder.thumbnail = downloadHolder.findView(R.id.item_iv);
+        downloadHolder.title = downloadHolder.findView(R.id.item_text_title);
+        downloadHolder.subTitle = downloadHolder.findView(R.id.item_text_sub);
+        downloadHolder.url = downloadHolder.findView(R.id.item_text_url);
+        downloadHolder.downloadButton = downloadHolder.findView(R.id.item_btn);
 
 
-        downloadHolder.progressBar = downloadHolder.fv(R.id.item_progress);
-        downloadHolder.sizeText = downloadHolder.fv(R.id.text_size);
-        downloadHolder.count = downloadHolder.fv(R.id.text_down_count);
-        downloadHolder.readyTitle = downloadHolder.fv(R.id.item_text_ready_url);
-        downloadHolder.readySub = downloadHolder.fv(R.id.item_text_ready_sub);
+        downloadHolder.progressBar = downloadHolder.findView(R.id.item_progress);
+        downloadHolder.sizeText = downloadHolder.findView(R.id.text_size);
+        downloadHolder.count = downloadHolder.findView(R.id.text_down_count);
+        downloadHolder.readyTitle = downloadHolder.findView(R.id.item_text_ready_url);
+        downloadHolder.readySub = downloadHolder.findView(R.id.item_text_ready_sub);
 
-        downloadHolder.movie = downloadHolder.fv(R.id.image_video);
+        downloadHolder.movie = downloadHolder.findView(R.id.image_video);
 
         downloadHolder.more_option.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -100,12 +100,12 @@ public class Favourite_adp extends Allselector_adp<FavoriteItem, Favourite_adp.R
         // Child views are looked up once per holder here, not on every bind. deleteButton must be
         // set before onBindViewHolder, because the delete setter skips wiring when it is null.
         ReHistoryHolder holder = new ReHistoryHolder(LayoutInflater.from(context).inflate(layoutId, parent, false));
-        holder.icon = holder.fv(R.id.image_icon);
-        holder.title = holder.fv(R.id.text_title);
-        holder.url = holder.fv(R.id.text_url);
-        holder.mask = holder.fv(R.id.image_mask);
-        holder.initial = holder.fv(R.id.text_initial);
-        holder.deleteButton = holder.fv(R.id.button_delete);
+        holder.icon = holder.findView(R.id.image_icon);
+        holder.title = holder.findView(R.id.text_title);
+        holder.url = holder.findView(R.id.text_url);
+        holder.mask = holder.findView(R.id.image_mask);
+        holder.initial = holder.findView(R.id.text_initial);
+        holder.deleteButton = holder.findView(R.id.button_delete);
         return holder;
     }
 

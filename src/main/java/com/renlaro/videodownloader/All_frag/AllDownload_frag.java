@@ -147,11 +147,11 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
         // Tabs are identified by comparing page titles with localized strings rather than by
         // position, so a tab's title must stay equal to its string resource for these checks to
         // match.
-        if (tabLayout != null && adapter.getPageTitle(tabLayout.getSelectedTabPosition()).equals(r.s(R.string.down_text_status))) {
+        if (tabLayout != null && adapter.getPageTitle(tabLayout.getSelectedTabPosition()).equals(resourceWrapper.s(R.string.down_text_status))) {
             if (ingFragment != null)
                 ingFragment.onResume();
         }
-        if (tabLayout != null && adapter.getPageTitle(tabLayout.getSelectedTabPosition()).equals(r.s(R.string.down_text_files))) {
+        if (tabLayout != null && adapter.getPageTitle(tabLayout.getSelectedTabPosition()).equals(resourceWrapper.s(R.string.down_text_files))) {
             if (completeFragment != null)
                 completeFragment.onResume();
         }
@@ -170,7 +170,7 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
     public void onDownloadProgress(DownItem item) {
         // Progress is applied only while the status tab is selected; updates arriving while
         // another tab is showing are dropped.
-        if (ingFragment != null && adapter.getPageTitle(tabLayout.getSelectedTabPosition()).equals(r.s(R.string.down_text_status))) {
+        if (ingFragment != null && adapter.getPageTitle(tabLayout.getSelectedTabPosition()).equals(resourceWrapper.s(R.string.down_text_status))) {
             ingFragment.updateProgress(item);
             ingFragment.updateDownloadProgressUI();
         }
@@ -213,7 +213,7 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
         if (checkCount <= 0) {
             delCountText.setText("");
         } else {
-            delCountText.setText(checkCount + " " + r.s(R.string.del_selected_title));
+            delCountText.setText(checkCount + " " + resourceWrapper.s(R.string.del_selected_title));
         }
         // Exactly one of the check-all and uncheck-all buttons is visible at a time. For example,
         // checkAll true shows only uncheck-all.
@@ -249,8 +249,8 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
         // The order of addFrag calls fixes the tab positions: 0 status, 1 files, 2 and 3 the
         // WhatsApp pages. setMenuVisible(getPageTitle(0)) therefore always refreshes the
         // downloading list first.
-        adapter.addFrag(ingFragment, r.s(R.string.down_text_status));
-        adapter.addFrag(completeFragment, r.s(R.string.down_text_files));
+        adapter.addFrag(ingFragment, resourceWrapper.s(R.string.down_text_status));
+        adapter.addFrag(completeFragment, resourceWrapper.s(R.string.down_text_files));
         adapter.addFrag(videoPage, "Wp Videos");
         adapter.addFrag(imagePage, "Wp Images");
         viewPager.setAdapter(adapter);
@@ -263,18 +263,18 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
             // Dialogs are looked up by tag so a second tap does not open a duplicate.
             if (findDialogFragment("no_select") == null) {
                 MessageDialog dlg = MessageDialog.newInstance("no_select");
-                dlg.setTitle(r.s(R.string.dlg_delete_title));
-                dlg.setMessage(r.s(R.string.dlg_msg_no_selected_item));
-                dlg.setPositiveLabel(r.s(R.string.ok));
+                dlg.setTitle(resourceWrapper.s(R.string.dlg_delete_title));
+                dlg.setMessage(resourceWrapper.s(R.string.dlg_msg_no_selected_item));
+                dlg.setPositiveLabel(resourceWrapper.s(R.string.ok));
                 showDialogFragment(dlg);
             }
         } else {
             if (findDialogFragment("delete_selected_items") == null) {
                 MessageDialog dlg = MessageDialog.newInstance("delete_selected_items");
-                dlg.setTitle(r.s(R.string.dlg_delete_title));
-                dlg.setMessage(r.s(R.string.dlg_msg_delete_item));
-                dlg.setNegativeLabel(r.s(R.string.str_cancel));
-                dlg.setPositiveLabel(r.s(R.string.str_delete));
+                dlg.setTitle(resourceWrapper.s(R.string.dlg_delete_title));
+                dlg.setMessage(resourceWrapper.s(R.string.dlg_msg_delete_item));
+                dlg.setNegativeLabel(resourceWrapper.s(R.string.str_cancel));
+                dlg.setPositiveLabel(resourceWrapper.s(R.string.str_delete));
                 dlg.setPositiveListener(new Base_dialog_frag.DialogPositiveListener() {
                     @Override
                     public void onDialogPositive(Base_dialog_frag dialog, String tag) {
@@ -289,8 +289,8 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
     }
 
     private void setMenuVisible(String title) {
-        boolean isDownloading = title.equalsIgnoreCase(r.s(R.string.down_text_status));
-        boolean isfile = title.equalsIgnoreCase(r.s(R.string.down_text_files));
+        boolean isDownloading = title.equalsIgnoreCase(resourceWrapper.s(R.string.down_text_status));
+        boolean isfile = title.equalsIgnoreCase(resourceWrapper.s(R.string.down_text_files));
         if (isDownloading) {
             ingFragment.refreshList();
         }
@@ -415,8 +415,8 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
         // The tag lookup keeps repeated calls from stacking several identical dialogs.
         if (findDialogFragment("MessageDialog") == null) {
             MessageDialog dlg = MessageDialog.newInstance("MessageDialog");
-            dlg.setTitle(r.s(R.string.download));
-            dlg.setPositiveLabel(r.s(R.string.ok));
+            dlg.setTitle(resourceWrapper.s(R.string.download));
+            dlg.setPositiveLabel(resourceWrapper.s(R.string.ok));
             dlg.setMessage(msg);
             showDialogFragment(dlg);
         }

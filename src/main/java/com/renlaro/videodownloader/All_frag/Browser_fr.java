@@ -53,7 +53,7 @@ public class Browser_fr extends extent_frag {
 
 	@Override
 	public void onCreateView(Bundle savedInstanceState) {
-		urlText = fv(R.id.text_browser_url);
+		urlText = findView(R.id.text_browser_url);
 		urlText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -61,7 +61,7 @@ public class Browser_fr extends extent_frag {
 					listener.onUrlEditClick(urlText.getText().toString());
 			}
 		});
-		readyButton = fv(R.id.button_browser_ready);
+		readyButton = findView(R.id.button_browser_ready);
 		readyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -69,8 +69,8 @@ public class Browser_fr extends extent_frag {
 					listener.onReadyButtonClicked();
 			}
 		});
-		progressBar = fv(R.id.progress_browser);
-		webView = fv(R.id.webview_browser);
+		progressBar = findView(R.id.progress_browser);
+		webView = findView(R.id.webview_browser);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {

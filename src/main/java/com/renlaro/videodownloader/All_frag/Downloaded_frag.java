@@ -109,28 +109,28 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        adCloseButton = fv(R.id.button_ad_close);
+        adCloseButton = findView(R.id.button_ad_close);
         adCloseButton.setOnClickListener(v -> {
             sp.setDelayShowAdFilemanager(System.currentTimeMillis());
         });
 
-        google_native_banner = fv(R.id.fl_adplaceholder);
-        bottom = fv(R.id.ad_lay);
+        google_native_banner = findView(R.id.fl_adplaceholder);
+        bottom = findView(R.id.ad_lay);
         native_ads.Big_Ad_refreshAd(getActivity(), google_native_banner, false);
 
-        adFMButton = fv(R.id.button_ad_fm);
+        adFMButton = findView(R.id.button_ad_fm);
         adFMButton.setOnClickListener(v -> {
             sp.setDelayShowAdFilemanager(System.currentTimeMillis());
             launchApp(Common.PACKAGE_TM_FILEMANAGER);
         });
 
-        adFMImage = fv(R.id.image_ad_fm);
+        adFMImage = findView(R.id.image_ad_fm);
         adFMImage.setOnClickListener(v -> {
             sp.setDelayShowAdFilemanager(System.currentTimeMillis());
             launchApp(Common.PACKAGE_TM_FILEMANAGER);
         });
 
-        adFMText = fv(R.id.text_ad_fm);
+        adFMText = findView(R.id.text_ad_fm);
         adFMText.setOnClickListener(v -> {
             sp.setDelayShowAdFilemanager(System.currentTimeMillis());
             launchApp(Common.PACKAGE_TM_FILEMANAGER);
@@ -138,36 +138,36 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
 
 
 
-        floatingActionMenu = fv(R.id.button_floating_menu);
+        floatingActionMenu = findView(R.id.button_floating_menu);
 
-        listModeButton = fv(R.id.sub_floating_menu_list_view);
+        listModeButton = findView(R.id.sub_floating_menu_list_view);
         listModeButton.setOnClickListener(v -> {
             gridModeButton.setVisibility(View.VISIBLE);
             floatingActionMenu.close(false);
             setViewMode(false);
         });
 
-        gridModeButton = fv(R.id.sub_floating_menu_grid_view);
+        gridModeButton = findView(R.id.sub_floating_menu_grid_view);
         gridModeButton.setOnClickListener(v -> {
             listModeButton.setVisibility(View.VISIBLE);
             floatingActionMenu.close(false);
             setViewMode(true);
         });
 
-        selDelButton = fv(R.id.sub_floating_menu_sel_delete);
+        selDelButton = findView(R.id.sub_floating_menu_sel_delete);
         selDelButton.setOnClickListener(v -> {
             setDeleteMode(true);
         });
 
-        allDelButton = fv(R.id.sub_floating_menu_delete_all);
+        allDelButton = findView(R.id.sub_floating_menu_delete_all);
         allDelButton.setOnClickListener(v -> {
             visibleMenu(false);
             // The tag lookup keeps a second delete-all dialog from stacking.
             if(findDialogFragment(Common.TAG_DIALOG_DELETE_ALL_ITEMS) == null) {
                 MessageDialog dialog = MessageDialog.newInstance(Common.TAG_DIALOG_DELETE_ALL_ITEMS);
-                dialog.setMessage(r.s(R.string.dlg_msg_delete_all_downloaded_list));
-                dialog.setNegativeLabel(r.s(R.string.str_cancel));
-                dialog.setDeleteLabel(r.s(R.string.str_delete));
+                dialog.setMessage(resourceWrapper.s(R.string.dlg_msg_delete_all_downloaded_list));
+                dialog.setNegativeLabel(resourceWrapper.s(R.string.str_cancel));
+                dialog.setDeleteLabel(resourceWrapper.s(R.string.str_delete));
                 dialog.setPositiveListener((fragment, tag) -> {
 
                     Toast.makeText(getContext(),"Delete All Sucessfully",Toast.LENGTH_SHORT).show();
@@ -182,11 +182,11 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
 
 
 
-        refreshLayout = fv(R.id.layout_refresh);
+        refreshLayout = findView(R.id.layout_refresh);
         refreshLayout.setColorSchemeResources(R.color.url_keyword);
         refreshLayout.setOnRefreshListener(this);
 
-        lv = fv(R.id.lv);
+        lv = findView(R.id.lv);
         list = new ArrayList<DownItem>();
         // A one-column GridLayoutManager serves as the list layout, so switching modes only
         // changes the span count, from 1 to 2.
@@ -592,9 +592,9 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
         // The tag lookup stops a second delete dialog from opening on a quick double tap or swipe.
         if (item != null && findDialogFragment("MessageDialog") == null) {
             MessageDialog dialog = MessageDialog.newInstance("MessageDialog");
-            dialog.setMessage(r.s(R.string.dlg_msg_delete_item));
-            dialog.setNegativeLabel(r.s(R.string.str_cancel))
-                    .setDeleteLabel(r.s(R.string.str_delete));
+            dialog.setMessage(resourceWrapper.s(R.string.dlg_msg_delete_item));
+            dialog.setNegativeLabel(resourceWrapper.s(R.string.str_cancel))
+                    .setDeleteLabel(resourceWrapper.s(R.string.str_delete));
             // The item is removed by id from both adapters before the database delete and reload.
             dialog.setPositiveListener((fragment, tag) -> {
                 if (adapter != null) {
@@ -781,7 +781,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
                         p.setTextSize(Util.convertDpToPixel(14, getActivity()));
                         // The label is centred one icon width past the icon. 6 dp lowers the
                         // baseline so the text sits near the icon's middle.
-                        c.drawText(r.s(R.string.str_edit), icon_dest.right + width, icon_dest.centerY() + Util.convertDpToPixel(6, getActivity()), p);
+                        c.drawText(resourceWrapper.s(R.string.str_edit), icon_dest.right + width, icon_dest.centerY() + Util.convertDpToPixel(6, getActivity()), p);
                     } else {
                         p.setColor(ContextCompat.getColor(getActivity(), R.color.red_a100));
                         RectF background = new RectF((float) itemView.getRight() + dX, (float) itemView.getTop(), (float) itemView.getRight(), (float) itemView.getBottom());
@@ -794,7 +794,7 @@ public class Downloaded_frag extends extent_frag implements SwipeRefreshLayout.O
                         p.setColor(Color.WHITE);
                         p.setTextAlign(Paint.Align.CENTER);
                         p.setTextSize(Util.convertDpToPixel(14, getActivity()));
-                        c.drawText(r.s(R.string.str_delete), icon_dest.left - width, icon_dest.centerY() + Util.convertDpToPixel(6, getActivity()), p);
+                        c.drawText(resourceWrapper.s(R.string.str_delete), icon_dest.left - width, icon_dest.centerY() + Util.convertDpToPixel(6, getActivity()), p);
 
                     }
                 }

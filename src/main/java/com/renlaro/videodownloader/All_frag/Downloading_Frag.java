@@ -77,9 +77,9 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        floatingActionMenu = fv(R.id.button_floating_menu);
+        floatingActionMenu = findView(R.id.button_floating_menu);
 
-        allDownButton = fv(R.id.sub_floating_menu_download_all);
+        allDownButton = findView(R.id.sub_floating_menu_download_all);
 
         allDownButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
             }
         });
 
-        allPauseButton = fv(R.id.sub_floating_menu_pause_all);
+        allPauseButton = findView(R.id.sub_floating_menu_pause_all);
         allPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -129,7 +129,7 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
 
         });
 
-        allCancelButton = fv(R.id.sub_floating_menu_cancel_all);
+        allCancelButton = findView(R.id.sub_floating_menu_cancel_all);
         allCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
@@ -155,16 +155,16 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
 
         });
 
-        google_native_banner = fv(R.id.fl_adplaceholder);
-        bottom = fv(R.id.ad_lay);
+        google_native_banner = findView(R.id.fl_adplaceholder);
+        bottom = findView(R.id.ad_lay);
 
         native_ads.Big_Ad_refreshAd(getActivity(), google_native_banner, false);
 
-        totalLayout = fv(R.id.layout_down_total);
-        totalText = fv(R.id.text_down_total);
-        totalProgress = fv(R.id.progress_down_total);
+        totalLayout = findView(R.id.layout_down_total);
+        totalText = findView(R.id.text_down_total);
+        totalProgress = findView(R.id.progress_down_total);
 
-        lv = fv(R.id.lv);
+        lv = findView(R.id.lv);
         list = new ArrayList<DownItem>();
 
         // Add and remove animate over 300 ms. Change is set to 0, so frequent notifyItemChanged
@@ -193,7 +193,7 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
             public void onDownloadButtonClick(int position, DownItem item) {
                 // With no connection the tap only shows an alert, and no status changes.
                 if (!Util.isNetworkAbailable(getActivity())) {
-                    showAlertMessageDialog(r.s(R.string.dlg_msg_check_network));
+                    showAlertMessageDialog(resourceWrapper.s(R.string.dlg_msg_check_network));
                     return;
                 }
 
@@ -302,7 +302,7 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
         // When the connection drops, states are reset in the database and the list is rebuilt.
         // Rows then match whatever the downloader left behind.
         if (networkType == JNetworkMonitor.NETWORK_TYPE_NOT_CONNECTED) {
-            showAlertMessageDialog(r.s(R.string.dlg_msg_check_network));
+            showAlertMessageDialog(resourceWrapper.s(R.string.dlg_msg_check_network));
             db.restateDownloadState();
             refreshList();
 
@@ -512,8 +512,8 @@ public class Downloading_Frag extends extent_frag implements JNetworkMonitor.OnC
         // repeated alerts do not stack.
         if (findDialogFragment("MessageDialog") == null) {
             MessageDialog dialog = MessageDialog.newInstance("MessageDialog");
-            dialog.setTitle(r.s(R.string.download));
-            dialog.setPositiveLabel(r.s(R.string.ok));
+            dialog.setTitle(resourceWrapper.s(R.string.download));
+            dialog.setPositiveLabel(resourceWrapper.s(R.string.ok));
             dialog.setMessage(message);
 
             showDialogFragment(dialog);

@@ -70,7 +70,7 @@ public class enter_url_frag extends extent_frag {
     }
 
     private void initView() {
-        urlLayout = fv(R.id.layout_edit_url);
+        urlLayout = findView(R.id.layout_edit_url);
         // Tapping the surrounding layout only dismisses the keyboard.
         urlLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,9 +79,9 @@ public class enter_url_frag extends extent_frag {
             }
         });
 
-        searchImage = fv(R.id.image_search);
+        searchImage = findView(R.id.image_search);
         searchImage.setVisibility(View.VISIBLE);
-        clearButton = fv(R.id.button_close);
+        clearButton = findView(R.id.button_close);
         clearButton.setVisibility(View.GONE);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class enter_url_frag extends extent_frag {
             }
         });
 
-        textUrlLayout = fv(R.id.layout_url);
+        textUrlLayout = findView(R.id.layout_url);
         textUrlLayout.setVisibility(View.GONE);
         // Submits the echoed, trimmed text. The box is cleared only when a listener received it.
         textUrlLayout.setOnClickListener(new View.OnClickListener() {
@@ -105,15 +105,15 @@ public class enter_url_frag extends extent_frag {
         });
 
 
-        urlText = fv(R.id.text_url);
+        urlText = findView(R.id.text_url);
         urlText.setVisibility(View.GONE);
 
-        goImage = fv(R.id.image_go);
+        goImage = findView(R.id.image_go);
         goImage.setVisibility(View.GONE);
 
 
-        urlEdit = fv(R.id.edit);
-        urlEdit.setHint(r.s(R.string.edt_search));
+        urlEdit = findView(R.id.edit);
+        urlEdit.setHint(resourceWrapper.s(R.string.edt_search));
         urlEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -180,7 +180,7 @@ public class enter_url_frag extends extent_frag {
             }
         });
 
-        urlLv = fv(R.id.list_url);
+        urlLv = findView(R.id.list_url);
         urlLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

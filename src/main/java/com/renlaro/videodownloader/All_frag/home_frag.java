@@ -107,18 +107,18 @@ public class home_frag extends extent_frag {
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		layoutNotice = fv(R.id.layout_notice);
+		layoutNotice = findView(R.id.layout_notice);
 
-		framelayout = fv(R.id.framelayout);
-		urlText = fv(R.id.btn_input_url);
+		framelayout = findView(R.id.framelayout);
+		urlText = findView(R.id.btn_input_url);
 
-		LinearLayout facebook_lay = fv(R.id.facebook_lay);
-		LinearLayout youtube_lay = fv(R.id.youtube_lay);
-		LinearLayout whastapp_lay = fv(R.id.whastapp_lay);
-		LinearLayout instagram_lay = fv(R.id.instagram_lay);
-		LinearLayout vimeo_lay = fv(R.id.vimeo_lay);
-		LinearLayout dailymption_lay = fv(R.id.dailymption_lay);
-		LinearLayout setting_lay = fv(R.id.setting_lay);
+		LinearLayout facebook_lay = findView(R.id.facebook_lay);
+		LinearLayout youtube_lay = findView(R.id.youtube_lay);
+		LinearLayout whastapp_lay = findView(R.id.whastapp_lay);
+		LinearLayout instagram_lay = findView(R.id.instagram_lay);
+		LinearLayout vimeo_lay = findView(R.id.vimeo_lay);
+		LinearLayout dailymption_lay = findView(R.id.dailymption_lay);
+		LinearLayout setting_lay = findView(R.id.setting_lay);
 
 
 		facebook_lay.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class home_frag extends extent_frag {
 		});
 
 
-		toggle = fv(R.id.toggle);
+		toggle = findView(R.id.toggle);
 		toggle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -191,7 +191,7 @@ public class home_frag extends extent_frag {
 
 
 		// ==== Browser Layout ====
-		browserLayout = fv(R.id.layout_fragment_browser);
+		browserLayout = findView(R.id.layout_fragment_browser);
 		browserLayout.setVisibility(View.GONE);
 		browserFragment = new Browser_fr();
 		browserFragment.setListener(new Browser_fr.BrowserFragmentListener() {
@@ -269,7 +269,7 @@ public class home_frag extends extent_frag {
 		// ==== !Browser Layout ====
 
 		// ==== URL Edit Layout ====
-		urlEditLayout = fv(R.id.layout_fragment_url);
+		urlEditLayout = findView(R.id.layout_fragment_url);
 		urlEditLayout.setVisibility(View.GONE);
 		urlEditFragment = new enter_url_frag();
 		urlEditFragment.setListener(new enter_url_frag.URLEditFragmentListener() {
@@ -461,11 +461,11 @@ public class home_frag extends extent_frag {
 	// ==== 프레미엄모드 ====
 	private void initPremium() {
 
-		premiumCardView = fv(R.id.cardview_premium);
+		premiumCardView = findView(R.id.cardview_premium);
 		premiumCardView.setVisibility(sp.isShowPremiumBanner() ? View.VISIBLE : View.GONE);
 		implementSwipeDismiss();
-		premiumLayout = fv(R.id.layout_premium);
-		premiumCloseButton = fv(R.id.button_premium_close);
+		premiumLayout = findView(R.id.layout_premium);
+		premiumCloseButton = findView(R.id.button_premium_close);
 		premiumCloseButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
@@ -479,17 +479,17 @@ public class home_frag extends extent_frag {
 	// **** 즐겨찾기 ****
 	// 즐겨찾기 초기화
 	public void initMainList() {
-		editModeView1 = fv(R.id.view_edit_mode1);
-		editModeView2 = fv(R.id.view_edit_mode2);
-		editModeView3 = fv(R.id.view_edit_mode3);
-		editModeView4 = fv(R.id.view_edit_mode4);
-		editModeView5 = fv(R.id.view_edit_mode5);
+		editModeView1 = findView(R.id.view_edit_mode1);
+		editModeView2 = findView(R.id.view_edit_mode2);
+		editModeView3 = findView(R.id.view_edit_mode3);
+		editModeView4 = findView(R.id.view_edit_mode4);
+		editModeView5 = findView(R.id.view_edit_mode5);
 		editModeView1.setVisibility(View.GONE);
 		editModeView2.setVisibility(View.GONE);
 		editModeView3.setVisibility(View.GONE);
 		editModeView4.setVisibility(View.GONE);
 		editModeView5.setVisibility(View.GONE);
-		deleteButton = fv(R.id.button_clear_favorite);
+		deleteButton = findView(R.id.button_clear_favorite);
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
@@ -497,9 +497,9 @@ public class home_frag extends extent_frag {
 				// already showing. Every dialog in this class uses the same tag.
 				if (findDialogFragment("MessageDialog") == null) {
 					MessageDialog newFragment = MessageDialog.newInstance("MessageDialog");
-					newFragment.setMessage(r.s(R.string.dlg_del_visit_list_msg));
-					newFragment.setNegativeLabel(r.s(R.string.str_cancel));
-					newFragment.setDeleteLabel(r.s(R.string.str_delete));
+					newFragment.setMessage(resourceWrapper.s(R.string.dlg_del_visit_list_msg));
+					newFragment.setNegativeLabel(resourceWrapper.s(R.string.str_cancel));
+					newFragment.setDeleteLabel(resourceWrapper.s(R.string.str_delete));
 					newFragment.setPositiveListener(new Base_dialog_frag.DialogPositiveListener() {
 						@Override
 						public final void onDialogPositive(Base_dialog_frag dialog, String param) {
@@ -511,7 +511,7 @@ public class home_frag extends extent_frag {
 				}
 			}
 		});
-		bookmarkLv = fv(R.id.lv_bookmark);
+		bookmarkLv = findView(R.id.lv_bookmark);
 		// Bookmarks use a 5-column grid and recent visits use a single column.
 		bookmarkManager = new GridLayoutManager(getActivity(), 5);
 		bookmarkLv.setLayoutManager(bookmarkManager);
@@ -526,9 +526,9 @@ public class home_frag extends extent_frag {
 				if (bookmarkAdapter.isDeleteMode()) {
 					if (findDialogFragment("MessageDialog") == null) {
 						MessageDialog newFragment = MessageDialog.newInstance("MessageDialog");
-						newFragment.setMessage(r.s(R.string.dlg_del_bookmark_msg));
-						newFragment.setNegativeLabel(r.s(R.string.str_cancel));
-						newFragment.setDeleteLabel(r.s(R.string.str_delete));
+						newFragment.setMessage(resourceWrapper.s(R.string.dlg_del_bookmark_msg));
+						newFragment.setNegativeLabel(resourceWrapper.s(R.string.str_cancel));
+						newFragment.setDeleteLabel(resourceWrapper.s(R.string.str_delete));
 						newFragment.setPositiveListener(new Base_dialog_frag.DialogPositiveListener() {
 							@Override
 							public final void onDialogPositive(Base_dialog_frag dialog, String param) {
@@ -549,7 +549,7 @@ public class home_frag extends extent_frag {
 						showVideo();
 					} else if (item.getRowId() == -1) {
 
-						if(item.getBookmarkId().equals(r.s(R.string.bookmark_vedio))){
+						if(item.getBookmarkId().equals(resourceWrapper.s(R.string.bookmark_vedio))){
 							showVideo();
 						}else {
 
@@ -619,7 +619,7 @@ public class home_frag extends extent_frag {
 		ItemTouchHelper touchHelper = new ItemTouchHelper(createHelperCallback());
 		touchHelper.attachToRecyclerView(bookmarkLv);
 
-		favoriteLv = fv(R.id.lv_mostly_visit);
+		favoriteLv = findView(R.id.lv_mostly_visit);
 		favoriteManager = new GridLayoutManager(getActivity(), 1);
 		favoriteLv.setLayoutManager(favoriteManager);
 		favoriteList = new ArrayList<>();
@@ -628,9 +628,9 @@ public class home_frag extends extent_frag {
 			public void onDeleteButtonClicked(int position, FavoriteItem favoriteItem) {
 				if (findDialogFragment("MessageDialog") == null) {
 					MessageDialog newFragment = MessageDialog.newInstance("MessageDialog");
-					newFragment.setMessage(r.s(R.string.dlg_del_visit_item_msg));
-					newFragment.setNegativeLabel(r.s(R.string.str_cancel));
-					newFragment.setDeleteLabel(r.s(R.string.str_delete));
+					newFragment.setMessage(resourceWrapper.s(R.string.dlg_del_visit_item_msg));
+					newFragment.setNegativeLabel(resourceWrapper.s(R.string.str_cancel));
+					newFragment.setDeleteLabel(resourceWrapper.s(R.string.str_delete));
 					newFragment.setPositiveListener(new Base_dialog_frag.DialogPositiveListener() {
 						@Override
 						public final void onDialogPositive(Base_dialog_frag dialog, String param) {
@@ -659,7 +659,7 @@ public class home_frag extends extent_frag {
 			}
 		});
 		favoriteLv.setAdapter(favoriteAdapter);
-		emptyFavoriteLayout = fv(R.id.layout_empty_mostly_visit);
+		emptyFavoriteLayout = findView(R.id.layout_empty_mostly_visit);
 	}
 
 	/**
@@ -765,8 +765,8 @@ public class home_frag extends extent_frag {
 			// delete mode and once the list reaches Common.MAX_BOOKMARK_COUNT, so it can never be
 			// selected for deletion.
 			if (bookmarkAdapter != null && !bookmarkAdapter.isDeleteMode()) {
-				if (r.d(getActivity(), R.drawable.ic_add_navy_24) != null && bookmarkList.size() < Common.MAX_BOOKMARK_COUNT) {
-					bookmarkList.add(new BookmarkItem().setBookmarkName(r.s(R.string.str_add_bookmark)).setRowId(-1).setBookmarkId(r.s(R.string.add_new)));
+				if (resourceWrapper.d(getActivity(), R.drawable.ic_add_navy_24) != null && bookmarkList.size() < Common.MAX_BOOKMARK_COUNT) {
+					bookmarkList.add(new BookmarkItem().setBookmarkName(resourceWrapper.s(R.string.str_add_bookmark)).setRowId(-1).setBookmarkId(resourceWrapper.s(R.string.add_new)));
 				}
 			}
 			ArrayList<FavoriteItem> favorites = new ArrayList<>();
@@ -827,9 +827,9 @@ public class home_frag extends extent_frag {
 	public void showYoutubeAlert() {
 		if (findDialogFragment("MessageDialog") == null) {
 			MessageDialog newFragment = MessageDialog.newInstance("MessageDialog");
-			newFragment.setTitle(r.s(R.string.warning));
-			newFragment.setMessage(r.s(R.string.alert_youtube));
-			newFragment.setPositiveLabel(r.s(R.string.ok));
+			newFragment.setTitle(resourceWrapper.s(R.string.warning));
+			newFragment.setMessage(resourceWrapper.s(R.string.alert_youtube));
+			newFragment.setPositiveLabel(resourceWrapper.s(R.string.ok));
 			showDialogFragment(newFragment);
 		}
 	}
@@ -1046,7 +1046,7 @@ public class home_frag extends extent_frag {
 			db.insertOrUpdateBookmarkItem(item);
 			refreshMainList();
 			if (listener != null)
-				listener.onShowToastMessage(r.s(R.string.msg_toast_bookmarked));
+				listener.onShowToastMessage(resourceWrapper.s(R.string.msg_toast_bookmarked));
 		}
 	}
 }

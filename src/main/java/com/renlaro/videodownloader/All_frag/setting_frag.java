@@ -100,9 +100,9 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
                 // second tap while one is showing opens nothing new.
                 if (findDialogFragment("MessageDialog") == null) {
                     final MessageDialog deleteDialog = MessageDialog.newInstance("MessageDialog")
-                            .setMessage(r.s(R.string.msg_delete_records))
-                            .setNegativeLabel(r.s(R.string.str_cancel))
-                            .setDeleteLabel(r.s(R.string.str_delete));
+                            .setMessage(resourceWrapper.s(R.string.msg_delete_records))
+                            .setNegativeLabel(resourceWrapper.s(R.string.str_cancel))
+                            .setDeleteLabel(resourceWrapper.s(R.string.str_delete));
 
                     deleteDialog.setPositiveListener(new Base_dialog_frag.DialogPositiveListener() {
                         @Override
@@ -132,10 +132,10 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
                 if (findDialogFragment("SettingsDialog") == null) {
 
                     final ArrayList<String> searchEngineOptions = new ArrayList<>();
-                    searchEngineOptions.addAll(Arrays.asList(r.sa(R.array.settings_search_engine)));
+                    searchEngineOptions.addAll(Arrays.asList(resourceWrapper.sa(R.array.settings_search_engine)));
 
                     final SettingsDialog setSearchEngine = SettingsDialog.newInstance("SettingsDialog",
-                            r.s(R.string.menu_search_engine),
+                            resourceWrapper.s(R.string.menu_search_engine),
                             searchEngineOptions,
                             sp.getSearchEngine(),
                             true);
@@ -166,10 +166,10 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
                 if (findDialogFragment("SettingsDialog") == null) {
 
                     final ArrayList<String> maxDownloadOptions = new ArrayList<>();
-                    maxDownloadOptions.addAll(Arrays.asList(r.sa(R.array.settings_max_download)));
+                    maxDownloadOptions.addAll(Arrays.asList(resourceWrapper.sa(R.array.settings_max_download)));
 
                     final SettingsDialog setMaxDownload = SettingsDialog.newInstance("SettingsDialog",
-                            r.s(R.string.menu_max_downloads),
+                            resourceWrapper.s(R.string.menu_max_downloads),
                             maxDownloadOptions,
                             sp.getMaxDownloads(),
                             false);
@@ -195,10 +195,10 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
                 if (findDialogFragment("SettingsDialog") == null) {
 
                     final ArrayList<String> timeFilterOptions = new ArrayList<>();
-                    timeFilterOptions.addAll(Arrays.asList(r.sa(R.array.settings_time_filter)));
+                    timeFilterOptions.addAll(Arrays.asList(resourceWrapper.sa(R.array.settings_time_filter)));
 
                     final SettingsDialog timeFiltering = SettingsDialog.newInstance("SettingsDialog",
-                            r.s(R.string.menu_use_time_filter_main),
+                            resourceWrapper.s(R.string.menu_use_time_filter_main),
                             timeFilterOptions,
                             sp.getTimeFiltering(),
                             false);
@@ -292,9 +292,9 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
     }
     private void deleteVideo(){if (findDialogFragment("MessageDialog") == null) {
         final MessageDialog deleteDialog = MessageDialog.newInstance("MessageDialog");
-        deleteDialog.setMessage(r.s(R.string.ru_del_video));
-        deleteDialog.setNegativeLabel(r.s(R.string.str_cancel));
-        deleteDialog.setDeleteLabel(r.s(R.string.str_delete));
+        deleteDialog.setMessage(resourceWrapper.s(R.string.ru_del_video));
+        deleteDialog.setNegativeLabel(resourceWrapper.s(R.string.str_cancel));
+        deleteDialog.setDeleteLabel(resourceWrapper.s(R.string.str_delete));
 
         deleteDialog.setPositiveListener(new Base_dialog_frag.DialogPositiveListener() {
             @Override
@@ -415,62 +415,62 @@ public class setting_frag extends extent_frag  implements View.OnClickListener, 
         super.onActivityCreated(savedInstanceState);
 
 
-        searchEngineLayout = fv(R.id.layout_search_engine);
+        searchEngineLayout = findView(R.id.layout_search_engine);
         searchEngineLayout.setOnClickListener(this);
 
-        textEngine = fv(R.id.text_search_engine);
+        textEngine = findView(R.id.text_search_engine);
         // The stored index is used straight into the string array, so it must stay within that
         // array's bounds. The same holds for the max-download and time-filter labels below.
-        textEngine.setText(r.sa(R.array.settings_search_engine)[sp.getSearchEngine()]);
+        textEngine.setText(resourceWrapper.sa(R.array.settings_search_engine)[sp.getSearchEngine()]);
 
 
-        delVideoLayout = fv(R.id.del_video);
+        delVideoLayout = findView(R.id.del_video);
         delVideoLayout.setOnClickListener(this);
-        delVideoButton = fv(R.id.btn_del_down_folder);
+        delVideoButton = findView(R.id.btn_del_down_folder);
         delVideoButton.setOnClickListener(this);
-        textDirectory = fv(R.id.txt_video);
+        textDirectory = findView(R.id.txt_video);
         countVideos();
 
 
-        maxDownloadLayout = fv(R.id.layout_max_download);
+        maxDownloadLayout = findView(R.id.layout_max_download);
         maxDownloadLayout.setOnClickListener(this);
 
-        textMax = fv(R.id.text_max_download);
-        textMax.setText(r.sa(R.array.settings_max_download)[sp.getMaxDownloads()]);
+        textMax = findView(R.id.text_max_download);
+        textMax.setText(resourceWrapper.sa(R.array.settings_max_download)[sp.getMaxDownloads()]);
 
-        timeFilterLayout = fv(R.id.layout_time_filter);
+        timeFilterLayout = findView(R.id.layout_time_filter);
         timeFilterLayout.setOnClickListener(this);
 
-        textTime = fv(R.id.text_time_filter);
-        textTime.setText(r.sa(R.array.settings_time_filter)[sp.getTimeFiltering()]);
+        textTime = findView(R.id.text_time_filter);
+        textTime.setText(resourceWrapper.sa(R.array.settings_time_filter)[sp.getTimeFiltering()]);
 
-        textNotiSub = fv(R.id.text_noti_popup);
+        textNotiSub = findView(R.id.text_noti_popup);
         // The subtitle is hidden when the layout gives it no text, so an empty line takes no
         // space.
         textNotiSub.setVisibility(TextUtils.isEmpty(textNotiSub.getText().toString()) ? View.GONE : View.VISIBLE);
 
         // setChecked is called before the listener is attached, so loading the saved state is not
         // written back through onCheckedChanged.
-        notiSwitch = fv(R.id.switch_use_notification);
+        notiSwitch = findView(R.id.switch_use_notification);
         notiSwitch.setChecked(sp.isUseNotification());
         notiSwitch.setOnCheckedChangeListener(this);
-        savePwdSwitch = fv(R.id.switch_save_password);
+        savePwdSwitch = findView(R.id.switch_save_password);
         savePwdSwitch.setChecked(sp.isSavePasswords());
         savePwdSwitch.setOnCheckedChangeListener(this);
-        delRecordLayout = fv(R.id.layout_clear_record);
-        layout_help =  fv(R.id.layout_help);
+        delRecordLayout = findView(R.id.layout_clear_record);
+        layout_help =  findView(R.id.layout_help);
         layout_help.setOnClickListener(this);
-        delRecordButton = fv(R.id.btn_del_records);
+        delRecordButton = findView(R.id.btn_del_records);
         delRecordButton.setOnClickListener(this);
-        suggestLayout = fv(R.id.layout_suggest);
+        suggestLayout = findView(R.id.layout_suggest);
         suggestLayout.setOnClickListener(this);
-        helpVideoLayout = fv(R.id.layout_help_video);
+        helpVideoLayout = findView(R.id.layout_help_video);
         helpVideoLayout.setOnClickListener(this);
-        termsLayout = fv(R.id.layout_terms);
+        termsLayout = findView(R.id.layout_terms);
         termsLayout.setOnClickListener(this);
-        layout_rate=fv(R.id.layout_rate);
+        layout_rate=findView(R.id.layout_rate);
         layout_rate.setOnClickListener(this);
-        fv(R.id.layout_more_apps).setOnClickListener(this);
+        findView(R.id.layout_more_apps).setOnClickListener(this);
 
         // The cast requires the host activity to be MainAct; any other host throws
         // ClassCastException here.

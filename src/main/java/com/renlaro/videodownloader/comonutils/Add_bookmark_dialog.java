@@ -45,13 +45,13 @@ public class Add_bookmark_dialog extends Base_dialog_frag {
 
     @Override
     public void onCreateView(Bundle bundle) {
-        nameEdit = fv(R.id.edit_bookmark_name);
-        urlEdit = fv(R.id.edit_bookmark_url);
+        nameEdit = findView(R.id.edit_bookmark_name);
+        urlEdit = findView(R.id.edit_bookmark_url);
         if (item != null) {
             nameEdit.setText(item.getBookmarkName());
             urlEdit.setText(item.getBookmarkUrl());
         }
-        fv(R.id.btn_bookmark_save).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.btn_bookmark_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String url = urlEdit.getText().toString().trim();
@@ -75,7 +75,7 @@ public class Add_bookmark_dialog extends Base_dialog_frag {
                 dismiss();
             }
         });
-        fv(R.id.btn_bookmark_cancel).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.btn_bookmark_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {

@@ -43,9 +43,9 @@ public class EditDownloadDialog extends Base_dialog_frag {
 
     @Override
     public void onCreateView(Bundle bundle) {
-        nameEdit = fv(R.id.edit_download_name);
+        nameEdit = findView(R.id.edit_download_name);
         nameEdit.setText(item.getDownloadFileName());
-        fv(R.id.btn_edit_save).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.btn_edit_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String name = nameEdit.getText().toString().trim();
@@ -59,7 +59,7 @@ public class EditDownloadDialog extends Base_dialog_frag {
                 dismiss();
             }
         });
-        fv(R.id.btn_edit_cancel).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.btn_edit_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {

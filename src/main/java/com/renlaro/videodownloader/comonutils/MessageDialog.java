@@ -81,15 +81,15 @@ public class MessageDialog extends Base_dialog_frag {
 
     @Override
     public void onCreateView(Bundle savedInstanceState) {
-        titleText = fv(R.id.text_dlg_title);
-        titleLayout = fv(R.id.layout_dlg_title);
-        messageText = fv(R.id.text_message);
-        progressBar = fv(R.id.progress);
-        buttonLayout = fv(R.id.layout_button);
-        positiveButton = fv(R.id.button_positive);
-        negativeButton = fv(R.id.button_negative);
-        deleteButton = fv(R.id.button_delete);
-        notiText = fv(R.id.text_noti);
+        titleText = findView(R.id.text_dlg_title);
+        titleLayout = findView(R.id.layout_dlg_title);
+        messageText = findView(R.id.text_message);
+        progressBar = findView(R.id.progress);
+        buttonLayout = findView(R.id.layout_button);
+        positiveButton = findView(R.id.button_positive);
+        negativeButton = findView(R.id.button_negative);
+        deleteButton = findView(R.id.button_delete);
+        notiText = findView(R.id.text_noti);
 
         initializeViews();
     }
@@ -256,7 +256,7 @@ public class MessageDialog extends Base_dialog_frag {
                 dismiss();
             }
         });
-        // Replays the values stored before the views existed; this must run after the fv lookups
+        // Replays the values stored before the views existed; this must run after the findView lookups
         // in onCreateView.
         setTitle(title);
         setMessage(message);

@@ -65,20 +65,20 @@ public class SettingsDialog extends Base_dialog_frag {
     @Override
     public void onCreateView(Bundle view) {
 
-        titleText = fv(R.id.text_dlg_title);
+        titleText = findView(R.id.text_dlg_title);
         setTitle();
-        cancelButton = fv(R.id.btn_negative);
-        okButton = fv(R.id.btn_positive);
-        radioGroup = fv(R.id.radio_group);
-        radioButton1 = fv(R.id.radio_1);
-        radioButton2 = fv(R.id.radio_2);
-        radioButton3 = fv(R.id.radio_3);
-        radioButton4 = fv(R.id.radio_4);
-        radioButton5 = fv(R.id.radio_5);
-        radioButton6 = fv(R.id.radio_6);
-        imageRadioButton1 = fv(R.id.radio_icon_1);
-        imageRadioButton2 = fv(R.id.radio_icon_2);
-        imageRadioButton3 = fv(R.id.radio_icon_3);
+        cancelButton = findView(R.id.btn_negative);
+        okButton = findView(R.id.btn_positive);
+        radioGroup = findView(R.id.radio_group);
+        radioButton1 = findView(R.id.radio_1);
+        radioButton2 = findView(R.id.radio_2);
+        radioButton3 = findView(R.id.radio_3);
+        radioButton4 = findView(R.id.radio_4);
+        radioButton5 = findView(R.id.radio_5);
+        radioButton6 = findView(R.id.radio_6);
+        imageRadioButton1 = findView(R.id.radio_icon_1);
+        imageRadioButton2 = findView(R.id.radio_icon_2);
+        imageRadioButton3 = findView(R.id.radio_icon_3);
         // Must run after every button lookup above, because it fills and checks those buttons.
         setContents();
 

@@ -44,7 +44,7 @@ public abstract class Base_dialog_frag extends DialogFragment {
     protected View dialogCloseButton;
     public boolean dispatchToActivityOnBackPressed = false;
     private boolean softCancel;
-    protected Main_application.ResourceWrapper r;
+    protected Main_application.ResourceWrapper resourceWrapper;
 
     public interface DialogPositiveListener {
         void onDialogPositive(Base_dialog_frag dialogFragment, String dialogTag);
@@ -102,7 +102,7 @@ public abstract class Base_dialog_frag extends DialogFragment {
         this.app = (Main_application) getActivity().getApplication();
         this.sp = this.app.getSPController();
         this.db = this.app.getDBController();
-        this.r = this.app.getResourceWrapper();
+        this.resourceWrapper = this.app.getResourceWrapper();
         if (getArguments() != null) {
             // The tag from createArguments, also when the dialog is recreated.
             this.tag = getArguments().getString(DIALOG_TAG);
@@ -114,7 +114,7 @@ public abstract class Base_dialog_frag extends DialogFragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // v is assigned before the subclass hook so fv() already works inside it.
+        // v is assigned before the subclass hook so findView() already works inside it.
         this.v = inflater.inflate(getLayoutId(), container, false);
         onCreateView(savedInstanceState);
         return this.v;
@@ -251,7 +251,7 @@ public abstract class Base_dialog_frag extends DialogFragment {
         Util.showDialogFragment(getFragmentManager(), dialog);
     }
 
-    public <T extends View> T fv(int resourceId) {
+    public <T extends View> T findView(int resourceId) {
         try {
             // Looks up within the inflated layout, so it is usable only once onCreateView has run.
             return this.v.findViewById(resourceId);

@@ -25,7 +25,6 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
     private static final String PROPERTY_APP_VERSION = "appVersion";
     public controller_sp sp;
     protected Main_application app;
-    public Main_application.ResourceWrapper r;
     public Main_application.ResourceWrapper resourceWrapper;
     public DBController db;
 
@@ -52,8 +51,7 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
         sp = app.getSPController();
 
         db = app.getDBController();
-        r = app.getResourceWrapper();
-        resourceWrapper = r;
+        resourceWrapper = app.getResourceWrapper();
     }
 
 
@@ -103,16 +101,12 @@ public class Extendact extends FragmentActivity implements Api.ApiListener{
     /**
      * Returns null when no view has this id.
      */
-    public <T extends View> T fv(int id){
+    public <T extends View> T findView(int id){
         try{
             return findViewById(id);
         }catch(ClassCastException e){
             return null;
         }
-    }
-
-    public <T extends View> T findView(int id){
-        return fv(id);
     }
 
     /**

@@ -26,7 +26,7 @@ public abstract class extent_frag extends Fragment implements Api.ApiListener{
     private View v;
     protected controller_sp sp;
     protected DBController db;
-    protected Main_application.ResourceWrapper r;
+    protected Main_application.ResourceWrapper resourceWrapper;
     protected JNetworkMonitor networkMonitor;
     protected Main_application app;
 
@@ -38,12 +38,12 @@ public abstract class extent_frag extends Fragment implements Api.ApiListener{
         app = (Main_application) getActivity().getApplication();
         sp  = app.getSPController();
         db = app.getDBController();
-        r = app.getResourceWrapper();
+        resourceWrapper = app.getResourceWrapper();
         networkMonitor = app.getNetworkMonitor();
     }
 
     /**
-     * Final so the layout is always inflated into v before the subclass hook, letting fv work
+     * Final so the layout is always inflated into v before the subclass hook, letting findView work
      * inside onCreateView(Bundle). Not attached to container; the fragment manager adds it.
      */
     public final View onCreateView(LayoutInflater inflater, 
@@ -89,17 +89,13 @@ public abstract class extent_frag extends Fragment implements Api.ApiListener{
     /**
      * Searches only this fragment's layout; before onCreateView, v is still null.
      */
-    public <T extends View> T fv(int id){
+    public <T extends View> T findView(int id){
         try{
             return v.findViewById(id);
         }catch(ClassCastException e){
             log(e.getMessage());
             return null;
         }
-    }
-
-    public <T extends View> T findView(int id){
-        return fv(id);
     }
 
     public void log(String msg){

@@ -18,7 +18,7 @@ public class Help_Frag extends Base_dialog_frag {
 
     @Override
     public void onCreateView(Bundle bundle) {
-        fv(R.id.btn_help_close).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.btn_help_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 byCloseButton = true;
