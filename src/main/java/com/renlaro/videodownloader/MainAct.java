@@ -440,7 +440,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
     long downloadId;
     boolean decorate = false;
     final String PREFS_NAME = "main";
-    public static String SAVED_MEDIA_PATH2 = "";
+    public static String SAVED_MEDIA_PATH = "";
     public static boolean onresume_youtube = false;
 
     Uri URI;
@@ -488,7 +488,7 @@ public class MainAct extends Extendact implements home_frag.FrontFragmentListene
         }
 
 
-        SAVED_MEDIA_PATH2 = Environment.getExternalStorageDirectory().toString() + "/" + "HDV Downloaderwp";
+        SAVED_MEDIA_PATH = Environment.getExternalStorageDirectory().toString() + "/" + "HDV Downloaderwp";
 
 
         // Success refreshes the badges 800 ms later. It does so only while the menu page is not

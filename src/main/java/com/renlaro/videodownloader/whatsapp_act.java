@@ -19,13 +19,13 @@ import com.renlaro.videodownloader.extend_class.Extendact;
 public class whatsapp_act extends Extendact {
 
     public static String WHATSAPP_STATUSES_LOCATION;
-    public static String SAVED_MEDIA_PATH2;
+    public static String SAVED_MEDIA_PATH;
 
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
         WHATSAPP_STATUSES_LOCATION = Environment.getExternalStorageDirectory().toString() + "/WhatsApp/Media/.Statuses";
-        SAVED_MEDIA_PATH2 = Environment.getExternalStorageDirectory().toString() + "/HDV Downloaderwp";
+        SAVED_MEDIA_PATH = Environment.getExternalStorageDirectory().toString() + "/HDV Downloaderwp";
         setContentView(R.layout.act_whatsapp);
         ViewPager viewPager = findView(R.id.viewpager_whatsapp);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {

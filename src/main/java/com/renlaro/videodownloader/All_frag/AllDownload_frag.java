@@ -51,7 +51,7 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
     Downloading_Frag ingFragment;
     Downloaded_frag completeFragment;
     public DownloadFragmentListener listener;
-    private String SAVED_MEDIA_PATH2 = "";
+    private String SAVED_MEDIA_PATH = "";
 
     /**
      * Events are forwarded to the outer listener and silently dropped when none is set.
@@ -237,14 +237,14 @@ public class AllDownload_frag extends extent_frag implements Downloaded_frag.Dow
     private void setupViewPager(ViewPager viewPager) {
         // Both WhatsApp tabs share this folder. It must be assigned before the two newInstance
         // calls below read it.
-        SAVED_MEDIA_PATH2 = Environment.getExternalStorageDirectory().toString() + "/HDV Downloaderwp";
+        SAVED_MEDIA_PATH = Environment.getExternalStorageDirectory().toString() + "/HDV Downloaderwp";
 
         adapter = new ViewPagerAdapter(getChildFragmentManager());
         ingFragment = new Downloading_Frag();
         ingFragment.setListener(downloadingListener);
         completeFragment = new Downloaded_frag();
-        Fragment videoPage = whatsapp_fr.newInstance(SAVED_MEDIA_PATH2, 1);
-        Fragment imagePage = whatsapp_fr.newInstance(SAVED_MEDIA_PATH2, 0);
+        Fragment videoPage = whatsapp_fr.newInstance(SAVED_MEDIA_PATH, 1);
+        Fragment imagePage = whatsapp_fr.newInstance(SAVED_MEDIA_PATH, 0);
         completeFragment.setListener(this);
         // The order of addFrag calls fixes the tab positions: 0 status, 1 files, 2 and 3 the
         // WhatsApp pages. setMenuVisible(getPageTitle(0)) therefore always refreshes the

@@ -118,14 +118,14 @@ public class whatsapp_fr extends Fragment {
 
     String filepath,fileNames;
     File file;
-    public static String SAVED_MEDIA_PATH2;
+    public static String SAVED_MEDIA_PATH;
     File[] listFile;
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Shared statically and reset on every view creation. Each listed item's destination path
         // is built from it.
-        SAVED_MEDIA_PATH2 = Environment.getExternalStorageDirectory().toString() + "/HDV Downloaderwp";
+        SAVED_MEDIA_PATH = Environment.getExternalStorageDirectory().toString() + "/HDV Downloaderwp";
         Log.e("wwwwwwwwwwwwww","path::::::::"+mPath);
         Log.e("wwwwwwwwwwwwww","path::::pos::::"+pos);
         // Hidden until a scan finishes. setAdapter shows it only when nothing matched.
@@ -228,7 +228,7 @@ public class whatsapp_fr extends Fragment {
                             whatsappModel.setStatusType(download_file_util.getMimeType(currentFile));
                             whatsappModel.setFilePath(currentFile.getAbsolutePath());
                             whatsappModel.setFileSize(getHumanReadableSize(currentFile.length(), getContext()));
-                            whatsappModel.setDestPath(SAVED_MEDIA_PATH2 + File.separator + currentFile.getName());
+                            whatsappModel.setDestPath(SAVED_MEDIA_PATH + File.separator + currentFile.getName());
                             found.add(whatsappModel);
                         }
                     }
@@ -272,7 +272,7 @@ public class whatsapp_fr extends Fragment {
                             whatsappModel.setStatusType(download_file_util.getMimeType(currentFile));
                             whatsappModel.setFilePath(currentFile.getAbsolutePath());
                             whatsappModel.setFileSize(getHumanReadableSize(currentFile.length(), getContext()));
-                            whatsappModel.setDestPath(SAVED_MEDIA_PATH2 + File.separator + currentFile.getName());
+                            whatsappModel.setDestPath(SAVED_MEDIA_PATH + File.separator + currentFile.getName());
                             found.add(whatsappModel);
                         }
                     }

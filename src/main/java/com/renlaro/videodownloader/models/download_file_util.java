@@ -27,17 +27,17 @@ public class download_file_util {
 
 
     /**
-     * Copies the file at downloadingMediaPath into SAVED_MEDIA_PATH2 under the name fileName. An
+     * Copies the file at downloadingMediaPath into SAVED_MEDIA_PATH under the name fileName. An
      * existing file of that name is never overwritten.
      */
     public void downloadFile(String downloadingMediaPath, String fileName, Context context) {
         try {
             File sourceFile = new File(downloadingMediaPath);
-            File dir = new File(whatsapp_act.SAVED_MEDIA_PATH2 + File.separator);
+            File dir = new File(whatsapp_act.SAVED_MEDIA_PATH + File.separator);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File destinationFile = new File(whatsapp_act.SAVED_MEDIA_PATH2 + File.separator+fileName);
+            File destinationFile = new File(whatsapp_act.SAVED_MEDIA_PATH + File.separator+fileName);
             if (destinationFile.exists()) {
                 // Here the message depends on the destination name; after a copy it depends on the
                 // source path.
