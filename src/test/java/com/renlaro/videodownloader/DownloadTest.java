@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
-/** J5 (download half), J6, J7: the ready sheet, the status tab and the files tab. */
+/** Downloads: the ready sheet, the status tab and the files tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the back key on the home screen, the exit overlay and the rate dialog. */
+/** The back key on the home screen, the exit overlay and the rate dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LeavingTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: a link shared to the app, or viewed with it, opens in the browser. */
+/** A link shared to the app, or viewed with it, opens in the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLinkTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J1: the launcher's splash makes the video folder and opens the main screen after 3 s. */
+/** The launcher's splash makes the video folder and opens the main screen after 3 s. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

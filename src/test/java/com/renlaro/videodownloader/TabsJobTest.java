@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-/** The tab switcher (J10) from MainAct's start, on the app's Room database. */
+/** The tab switcher from MainAct's start, on the app's Room database. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsJobTest {
 

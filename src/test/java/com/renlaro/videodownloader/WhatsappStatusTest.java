@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J11: the home WhatsApp tile, the statuses pages, saving, opening and the saved lists' menu. */
+/** The home WhatsApp tile, the statuses pages, saving, opening and the saved lists' menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsappStatusTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** J12: the settings page and drawer, their choices reaching controller_sp and the intents they start. */
+/** The settings page and drawer, their choices reaching controller_sp and the intents they start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDrawerTest {
 

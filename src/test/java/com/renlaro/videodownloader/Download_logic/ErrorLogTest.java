@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import service.ServiceStandIn;
 
-/** J15: the error log goes to the service (its stand-in, reached as the HTTP proxy) at start. */
+/** The error log goes to the service (its stand-in, reached as the HTTP proxy) at start. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorLogTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The connectivity receiver Main_application registers: a network reported but not connected is none (J6). */
+/** The connectivity receiver Main_application registers: a network reported but not connected is none. */
 @RunWith(RobolectricTestRunner.class)
 public class JNetworkMonitorTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The premium banner (J16) and the trial window that premium checks rest on. */
+/** The premium banner and the trial window that premium checks rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ControllerSpTest {
 

@@ -17,7 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's own SQLite database: download rows (J5-J7). */
+/** The app's own SQLite database: download rows. */
 @RunWith(RobolectricTestRunner.class)
 public class DBControllerTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the guide shows once, on the first start. */
+/** The guide shows once, on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpGuideTest {
 
